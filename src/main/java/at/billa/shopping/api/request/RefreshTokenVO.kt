@@ -1,0 +1,6 @@
+package at.billa.shopping.api.request
+
+/**
+ * Wraps only the refresh token string.
+ */
+data class RefreshTokenVO(val refreshToken: String)

@@ -1,0 +1,14 @@
+package at.billa.shopping.api.response
+
+import android.os.Parcelable
+import kotlinx.android.parcel.Parcelize
+
+/**
+ * value has no default, so unlike type and unit it must always be passed.
+ */
+@Parcelize
+data class MeasurementVO(
+        val type: String = "",
+        val value: Float,
+        val unit: String = ""
+) : Parcelable

@@ -1,0 +1,1 @@
+package at.billa.shopping.api.response

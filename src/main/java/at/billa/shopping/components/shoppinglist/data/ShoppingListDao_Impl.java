@@ -1,0 +1,886 @@
+package at.billa.shopping.components.shoppinglist.data;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.a;
+import androidx.room.e;
+import androidx.room.f;
+import androidx.room.m;
+import androidx.room.n;
+import androidx.room.q;
+import androidx.room.util.b;
+import androidx.room.util.c;
+import androidx.room.v;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import kotlin.coroutines.d;
+import kotlin.jvm.functions.l;
+import kotlin.u;
+
+/**
+ * This is the Room DAO for the ShoppingList and ShoppingListChange tables. Each write runs its
+ * statement between __db.c() and __db.h(). Reads map cursor rows back to entities by column name.
+ */
+@SuppressWarnings("unchecked")
+public final class ShoppingListDao_Impl implements ShoppingListDao {
+  private final m __db;
+
+  private final f<ShoppingListEntity> __insertionAdapterOfShoppingListEntity;
+
+  private final f<ShoppingListChange> __insertionAdapterOfShoppingListChange;
+
+  private final e<ShoppingListEntity> __deletionAdapterOfShoppingListEntity;
+
+  private final e<ShoppingListEntity> __updateAdapterOfShoppingListEntity;
+
+  private final e<ShoppingListChange> __updateAdapterOfShoppingListChange;
+
+  private final v __preparedStmtOfDeleteAllItems;
+
+  private final v __preparedStmtOfDeleteOldItems;
+
+  private final v __preparedStmtOfDeleteCategoryItems;
+
+  private final v __preparedStmtOfSetVisibilityToCategory;
+
+  private final v __preparedStmtOfDeleteAllChanges;
+
+  private final v __preparedStmtOfDeleteOldChanges;
+
+  private final v __preparedStmtOfDeleteChangeByItemId;
+
+  /**
+   * All adapters and prepared statements are built once here and reused by every call. Each
+   * adapter's bind order must match the column list in its SQL.
+   */
+  public ShoppingListDao_Impl(m __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfShoppingListEntity = new f<ShoppingListEntity>(__db) {
+      @Override
+      public String createQuery() {
+        // INSERT OR REPLACE means inserting an item whose key already exists overwrites the stored
+        // row instead of failing. insertItem and insertItems rely on this to act as an upsert.
+        return "INSERT OR REPLACE INTO `ShoppingList` (`id`,`articleId`,`title`,`description`,`time`,`completed`,`hidden`) VALUES (?,?,?,?,?,?,?)";
+      }
+
+      // Bind indexes are 1-based and follow the column list in createQuery. Reordering either one
+      // without the other silently stores values in the wrong columns.
+      @Override
+      public void bind(androidx.sqlite.db.f stmt, ShoppingListEntity value) {
+        // Each nullable string field is checked first, so a null value never reaches the string
+        // bind on the other branch.
+        if (value.getId() == null) {
+          stmt.P(1);
+        } else {
+          stmt.z(1, value.getId());
+        }
+        if (value.getArticleId() == null) {
+          stmt.P(2);
+        } else {
+          stmt.z(2, value.getArticleId());
+        }
+        if (value.getTitle() == null) {
+          stmt.P(3);
+        } else {
+          stmt.z(3, value.getTitle());
+        }
+        if (value.getDescription() == null) {
+          stmt.P(4);
+        } else {
+          stmt.z(4, value.getDescription());
+        }
+        // The time is a primitive long, so it needs no null branch.
+        stmt.w0(5, value.getTime());
+        final int _tmp;
+        // Booleans are stored as integers, true as 1 and false as 0. Reads turn them back with `!=
+        // 0`.
+        _tmp = value.getCompleted() ? 1 : 0;
+        stmt.w0(6, _tmp);
+        final int _tmp_1;
+        _tmp_1 = value.getHidden() ? 1 : 0;
+        stmt.w0(7, _tmp_1);
+      }
+    };
+    this.__insertionAdapterOfShoppingListChange = new f<ShoppingListChange>(__db) {
+      @Override
+      public String createQuery() {
+        return "INSERT OR REPLACE INTO `ShoppingListChange` (`changeId`,`id`,`articleId`,`title`,`description`,`changeTime`,`completed`,`action`) VALUES (?,?,?,?,?,?,?,?)";
+      }
+
+      // Bind order follows the eight columns in the INSERT above, with changeId first.
+      @Override
+      public void bind(androidx.sqlite.db.f stmt, ShoppingListChange value) {
+        if (value.getChangeId() == null) {
+          stmt.P(1);
+        } else {
+          stmt.z(1, value.getChangeId());
+        }
+        if (value.getId() == null) {
+          stmt.P(2);
+        } else {
+          stmt.z(2, value.getId());
+        }
+        if (value.getArticleId() == null) {
+          stmt.P(3);
+        } else {
+          stmt.z(3, value.getArticleId());
+        }
+        if (value.getTitle() == null) {
+          stmt.P(4);
+        } else {
+          stmt.z(4, value.getTitle());
+        }
+        if (value.getDescription() == null) {
+          stmt.P(5);
+        } else {
+          stmt.z(5, value.getDescription());
+        }
+        // changeTime is a primitive long and is bound directly.
+        stmt.w0(6, value.getChangeTime());
+        final int _tmp;
+        _tmp = value.getCompleted() ? 1 : 0;
+        stmt.w0(7, _tmp);
+        if (value.getAction() == null) {
+          stmt.P(8);
+        } else {
+          stmt.z(8, value.getAction());
+        }
+      }
+    };
+    // Only the id is bound. The other fields of the passed entity play no part in which row is
+    // deleted.
+    this.__deletionAdapterOfShoppingListEntity = new e<ShoppingListEntity>(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM `ShoppingList` WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(androidx.sqlite.db.f stmt, ShoppingListEntity value) {
+        if (value.getId() == null) {
+          stmt.P(1);
+        } else {
+          stmt.z(1, value.getId());
+        }
+      }
+    };
+    this.__updateAdapterOfShoppingListEntity = new e<ShoppingListEntity>(__db) {
+      @Override
+      public String createQuery() {
+        // UPDATE OR REPLACE writes `id` as well as the other columns. Under SQLite's REPLACE rule,
+        // if the new values clash with a unique constraint held by a different row, that other row
+        // is deleted instead of the update failing. The WHERE key is bound from the same getId()
+        // as the SET value, so an item keeps its own id.
+        return "UPDATE OR REPLACE `ShoppingList` SET `id` = ?,`articleId` = ?,`title` = ?,`description` = ?,`time` = ?,`completed` = ?,`hidden` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(androidx.sqlite.db.f stmt, ShoppingListEntity value) {
+        if (value.getId() == null) {
+          stmt.P(1);
+        } else {
+          stmt.z(1, value.getId());
+        }
+        if (value.getArticleId() == null) {
+          stmt.P(2);
+        } else {
+          stmt.z(2, value.getArticleId());
+        }
+        if (value.getTitle() == null) {
+          stmt.P(3);
+        } else {
+          stmt.z(3, value.getTitle());
+        }
+        if (value.getDescription() == null) {
+          stmt.P(4);
+        } else {
+          stmt.z(4, value.getDescription());
+        }
+        stmt.w0(5, value.getTime());
+        final int _tmp;
+        _tmp = value.getCompleted() ? 1 : 0;
+        stmt.w0(6, _tmp);
+        final int _tmp_1;
+        _tmp_1 = value.getHidden() ? 1 : 0;
+        stmt.w0(7, _tmp_1);
+        // Position 8 is the WHERE key, taken from getId() again. The row is found by the id the
+        // entity already carries. Changing which field is bound here changes which row gets
+        // overwritten.
+        if (value.getId() == null) {
+          stmt.P(8);
+        } else {
+          stmt.z(8, value.getId());
+        }
+      }
+    };
+    this.__updateAdapterOfShoppingListChange = new e<ShoppingListChange>(__db) {
+      @Override
+      public String createQuery() {
+        // This works like the item update, but is keyed on `changeId`. Position 9 must carry the
+        // same value as position 1, or the statement rewrites a different change row.
+        return "UPDATE OR REPLACE `ShoppingListChange` SET `changeId` = ?,`id` = ?,`articleId` = ?,`title` = ?,`description` = ?,`changeTime` = ?,`completed` = ?,`action` = ? WHERE `changeId` = ?";
+      }
+
+      @Override
+      public void bind(androidx.sqlite.db.f stmt, ShoppingListChange value) {
+        if (value.getChangeId() == null) {
+          stmt.P(1);
+        } else {
+          stmt.z(1, value.getChangeId());
+        }
+        if (value.getId() == null) {
+          stmt.P(2);
+        } else {
+          stmt.z(2, value.getId());
+        }
+        if (value.getArticleId() == null) {
+          stmt.P(3);
+        } else {
+          stmt.z(3, value.getArticleId());
+        }
+        if (value.getTitle() == null) {
+          stmt.P(4);
+        } else {
+          stmt.z(4, value.getTitle());
+        }
+        if (value.getDescription() == null) {
+          stmt.P(5);
+        } else {
+          stmt.z(5, value.getDescription());
+        }
+        stmt.w0(6, value.getChangeTime());
+        final int _tmp;
+        _tmp = value.getCompleted() ? 1 : 0;
+        stmt.w0(7, _tmp);
+        if (value.getAction() == null) {
+          stmt.P(8);
+        } else {
+          stmt.z(8, value.getAction());
+        }
+        if (value.getChangeId() == null) {
+          stmt.P(9);
+        } else {
+          stmt.z(9, value.getChangeId());
+        }
+      }
+    };
+    this.__preparedStmtOfDeleteAllItems = new v(__db) {
+      @Override
+      public String createQuery() {
+        // There is no WHERE clause, so every item row is removed. ShoppingListChange rows are left
+        // untouched, and deleteAllChanges clears that table separately.
+        final String _query = "delete from ShoppingList";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfDeleteOldItems = new v(__db) {
+      @Override
+      public String createQuery() {
+        // The comparison is strict, so rows stamped exactly at syncTime survive. With syncTime
+        // 1000, a row with time 999 is deleted and a row with time 1000 is kept.
+        final String _query = "delete from ShoppingList where time < ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfDeleteCategoryItems = new v(__db) {
+      @Override
+      public String createQuery() {
+        // `category` is compared with the `completed` column. The adapters here only ever write 1
+        // or 0 there, so passing 1 deletes completed items, 0 deletes open ones, and any other
+        // value deletes nothing.
+        final String _query = "delete from ShoppingList where completed = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfSetVisibilityToCategory = new v(__db) {
+      @Override
+      public String createQuery() {
+        // Both arguments are raw ints. Reads treat any nonzero `hidden` as true, but `completed`
+        // is matched exactly. Pass 1 or 0 so rows written here agree with rows written by the
+        // adapters.
+        final String _query = "update ShoppingList set hidden = ? where completed = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfDeleteAllChanges = new v(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "delete from ShoppingListChange";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfDeleteOldChanges = new v(__db) {
+      @Override
+      public String createQuery() {
+        // The comparison is strict, as in deleteOldItems. A change with changeTime equal to
+        // syncTime is kept.
+        final String _query = "delete from ShoppingListChange where changeTime < ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfDeleteChangeByItemId = new v(__db) {
+      @Override
+      public String createQuery() {
+        // This matches the item's `id` column, not `changeId`, so every change recorded for that
+        // item is removed in one statement.
+        final String _query = "delete from ShoppingListChange where id = ?";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public Object insertItems(final List<ShoppingListEntity> items,
+      final d<? super u> continuation) {
+    // Writes pass true here, while the reads below pass false. Keep that flag consistent when
+    // adding methods.
+    return a.a(__db, true, new Callable<u>() {
+      @Override
+      public u call() throws Exception {
+        // w() sits between the write and the return, so it runs only if the write did not throw.
+        // h() runs on every exit path.
+        __db.c();
+        try {
+          __insertionAdapterOfShoppingListEntity.insert(items);
+          __db.w();
+          return u.a;
+        } finally {
+          __db.h();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object insertItem(final ShoppingListEntity item, final d<? super u> continuation) {
+    return a.a(__db, true, new Callable<u>() {
+      @Override
+      public u call() throws Exception {
+        __db.c();
+        try {
+          __insertionAdapterOfShoppingListEntity.insert(item);
+          __db.w();
+          return u.a;
+        } finally {
+          __db.h();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object insertChange(final ShoppingListChange change, final d<? super u> continuation) {
+    return a.a(__db, true, new Callable<u>() {
+      @Override
+      public u call() throws Exception {
+        __db.c();
+        try {
+          __insertionAdapterOfShoppingListChange.insert(change);
+          __db.w();
+          return u.a;
+        } finally {
+          __db.h();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object deleteItem(final ShoppingListEntity item, final d<? super u> continuation) {
+    return a.a(__db, true, new Callable<u>() {
+      @Override
+      public u call() throws Exception {
+        __db.c();
+        try {
+          __deletionAdapterOfShoppingListEntity.handle(item);
+          __db.w();
+          return u.a;
+        } finally {
+          __db.h();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object updateItem(final ShoppingListEntity item, final d<? super u> continuation) {
+    return a.a(__db, true, new Callable<u>() {
+      @Override
+      public u call() throws Exception {
+        __db.c();
+        try {
+          __updateAdapterOfShoppingListEntity.handle(item);
+          __db.w();
+          return u.a;
+        } finally {
+          __db.h();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object updateChange(final ShoppingListChange change, final d<? super u> continuation) {
+    return a.a(__db, true, new Callable<u>() {
+      @Override
+      public u call() throws Exception {
+        __db.c();
+        try {
+          __updateAdapterOfShoppingListChange.handle(change);
+          __db.w();
+          return u.a;
+        } finally {
+          __db.h();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object deleteOldAndInsertNew(final long syncTime, final List<ShoppingListEntity> items,
+      final d<? super u> continuation) {
+    // Runs the interface's default implementation inside a single transaction
+    return n.c(__db, new l<d<? super u>, Object>() {
+      @Override
+      public Object invoke(d<? super u> __cont) {
+        // syncTime and items pass through unchanged. The default body receives this DAO as its
+        // receiver.
+        return ShoppingListDao.DefaultImpls.deleteOldAndInsertNew(ShoppingListDao_Impl.this, syncTime, items,
+            __cont);
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object deleteAllItems(final d<? super u> continuation) {
+    return a.a(__db, true, new Callable<u>() {
+      @Override
+      public u call() throws Exception {
+        // The statement is acquired before the c()/h() bracket and released after h() in the
+        // finally block. This way it is returned whether or not G() throws.
+        final androidx.sqlite.db.f _stmt = __preparedStmtOfDeleteAllItems.acquire();
+        __db.c();
+        try {
+          _stmt.G();
+          __db.w();
+          return u.a;
+        } finally {
+          __db.h();
+          __preparedStmtOfDeleteAllItems.release(_stmt);
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object deleteOldItems(final long syncTime, final d<? super u> continuation) {
+    return a.a(__db, true, new Callable<u>() {
+      @Override
+      public u call() throws Exception {
+        final androidx.sqlite.db.f _stmt = __preparedStmtOfDeleteOldItems.acquire();
+        // Parameters are bound on the acquired statement before the bracket opens. The statement
+        // is reused, so every call must bind all placeholders again.
+        _stmt.w0(1, syncTime);
+        __db.c();
+        try {
+          _stmt.G();
+          __db.w();
+          return u.a;
+        } finally {
+          __db.h();
+          __preparedStmtOfDeleteOldItems.release(_stmt);
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object deleteCategoryItems(final int category, final d<? super u> continuation) {
+    return a.a(__db, true, new Callable<u>() {
+      @Override
+      public u call() throws Exception {
+        final androidx.sqlite.db.f _stmt = __preparedStmtOfDeleteCategoryItems.acquire();
+        _stmt.w0(1, category);
+        __db.c();
+        try {
+          _stmt.G();
+          __db.w();
+          return u.a;
+        } finally {
+          __db.h();
+          __preparedStmtOfDeleteCategoryItems.release(_stmt);
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object setVisibilityToCategory(final int hidden, final int completed,
+      final d<? super u> continuation) {
+    return a.a(__db, true, new Callable<u>() {
+      @Override
+      public u call() throws Exception {
+        final androidx.sqlite.db.f _stmt = __preparedStmtOfSetVisibilityToCategory.acquire();
+        _stmt.w0(1, hidden);
+        _stmt.w0(2, completed);
+        __db.c();
+        try {
+          _stmt.G();
+          __db.w();
+          return u.a;
+        } finally {
+          __db.h();
+          __preparedStmtOfSetVisibilityToCategory.release(_stmt);
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object deleteAllChanges(final d<? super u> continuation) {
+    return a.a(__db, true, new Callable<u>() {
+      @Override
+      public u call() throws Exception {
+        final androidx.sqlite.db.f _stmt = __preparedStmtOfDeleteAllChanges.acquire();
+        __db.c();
+        try {
+          _stmt.G();
+          __db.w();
+          return u.a;
+        } finally {
+          __db.h();
+          __preparedStmtOfDeleteAllChanges.release(_stmt);
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object deleteOldChanges(final long syncTime, final d<? super u> continuation) {
+    return a.a(__db, true, new Callable<u>() {
+      @Override
+      public u call() throws Exception {
+        final androidx.sqlite.db.f _stmt = __preparedStmtOfDeleteOldChanges.acquire();
+        _stmt.w0(1, syncTime);
+        __db.c();
+        try {
+          _stmt.G();
+          __db.w();
+          return u.a;
+        } finally {
+          __db.h();
+          __preparedStmtOfDeleteOldChanges.release(_stmt);
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object deleteChangeByItemId(final String itemId, final d<? super u> continuation) {
+    return a.a(__db, true, new Callable<u>() {
+      @Override
+      public u call() throws Exception {
+        final androidx.sqlite.db.f _stmt = __preparedStmtOfDeleteChangeByItemId.acquire();
+        // A null itemId takes a separate branch instead of the string bind.
+        if (itemId == null) {
+          _stmt.P(1);
+        } else {
+          _stmt.z(1, itemId);
+        }
+        __db.c();
+        try {
+          _stmt.G();
+          __db.w();
+          return u.a;
+        } finally {
+          __db.h();
+          __preparedStmtOfDeleteChangeByItemId.release(_stmt);
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public LiveData<List<ShoppingListEntity>> getLiveShoppingList() {
+    // SQLite sorts with BINARY collation by default, so ordering is case-sensitive: "Zucchini"
+    // comes before "apple". Rows with a null title come first.
+    final String _sql = "select * from ShoppingList order by title";
+    final q _statement = q.c(_sql, 0);
+    return __db.k().d(new String[]{"ShoppingList"}, false, new Callable<List<ShoppingListEntity>>() {
+      @Override
+      public void finalize() {
+        _statement.o();
+      }
+
+      @Override
+      public List<ShoppingListEntity> call() throws Exception {
+        // The cursor is closed in finally, so it does not leak if mapping a row throws.
+        final Cursor _cursor = c.b(__db, _statement, false, null);
+        try {
+          // Column indexes are looked up by name once, before the loop. The mapping therefore does
+          // not depend on the column order that `select *` returns.
+          final int _cursorIndexOfId = b.b(_cursor, "id");
+          final int _cursorIndexOfArticleId = b.b(_cursor, "articleId");
+          final int _cursorIndexOfTitle = b.b(_cursor, "title");
+          final int _cursorIndexOfDescription = b.b(_cursor, "description");
+          final int _cursorIndexOfTime = b.b(_cursor, "time");
+          final int _cursorIndexOfCompleted = b.b(_cursor, "completed");
+          final int _cursorIndexOfHidden = b.b(_cursor, "hidden");
+          // The list is presized to the row count, so no resizing happens while rows are added.
+          final List<ShoppingListEntity> _result = new ArrayList<ShoppingListEntity>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final ShoppingListEntity _item;
+            final String _tmpId;
+            _tmpId = _cursor.getString(_cursorIndexOfId);
+            final String _tmpArticleId;
+            _tmpArticleId = _cursor.getString(_cursorIndexOfArticleId);
+            final String _tmpTitle;
+            _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+            final String _tmpDescription;
+            _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+            final long _tmpTime;
+            _tmpTime = _cursor.getLong(_cursorIndexOfTime);
+            final boolean _tmpCompleted;
+            final int _tmp;
+            _tmp = _cursor.getInt(_cursorIndexOfCompleted);
+            // Any nonzero stored value reads as true, not just 1.
+            _tmpCompleted = _tmp != 0;
+            final boolean _tmpHidden;
+            final int _tmp_1;
+            _tmp_1 = _cursor.getInt(_cursorIndexOfHidden);
+            _tmpHidden = _tmp_1 != 0;
+            _item = new ShoppingListEntity(_tmpId,_tmpArticleId,_tmpTitle,_tmpDescription,_tmpTime,_tmpCompleted,_tmpHidden);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+    });
+  }
+
+  /**
+   * Unlike getLiveShoppingList, this has no ORDER BY, so row order is not defined.
+   */
+  @Override
+  public Object getShoppingList(final d<? super List<ShoppingListEntity>> continuation) {
+    final String _sql = "select * from ShoppingList";
+    final q _statement = q.c(_sql, 0);
+    return a.a(__db, false, new Callable<List<ShoppingListEntity>>() {
+      @Override
+      public List<ShoppingListEntity> call() throws Exception {
+        final Cursor _cursor = c.b(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = b.b(_cursor, "id");
+          final int _cursorIndexOfArticleId = b.b(_cursor, "articleId");
+          final int _cursorIndexOfTitle = b.b(_cursor, "title");
+          final int _cursorIndexOfDescription = b.b(_cursor, "description");
+          final int _cursorIndexOfTime = b.b(_cursor, "time");
+          final int _cursorIndexOfCompleted = b.b(_cursor, "completed");
+          final int _cursorIndexOfHidden = b.b(_cursor, "hidden");
+          final List<ShoppingListEntity> _result = new ArrayList<ShoppingListEntity>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final ShoppingListEntity _item;
+            final String _tmpId;
+            _tmpId = _cursor.getString(_cursorIndexOfId);
+            final String _tmpArticleId;
+            _tmpArticleId = _cursor.getString(_cursorIndexOfArticleId);
+            final String _tmpTitle;
+            _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+            final String _tmpDescription;
+            _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+            final long _tmpTime;
+            _tmpTime = _cursor.getLong(_cursorIndexOfTime);
+            final boolean _tmpCompleted;
+            final int _tmp;
+            _tmp = _cursor.getInt(_cursorIndexOfCompleted);
+            _tmpCompleted = _tmp != 0;
+            final boolean _tmpHidden;
+            final int _tmp_1;
+            _tmp_1 = _cursor.getInt(_cursorIndexOfHidden);
+            _tmpHidden = _tmp_1 != 0;
+            _item = new ShoppingListEntity(_tmpId,_tmpArticleId,_tmpTitle,_tmpDescription,_tmpTime,_tmpCompleted,_tmpHidden);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.o();
+        }
+      }
+    }, continuation);
+  }
+
+  /**
+   * The statement is released after its one read, so each call builds a fresh one.
+   */
+  @Override
+  public Object getShoppingListChanges(final d<? super List<ShoppingListChange>> continuation) {
+    // This returns every pending change with no filter or ordering. Callers must not depend on the
+    // order.
+    final String _sql = "select * from ShoppingListChange";
+    final q _statement = q.c(_sql, 0);
+    return a.a(__db, false, new Callable<List<ShoppingListChange>>() {
+      @Override
+      public List<ShoppingListChange> call() throws Exception {
+        final Cursor _cursor = c.b(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfChangeId = b.b(_cursor, "changeId");
+          final int _cursorIndexOfId = b.b(_cursor, "id");
+          final int _cursorIndexOfArticleId = b.b(_cursor, "articleId");
+          final int _cursorIndexOfTitle = b.b(_cursor, "title");
+          final int _cursorIndexOfDescription = b.b(_cursor, "description");
+          final int _cursorIndexOfChangeTime = b.b(_cursor, "changeTime");
+          final int _cursorIndexOfCompleted = b.b(_cursor, "completed");
+          final int _cursorIndexOfAction = b.b(_cursor, "action");
+          final List<ShoppingListChange> _result = new ArrayList<ShoppingListChange>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final ShoppingListChange _item;
+            final String _tmpChangeId;
+            _tmpChangeId = _cursor.getString(_cursorIndexOfChangeId);
+            final String _tmpId;
+            _tmpId = _cursor.getString(_cursorIndexOfId);
+            final String _tmpArticleId;
+            _tmpArticleId = _cursor.getString(_cursorIndexOfArticleId);
+            final String _tmpTitle;
+            _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+            final String _tmpDescription;
+            _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+            final long _tmpChangeTime;
+            _tmpChangeTime = _cursor.getLong(_cursorIndexOfChangeTime);
+            final boolean _tmpCompleted;
+            final int _tmp;
+            _tmp = _cursor.getInt(_cursorIndexOfCompleted);
+            _tmpCompleted = _tmp != 0;
+            final String _tmpAction;
+            _tmpAction = _cursor.getString(_cursorIndexOfAction);
+            _item = new ShoppingListChange(_tmpChangeId,_tmpId,_tmpArticleId,_tmpTitle,_tmpDescription,_tmpChangeTime,_tmpCompleted,_tmpAction);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.o();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object getChangeByItemId(final String itemId,
+      final d<? super ShoppingListChange> continuation) {
+    // There is no LIMIT and no ORDER BY. If several change rows share this item id, only the first
+    // row the cursor yields is returned, and which one that is can vary.
+    final String _sql = "select * from ShoppingListChange where id = ?";
+    final q _statement = q.c(_sql, 1);
+    // The parameter is bound once, outside the callable, so the query always uses the itemId given
+    // to this call.
+    if (itemId == null) {
+      _statement.P(1);
+    } else {
+      _statement.z(1, itemId);
+    }
+    return a.a(__db, false, new Callable<ShoppingListChange>() {
+      @Override
+      public ShoppingListChange call() throws Exception {
+        final Cursor _cursor = c.b(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfChangeId = b.b(_cursor, "changeId");
+          final int _cursorIndexOfId = b.b(_cursor, "id");
+          final int _cursorIndexOfArticleId = b.b(_cursor, "articleId");
+          final int _cursorIndexOfTitle = b.b(_cursor, "title");
+          final int _cursorIndexOfDescription = b.b(_cursor, "description");
+          final int _cursorIndexOfChangeTime = b.b(_cursor, "changeTime");
+          final int _cursorIndexOfCompleted = b.b(_cursor, "completed");
+          final int _cursorIndexOfAction = b.b(_cursor, "action");
+          final ShoppingListChange _result;
+          // When no row matches, the result is null, so callers must handle a missing change.
+          if (_cursor.moveToFirst()) {
+            final String _tmpChangeId;
+            _tmpChangeId = _cursor.getString(_cursorIndexOfChangeId);
+            final String _tmpId;
+            _tmpId = _cursor.getString(_cursorIndexOfId);
+            final String _tmpArticleId;
+            _tmpArticleId = _cursor.getString(_cursorIndexOfArticleId);
+            final String _tmpTitle;
+            _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+            final String _tmpDescription;
+            _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+            final long _tmpChangeTime;
+            _tmpChangeTime = _cursor.getLong(_cursorIndexOfChangeTime);
+            final boolean _tmpCompleted;
+            final int _tmp;
+            _tmp = _cursor.getInt(_cursorIndexOfCompleted);
+            _tmpCompleted = _tmp != 0;
+            final String _tmpAction;
+            _tmpAction = _cursor.getString(_cursorIndexOfAction);
+            _result = new ShoppingListChange(_tmpChangeId,_tmpId,_tmpArticleId,_tmpTitle,_tmpDescription,_tmpChangeTime,_tmpCompleted,_tmpAction);
+          } else {
+            _result = null;
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.o();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object getCompletedShoppingItems(
+      final d<? super List<ShoppingListEntity>> continuation) {
+    // The literal 1 matches how the adapters store true. A row holding any other nonzero value
+    // would read back as completed elsewhere but is not returned by this query.
+    final String _sql = "select * from ShoppingList where completed = 1";
+    final q _statement = q.c(_sql, 0);
+    return a.a(__db, false, new Callable<List<ShoppingListEntity>>() {
+      @Override
+      public List<ShoppingListEntity> call() throws Exception {
+        final Cursor _cursor = c.b(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = b.b(_cursor, "id");
+          final int _cursorIndexOfArticleId = b.b(_cursor, "articleId");
+          final int _cursorIndexOfTitle = b.b(_cursor, "title");
+          final int _cursorIndexOfDescription = b.b(_cursor, "description");
+          final int _cursorIndexOfTime = b.b(_cursor, "time");
+          final int _cursorIndexOfCompleted = b.b(_cursor, "completed");
+          final int _cursorIndexOfHidden = b.b(_cursor, "hidden");
+          final List<ShoppingListEntity> _result = new ArrayList<ShoppingListEntity>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final ShoppingListEntity _item;
+            final String _tmpId;
+            _tmpId = _cursor.getString(_cursorIndexOfId);
+            final String _tmpArticleId;
+            _tmpArticleId = _cursor.getString(_cursorIndexOfArticleId);
+            final String _tmpTitle;
+            _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+            final String _tmpDescription;
+            _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+            final long _tmpTime;
+            _tmpTime = _cursor.getLong(_cursorIndexOfTime);
+            final boolean _tmpCompleted;
+            final int _tmp;
+            _tmp = _cursor.getInt(_cursorIndexOfCompleted);
+            _tmpCompleted = _tmp != 0;
+            final boolean _tmpHidden;
+            final int _tmp_1;
+            _tmp_1 = _cursor.getInt(_cursorIndexOfHidden);
+            _tmpHidden = _tmp_1 != 0;
+            _item = new ShoppingListEntity(_tmpId,_tmpArticleId,_tmpTitle,_tmpDescription,_tmpTime,_tmpCompleted,_tmpHidden);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.o();
+        }
+      }
+    }, continuation);
+  }
+}

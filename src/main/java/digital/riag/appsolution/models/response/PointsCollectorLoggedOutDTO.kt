@@ -1,0 +1,14 @@
+package digital.riag.appsolution.models.response
+
+import com.squareup.moshi.o_2
+
+/**
+ * Holds only headline, description and an optional link, and is marked deprecated.
+ */
+@o_2(generateAdapter = true)
+@Deprecated("")
+data class PointsCollectorLoggedOutDTO(
+    val headline: String,
+    val description: String,
+    val link: LinkDTO?,
+) : ContentPageItemDTO(ContentItemTypes.POINTS_COLLECTOR_LOGGED_OUT)

@@ -1,0 +1,12 @@
+package digital.riag.appsolution.shoppinglist.db.categories
+
+import categorydata.CategoriesDao
+import roomdb.RoomDatabase
+
+abstract class CategoriesDb : RoomDatabase() {
+
+  /**
+   * Subclasses supply the one DAO this database exposes.
+   */
+  abstract fun getCategoriesDao(): CategoriesDao
+}

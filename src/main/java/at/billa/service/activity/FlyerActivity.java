@@ -2,7 +2,7 @@ package at.billa.service.activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.widget.TextView;
 
 import at.billa.service.R;

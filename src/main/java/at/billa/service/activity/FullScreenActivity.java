@@ -2,7 +2,7 @@ package at.billa.service.activity;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.view.WindowManager;

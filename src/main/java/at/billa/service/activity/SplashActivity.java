@@ -2,7 +2,7 @@ package at.billa.service.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import at.billa.service.utils.RouterConfig;
 

@@ -1,7 +1,7 @@
 package at.billa.service.fragment;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import at.billa.service.utils.Tracker;
 

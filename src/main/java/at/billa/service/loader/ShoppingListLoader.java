@@ -1,7 +1,7 @@
 package at.billa.service.loader;
 
 import android.content.Context;
-import android.support.v4.content.AsyncTaskLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
 import at.billa.service.domain.shoppinglist.ShoppingHelper;
 import at.billa.service.domain.shoppinglist.model.ShoppingList;

@@ -1,7 +1,7 @@
 package at.billa.service.utils;
 
 import android.content.Context;
-import android.support.annotation.DrawableRes;
+import androidx.annotation.DrawableRes;
 import android.widget.ImageView;
 
 import at.billa.frischgekocht.service.properties.billa.BillaProperties;

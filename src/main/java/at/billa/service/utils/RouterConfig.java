@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.customtabs.CustomTabsIntent;
-import android.support.v4.content.ContextCompat;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 
 import at.billa.service.R;
@@ -170,7 +170,7 @@ public class RouterConfig {
                 if (context instanceof Activity) {
                     CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                     builder.setToolbarColor(ContextCompat.getColor(context, R.color.red800));
-                    builder.setStartAnimations(context, 2130771983, 2130771984);
+                    builder.setStartAnimations(context, R.anim.slide_in_right, R.anim.slide_out_left);
                     builder.setExitAnimations(context, R.anim.open_plus_enter_from_right, R.anim.open_plus_exit_to_left);
                     builder.setShowTitle(true);
                     CustomTabsIntent customTabsIntent = builder.build();

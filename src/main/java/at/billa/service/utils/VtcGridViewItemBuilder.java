@@ -1,7 +1,7 @@
 package at.billa.service.utils;
 
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 
 import at.billa.frischgekocht.service.properties.billa.BillaProperties;

@@ -1,10 +1,11 @@
 package at.billa.service.view;
 
+import at.billa.service.R;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
-import android.support.customtabs.CustomTabsIntent;
-import android.support.v4.content.ContextCompat;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -24,7 +25,7 @@ import org.droidparts.annotation.inject.InjectView;
 /**
  * Promotion tile for an external app, described by an ISwipeViewConfig.
  */
-public class IconPromotionView extends FrameLayout implements OnClickListener {
+public class IconPromotionView extends FrameLayout implements View.OnClickListener {
 
     @InjectView(id = R.id.promotion_container)
     private LinearLayout root;
@@ -98,8 +99,8 @@ public class IconPromotionView extends FrameLayout implements OnClickListener {
             } else {
                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                 builder.setToolbarColor(ContextCompat.getColor(getContext(), 2131099696));
-                builder.setStartAnimations(getContext(), 2130771983, 2130771984);
-                builder.setExitAnimations(getContext(), 2130771982, 2130771985);
+                builder.setStartAnimations(getContext(), R.anim.slide_in_right, R.anim.slide_out_left);
+                builder.setExitAnimations(getContext(), R.anim.slide_in_left, R.anim.slide_out_right);
                 builder.setShowTitle(true);
                 CustomTabsIntent customTabsIntent = builder.build();
                 customTabsIntent.launchUrl(getContext(), Uri.parse(config.getRoutingUrl()));

@@ -1,5 +1,6 @@
 package at.billa.service.view;
 
+import at.billa.service.R;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
@@ -25,7 +26,7 @@ import org.droidparts.bus.EventBus;
  * Header that switches between the login prompt and the logged-in user, and routes clicks for both
  * states.
  */
-public class LoginHeaderView extends LinearLayout implements OnClickListener {
+public class LoginHeaderView extends LinearLayout implements View.OnClickListener {
 
     @InjectView(id = R.id.loggedinContainer)
     private LinearLayout loggedinContainer;

@@ -1,12 +1,12 @@
 package at.billa.service.view;
 
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.facebook.stetho.R;
+import at.billa.service.R;
 
 import org.droidparts.util.ui.ViewUtils;
 

@@ -1,8 +1,8 @@
 package at.billa.service.view;
 
 import android.app.Activity;
-import android.support.v7.widget.PopupMenu;
-import android.support.v7.widget.SearchView;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.appcompat.widget.SearchView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;

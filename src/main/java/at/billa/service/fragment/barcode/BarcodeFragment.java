@@ -1,8 +1,8 @@
 package at.billa.service.fragment.barcode;
 
 import android.app.Activity;
-import android.support.annotation.DrawableRes;
-import android.support.annotation.StringRes;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.StringRes;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;

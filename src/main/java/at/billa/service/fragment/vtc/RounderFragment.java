@@ -1,7 +1,7 @@
 package at.billa.service.fragment.vtc;
 
 import android.os.Bundle;
-import android.support.v7.widget.SwitchCompat;
+import androidx.appcompat.widget.SwitchCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;

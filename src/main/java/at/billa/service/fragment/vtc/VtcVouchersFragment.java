@@ -1,8 +1,8 @@
 package at.billa.service.fragment.vtc;
 
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import at.billa.service.R;
 import at.billa.service.importer.vtc.VtcDataEntityManager;

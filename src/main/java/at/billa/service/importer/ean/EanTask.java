@@ -1,7 +1,7 @@
 package at.billa.service.importer.ean;
 
 import android.content.Context;
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 import android.text.TextUtils;
 
 import at.billa.frischgekocht.service.webservices.biz.BizApiProvider;

@@ -1,8 +1,8 @@
 package at.billa.service.importer.login;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.util.Base64;
 
 import at.billa.frischgekocht.service.properties.billa.BillaProperties;

@@ -1,9 +1,9 @@
 package at.billa.service.importer.login;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.util.Pair;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.util.Pair;
 
 import at.billa.frischgekocht.service.webservices.biz.BizApiProvider;
 import at.billa.frischgekocht.service.webservices.general.InputCallable;

@@ -4,7 +4,7 @@ import android.accounts.Account;
 import android.content.Context;
 
 import at.billa.frischgekocht.service.webservices.general.AccountManagerWrapper;
-import at.billa.frischgekocht.service.webservices.general.PreferenceManager;
+import android.preference.PreferenceManager;
 import at.billa.service.database.OrmLiteDatabaseHelper;
 import at.billa.service.importer.login.model.User;
 import at.billa.service.importer.newsletter.Topic;

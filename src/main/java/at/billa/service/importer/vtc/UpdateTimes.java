@@ -2,8 +2,7 @@ package at.billa.service.importer.vtc;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-
-import at.billa.service.cms.general.PreferenceManager;
+import android.preference.PreferenceManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -1,8 +1,9 @@
 package at.billa.service.view.adapter;
 
+import at.billa.service.R;
 import android.content.Context;
 import android.os.Build;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

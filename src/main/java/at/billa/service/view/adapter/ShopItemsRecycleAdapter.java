@@ -1,9 +1,9 @@
 package at.billa.service.view.adapter;
 
 import android.content.DialogInterface;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +73,7 @@ public class ShopItemsRecycleAdapter extends RecyclerView.Adapter<ShopItemViewHo
             recycleViewHolder.deleteItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    android.support.v7.app.AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    androidx.appcompat.app.AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setMessage(activity.getString(R.string.dialog_delete_message));
                     builder.setPositiveButton(activity.getString(R.string.dialog_delete_ok), new DialogInterface.OnClickListener() {
                         @Override

@@ -1,8 +1,8 @@
 package at.billa.service.view.adapter;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import at.billa.service.domain.shoppinglist.model.ShoppingList;
 import at.billa.service.fragment.UpdateableFragment;

@@ -8,11 +8,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.support.v4.app.ActivityOptionsCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.util.Pair;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.util.Pair;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -248,7 +248,7 @@ public class ShoppingItemsSwipeRecycleAdapter extends RecyclerSwipeAdapter<ShopI
                     }
 
                     @Override
-                    public void onError() {
+                    public void onError(Exception e) {
                         recycleViewHolder.itemImage.setVisibility(View.GONE);
                         if (!TextUtils.isEmpty(item.getAmount()))
                             recycleViewHolder.shopItemNameTV.setMaxWidth(UIUtils.getDisplayMetrics(mContext).widthPixels / 2);

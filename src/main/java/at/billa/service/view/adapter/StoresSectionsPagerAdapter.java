@@ -1,9 +1,9 @@
 package at.billa.service.view.adapter;
 
 import android.location.Location;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import at.billa.service.fragment.UpdateableFragment;
 import at.billa.service.fragment.store.MapFragment;

@@ -1,5 +1,6 @@
 package at.billa.service.view.adapter;
 
+import at.billa.service.R;
 import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
@@ -114,6 +115,10 @@ public class VoucherRecycleAdapter extends SectionedRecyclerViewAdapter<VoucherV
 
             toggleSectionExpanded(pos);
         });
+    }
+
+    @Override
+    public void onBindFooterViewHolder(VoucherViewHolder holder, int section) {
     }
 
     @Override

@@ -1,5 +1,6 @@
 package at.billa.service.view.adapter;
 
+import at.billa.service.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -1,6 +1,7 @@
 package at.billa.service.view.viewHolders;
 
-import android.support.v7.widget.RecyclerView;
+import at.billa.service.R;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;

@@ -1,12 +1,12 @@
 package at.billa.service.view.viewHolders;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.stetho.R;
+import at.billa.service.R;
 
 import org.droidparts.util.ui.ViewUtils;
 

@@ -1,5 +1,6 @@
 package at.billa.service.view.viewHolders;
 
+import at.billa.service.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;

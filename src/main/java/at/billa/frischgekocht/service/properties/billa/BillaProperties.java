@@ -5,6 +5,7 @@ import android.content.Context;
 import at.billa.frischgekocht.service.properties.WcfServiceDataProvider;
 import at.billa.frischgekocht.service.properties.encryption.EncryptionUtil;
 import at.billa.frischgekocht.service.webservices.ultis.FileUtils;
+import at.billa.service.R;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -19,6 +20,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.droidparts.Injector;
 import org.droidparts.util.IOUtils;
 import org.droidparts.util.L;
 
@@ -117,13 +119,14 @@ public class BillaProperties implements WcfServiceDataProvider {
      * A code without a case gets an empty URL.
      */
     private static void init() {
+        String base = Injector.getApplicationContext().getString(R.string.properties_base_url);
         switch (APP_CURRENT) {
 
             case APP_CODE_BILLA:
-                PROPERTIES_URL = "https://properties.example/Properties/android/prod/app_properties_550.js";
+                PROPERTIES_URL = base + "Properties/android/prod/app_properties_550.js";
                 break;
             case APP_CODE_DEBUG_BILLA:
-                PROPERTIES_URL = "https://properties.example/Properties/android/test/app_properties_test.js";
+                PROPERTIES_URL = base + "Properties/android/test/app_properties_test.js";
                 break;
             default:
                 PROPERTIES_URL = "";

@@ -62,7 +62,7 @@ public class BarcodeReaderActivity extends ActivityYellow {
                                            @NonNull int[] grantResults) {
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.main_content, BarcodeReaderFragment.newInstance(mDelayed))
+                .replace(R.id.content, BarcodeReaderFragment.newInstance(mDelayed))
                 .commitAllowingStateLoss();
     }
 
@@ -76,7 +76,7 @@ public class BarcodeReaderActivity extends ActivityYellow {
         super.onOpenMenu();
         // Pauses the content fragment while the menu is open, and onCloseMenu resumes it. Both are
         // skipped while the activity is finishing.
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_content);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content);
         if (fragment != null && !isFinishing()) {
             fragment.onPause();
         }
@@ -85,7 +85,7 @@ public class BarcodeReaderActivity extends ActivityYellow {
     @Override
     public void onCloseMenu() {
         super.onCloseMenu();
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_content);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content);
         if (fragment != null && !isFinishing()) {
             fragment.onResume();
         }

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
@@ -32,8 +31,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h900dp", shadows = {PlayServicesHost.Builder.class, PlayServicesHost.FusedLocation.class},
-        instrumentedPackages = {"com.google.android.gms.common.api", "com.google.android.gms.internal.location"})
+@Config(qualifiers = "w400dp-h900dp")
 public class StoresFinderTest {
 
     private LocationManager locations;
@@ -44,11 +42,7 @@ public class StoresFinderTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location stephansplatz = new Location(LocationManager.GPS_PROVIDER);
-        stephansplatz.setLatitude(48.2085);
-        stephansplatz.setLongitude(16.3721);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, stephansplatz);
+        AppTestSupport.deviceLocation(48.2085, 16.3721);
     }
 
     private static List<String> rows(Activity stores) {

@@ -334,6 +334,7 @@ final class Biz {
         article("00-428801", "Clever Vollmilch 3,5%", "1 Liter", "CLEVER", 1.19, "9001234000010");
         article("00-428802", "Ja! Natürlich Bio-Vollkornbrot", "500 Gramm", "JANATUERLICH", 2.99, "9001234000027");
         article("00-428803", "Billa Bio Apfelsaft naturtrüb", "1 Liter", "BILLABIO", 1.79, "9001234000034");
+        article("00-428804", "Jamie Oliver Pesto Rosso", "190 Gramm", "JA", 3.49, "9001234000041");
         food("00-428801", -400, "Vollmilch, pasteurisiert, 3,5% Fett", "Gekühlt bei max. +8 °C lagern.",
                 "Milliliter", new Object[][] {{"Energie", 64.0, "Kilokalorie", 3.2}, {"Fett", 3.5, "Gramm", 5.0},
                         {"Eiweiß", 3.3, "Gramm", 6.6}}, "Milch");
@@ -344,6 +345,8 @@ final class Biz {
                         {"Kohlenhydrate", 38.0, "Gramm", 14.6}, {"Ballaststoffe", 8.1, "Gramm", null}}, "Gluten", "Roggen");
         food("00-428803", -100, "Apfelsaft aus biologischem Anbau", "Nach dem Öffnen gekühlt lagern und in 3 Tagen verbrauchen.",
                 "Milliliter", new Object[][] {{"Energie", 46.0, "Kilokalorie", 2.3}, {"Zucker", 10.2, "Gramm", 11.3}});
+        food("00-428804", -50, "Tomaten, Sonnenblumenöl, Hartkäse, Cashewkerne, Basilikum, Salz", "Nach dem Öffnen gekühlt lagern.",
+                "Gramm", new Object[][] {{"Energie", 320.0, "Kilokalorie", 16.0}}, "Milch", "Schalenfrüchte");
 
         store("1101", "Singerstraße 6", "1010", 48.2073, 16.3737, 9, 4, 0, 0);
         store("1102", "Mariahilfer Straße 85", "1060", 48.1967, 16.3490, 9, 0, 0, 0);

@@ -24,6 +24,7 @@ import bolts.Task;
 
 import com.google.gson.Gson;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -100,11 +101,15 @@ public final class AppTestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds (background tasks post back to it), at most timeoutMs. */
+    /**
+     * Runs the main looper until the condition holds (background tasks post back to it), at most timeoutMs. The
+     * device clock moves on with real time, so delayed messages (also those of background loopers, such as
+     * Picasso's dispatcher batching its results) come due as on a device.
+     */
     public static void idleUntil(Callable<Boolean> condition, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }

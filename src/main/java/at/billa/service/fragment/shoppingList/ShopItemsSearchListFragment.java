@@ -106,11 +106,11 @@ public class ShopItemsSearchListFragment extends Fragment implements UpdateableF
         amountParser = new ShoppingListAmountParser(getContext(), mShoppingList);
         // These views belong to the activity; if the layout lacks them, findViewById returns null
         // and the listeners below throw.
-        searchView = getActivity().findViewById(R.id.search_view);
-        newShoppingListED = (EditText) getActivity().findViewById(R.id.newShoppingListED);
+        searchView = getActivity().findViewById(R.id.shoppingListSearchView);
+        newShoppingListED = (EditText) getActivity().findViewById(R.id.newShoppingListEditText);
 
 
-        ImageView addNewItemButton = (ImageView) getActivity().findViewById(R.id.addNewItem);
+        ImageView addNewItemButton = (ImageView) getActivity().findViewById(R.id.shoppingListSearchProgressAdd);
         addNewItemButton.setContentDescription(getString(R.string.shoppinglist_add_new_item_btn_text));
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mStoresListView.setLayoutManager(layoutManager);

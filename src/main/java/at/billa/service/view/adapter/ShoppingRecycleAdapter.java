@@ -326,7 +326,7 @@ public class ShoppingRecycleAdapter extends RecyclerSwipeAdapter<ShoppingListVie
 
     @Override
     public int getSwipeLayoutResourceId(int position) {
-        return R.id.swipe_shopping_list;
+        return R.id.shoplist_swipe_layout;
     }
 
     /**

@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.inputmethod.EditorInfo;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import at.billa.service.AppTestSupport;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingListTest {
@@ -78,5 +82,89 @@ public class ShoppingListTest {
         row(lists, 0).findViewById(R.id.shoplist_name_layout).performClick();
         AppTestSupport.idleUntil(() -> lists.findViewById(R.id.listNameTV) != null, 3000);
         assertEquals("Geburtstag", ((TextView) lists.findViewById(R.id.listNameTV)).getText().toString());
+    }
+
+    static Activity openNewList(String name) throws Exception {
+        Activity lists = openLists();
+        createList(lists, name);
+        row(lists, 0).findViewById(R.id.shoplist_name_layout).performClick();
+        AppTestSupport.idleUntil(() -> lists.findViewById(R.id.newShoppingListEditText) != null, 3000);
+        return lists;
+    }
+
+    static void addItem(Activity items, String text) throws Exception {
+        int before = rows(items, R.id.shoppingListListView).size();
+        EditText input = items.findViewById(R.id.newShoppingListEditText);
+        input.requestFocus();
+        input.setText(text);
+        AppTestSupport.idleUntil(() -> items.findViewById(R.id.shopItemsList) != null, 3000);
+        items.findViewById(R.id.shoppingListSearchProgressAdd).performClick();
+        AppTestSupport.idleUntil(() -> rows(items, R.id.shoppingListListView).size() > before, 5000);
+    }
+
+    /** Items: "name : amount", own suggestions, check off, edit, delete, open-item count. */
+    @Test
+    public void listItemsAddSuggestCheckEditDelete() throws Exception {
+        Activity items = openNewList("Einkauf");
+        addItem(items, "Milch : 2l");
+        addItem(items, "Brot");
+        assertEquals(List.of("Brot", "Milch", "2 l"), rows(items, R.id.shoppingListListView));
+        assertEquals("2", ((TextView) items.findViewById(R.id.listNameCountTV)).getText().toString());
+
+        EditText input = items.findViewById(R.id.newShoppingListEditText);
+        input.setText("Mil");
+        AppTestSupport.idleUntil(() -> suggestion(items, "Milch") != null, 3000);
+        suggestion(items, "Milch").findViewById(R.id.edit_list_shop_item_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idleUntil(() -> suggestion(items, "Milch") == null, 3000);
+        input.setText("");
+
+        itemRow(items, "Milch").findViewById(R.id.shoplist_item_amount_checkbox).performClick();
+        AppTestSupport.idleUntil(() -> "1".equals(((TextView) items.findViewById(R.id.listNameCountTV)).getText().toString()), 3000);
+
+        itemRow(items, "Brot").findViewById(R.id.shoplist_item_details_button).performClick();
+        TextView edit = itemRow(items, "Brot").findViewById(R.id.shoplist_item_name_et);
+        edit.setText("Vollkornbrot : 1 Stk");
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppTestSupport.idleUntil(() -> itemRow(items, "Vollkornbrot") != null, 3000);
+
+        itemRow(items, "Milch").findViewById(R.id.shoplist_item_delete_button).performClick();
+        AppTestSupport.idleUntil(() -> itemRow(items, "Milch") == null, 3000);
+        assertEquals(List.of("Vollkornbrot", "1 Stk"), rows(items, R.id.shoppingListListView));
+    }
+
+    /** The item row whose name is shown, or null. */
+    static View itemRow(Activity items, String name) {
+        RecyclerView list = items.findViewById(R.id.shoppingListListView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tv = list.getChildAt(i).findViewById(R.id.shoplist_item_name_tv);
+            if (tv != null && name.equals(tv.getText().toString().trim())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The own-item suggestion row showing the name (its delete button shown), or null. */
+    static View suggestion(Activity items, String name) {
+        return find(items.findViewById(R.id.shoppingListSearchView), R.id.shoplist_item_name_tv, name);
+    }
+
+    private static View find(View view, int id, String text) {
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                TextView tv = child.findViewById(id);
+                if (child.getParent() instanceof RecyclerView && tv != null && text.equals(tv.getText().toString().trim())
+                        && child.findViewById(R.id.edit_list_shop_item_delete).getVisibility() == View.VISIBLE) {
+                    return child;
+                }
+                View found = find(child, id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

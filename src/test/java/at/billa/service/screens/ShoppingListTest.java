@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,14 +23,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import at.billa.service.AppTestSupport;
 import at.billa.service.R;
+import at.billa.service.activity.BarcodeReaderActivity;
+import at.billa.service.activity.ShopItemImageActivity;
+
+import com.google.zxing.BarcodeFormat;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingListTest {
@@ -166,5 +177,35 @@ public class ShoppingListTest {
             }
         }
         return null;
+    }
+
+    /** The toolbar's scanner returns a product (RETURN_BARCODE_RESULT) that becomes an item; a photo is attached; its image opens. */
+    @Test
+    public void scannedProductAndPhotoOnItems() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity items = openNewList("Vorrat");
+        items.findViewById(R.id.barcodeScannerWrapper).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(items).getNextStartedActivityForResult();
+        assertTrue(scan.intent.hasExtra("RETURN_BARCODE_RESULT"));
+        Activity reader = Robolectric.buildActivity(BarcodeReaderActivity.class, scan.intent).setup().get();
+        AppTestSupport.idleUntil(() -> reader.findViewById(R.id.barcode_zxing_view) != null, 3000);
+        CodeReaderTest.scan(reader, "9001234000010", BarcodeFormat.EAN_13);
+        AppTestSupport.idleUntil(reader::isFinishing, 8000);
+        assertEquals(Activity.RESULT_OK, shadowOf(reader).getResultCode());
+        shadowOf(items).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(reader).getResultIntent());
+        AppTestSupport.idleUntil(() -> itemRow(items, "Clever Vollmilch 3,5%, 1 Liter") != null, 8000);
+        assertEquals("Produkt zur Liste Vorrat hinzugefügt", ShadowToast.getTextOfLatestToast());
+
+        addItem(items, "Äpfel");
+        itemRow(items, "Äpfel").findViewById(R.id.shoplist_item_image_button).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(items).getNextStartedActivityForResult();
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        shadowOf(items).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        AppTestSupport.idleUntil(() -> itemRow(items, "Äpfel").findViewById(R.id.shoplist_item_amount_image).getVisibility() == View.VISIBLE, 5000);
+        itemRow(items, "Äpfel").findViewById(R.id.shoplist_item_amount_image).performClick();
+        Intent show = shadowOf(items).getNextStartedActivity();
+        Activity image = Robolectric.buildActivity(ShopItemImageActivity.class, show).setup().get();
+        AppTestSupport.idleUntil(() -> "Äpfel".equals(((TextView) image.findViewById(R.id.shop_item_image_title)).getText().toString()), 5000);
+        assertEquals(40, ((BitmapDrawable) ((ImageView) image.findViewById(R.id.shop_item_image_image_view)).getDrawable()).getBitmap().getWidth());
     }
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import at.billa.service.AppTestSupport;
 import at.billa.service.R;
@@ -207,5 +208,21 @@ public class ShoppingListTest {
         Activity image = Robolectric.buildActivity(ShopItemImageActivity.class, show).setup().get();
         AppTestSupport.idleUntil(() -> "Äpfel".equals(((TextView) image.findViewById(R.id.shop_item_image_title)).getText().toString()), 5000);
         assertEquals(40, ((BitmapDrawable) ((ImageView) image.findViewById(R.id.shop_item_image_image_view)).getDrawable()).getBitmap().getWidth());
+    }
+
+    /** First visit offers the tutorial; it pages through the overview images and, closed, counts as seen. */
+    @Test
+    public void firstVisitOffersTutorial() throws Exception {
+        Activity lists = AppTestSupport.open("inapp/shoppingList");
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(lists.getString(R.string.tutorial_alert_message_shoppinglist),
+                ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity tutorial = AppTestSupport.followStartedActivity(lists);
+        assertEquals(4, ((ViewPager) tutorial.findViewById(R.id.view_pager)).getAdapter().getCount());
+        tutorial.findViewById(R.id.tutorials_screen_close).performClick();
+        assertTrue(tutorial.isFinishing());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(lists).getBoolean("PREFERENCE_EKL_SHOWN", false));
     }
 }

@@ -11,12 +11,17 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import at.billa.service.AppTestSupport;
 import at.billa.service.R;
+import at.billa.service.domain.shoppinglist.ShoppingHelper;
+import at.billa.service.domain.shoppinglist.model.ShoppingList;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -32,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CodeReaderTest {
@@ -103,5 +110,24 @@ public class CodeReaderTest {
         WebView page = (WebView) ((ViewGroup) reader.findViewById(R.id.view_content)).getChildAt(0);
         String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("So funktioniert der Code-Reader"));
+    }
+
+    /** The result's cart icon offers a new or an existing list; the product goes into the picked list. */
+    @Test
+    public void productIntoExistingShoppingList() throws Exception {
+        Activity reader = AppTestSupport.open("inapp/barcode");
+        ShoppingHelper.getInstance(reader).createShoppingList(new ShoppingList("Party", 1)).waitForCompletion();
+        scan(reader, "9001234000010", BarcodeFormat.EAN_13);
+        AppTestSupport.idleUntil(() -> reader.findViewById(R.id.barcode_product_name) != null, 8000);
+        reader.findViewById(R.id.custom_toolbar_icon_wrap).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView lists = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Party", ((TextView) lists.getChildAt(0)).getText().toString());
+        lists.performItemClick(lists.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Produkt zur Liste Party hinzugefügt", ShadowToast.getTextOfLatestToast());
+        ShoppingHelper helper = ShoppingHelper.getInstance(reader);
+        assertEquals("Clever Vollmilch 3,5%", helper.getShoppingList(helper.getShoppingList().get(0)).get(0).getShopItem().getName());
     }
 }

@@ -2,20 +2,32 @@ package at.billa.service;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import at.billa.frischgekocht.service.webservices.auth.AuthApiTask;
+import at.billa.frischgekocht.service.webservices.general.AccountManagerWrapper;
+import at.billa.service.activity.SplashActivity;
+import at.billa.service.importer.login.CustomerTask;
 import at.billa.stubs.StubServer;
+import at.service.rewe.authapi.model.CustomerToken;
+
+import bolts.Task;
+
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Shared by the tests and the Start runner: the stand-in servers, following started intents, reading the screen. */
 public final class AppTestSupport {
@@ -41,6 +53,40 @@ public final class AppTestSupport {
         }
         Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** Builds (as the system would) the activity of the given class among those the activity started. */
+    public static <T extends Activity> T followStarted(Activity from, Class<T> cls) {
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (cls.getName().equals(next.getComponent().getClassName())) {
+                return Robolectric.buildActivity(cls, next).setup().get();
+            }
+        }
+        throw new AssertionError(from.getClass().getSimpleName() + " started no " + cls.getSimpleName());
+    }
+
+    /** Starts the program from its launcher with a "route" extra (as a push or link does) and follows it. */
+    public static Activity open(String route) throws ClassNotFoundException {
+        server();
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("route", route);
+        return followStartedActivity(Robolectric.buildActivity(SplashActivity.class, launch).setup().get());
+    }
+
+    /** Logs in as LoginActivity does: customer token, Android account with the token, then the customer. */
+    public static void login(String email, String password) throws Exception {
+        server();
+        Context context = RuntimeEnvironment.getApplication();
+        Task<CustomerToken> login = AuthApiTask.getInstance(context).login(email, password);
+        login.waitForCompletion();
+        String json = new Gson().toJson(login.getResult());
+        AccountManagerWrapper accounts = new AccountManagerWrapper(context);
+        Account account = new Account(email, "at.mineto.account");
+        accounts.addAccountExplicitly(account);
+        accounts.setAuthToken(account, json);
+        accounts.setUserData(account, "at.mineto.account.userdata", json);
+        if (new CustomerTask().updateCustomer(context, email) == null) {
+            throw new AssertionError("no customer for " + email);
+        }
     }
 
     /** Runs the main looper until the condition holds (background tasks post back to it), at most timeoutMs. */

@@ -245,9 +245,9 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
 				dialog.show();
 			});
 		} else {
-            // Only an active member gets the auth intent as the activity result.
+            // Only an active member gets RESULT_OK; finish(int) also replays a ROUTE_ACTION.
             setResult(RESULT_OK, task.getResult());
-            finish();
+            runOnUiThread(() -> finish(RESULT_OK));
         }
 
         return null;

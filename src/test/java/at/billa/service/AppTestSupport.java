@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import at.billa.frischgekocht.service.properties.billa.BillaProperties;
 import at.billa.frischgekocht.service.webservices.auth.AuthApiTask;
 import at.billa.frischgekocht.service.webservices.general.AccountManagerWrapper;
 import at.billa.service.activity.SplashActivity;
@@ -74,10 +75,11 @@ public final class AppTestSupport {
 
     /** Logs in as LoginActivity does: customer token, Android account with the token, then the customer. */
     public static void login(String email, String password) throws Exception {
-        server();
+        importProperties();
         Context context = RuntimeEnvironment.getApplication();
         Task<CustomerToken> login = AuthApiTask.getInstance(context).login(email, password);
         login.waitForCompletion();
+        if (login.isFaulted()) throw new AssertionError(login.getError());
         String json = new Gson().toJson(login.getResult());
         AccountManagerWrapper accounts = new AccountManagerWrapper(context);
         Account account = new Account(email, "at.mineto.account");
@@ -87,6 +89,14 @@ public final class AppTestSupport {
         if (new CustomerTask().updateCustomer(context, email) == null) {
             throw new AssertionError("no customer for " + email);
         }
+    }
+
+    /** Loads the properties file as an earlier start of the program did (the home screen loads it in the background). */
+    public static void importProperties() throws Exception {
+        server();
+        Context context = RuntimeEnvironment.getApplication();
+        BillaProperties.importProperties(context, true);
+        idleUntil(() -> BillaProperties.getInstance(context).getConfigUrl() != 0, 10000);
     }
 
     /** Runs the main looper until the condition holds (background tasks post back to it), at most timeoutMs. */

@@ -3,7 +3,10 @@ package at.billa.service;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Shared by the tests and the Start runner: the stand-in servers, following started intents, reading the screen. */
 public final class AppTestSupport {
@@ -31,6 +35,15 @@ public final class AppTestSupport {
             server = StubServer.start(8089);
         }
         return server;
+    }
+
+    /** Gives the device a location fix (network provider), as its location hardware would. */
+    public static void deviceLocation(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     /** Builds the activity that the given activity started last, as the system would, and brings it to resumed. */

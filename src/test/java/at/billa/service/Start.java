@@ -14,6 +14,7 @@ import at.billa.service.activity.SplashActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,16 +27,24 @@ import org.robolectric.annotation.GraphicsMode;
  * servers on 127.0.0.1 it opens the launcher (SplashActivity), follows it to the screen it starts, lets the screen's
  * background work finish, prints the texts it shows and writes screens/&lt;Activity&gt;.png.
  * -Dstart.route=inapp/stores opens a route through the launcher's "route" extra;
- * -Dstart.activity=at.billa.service.activity.SettingsActivity opens any registered screen by its intent.
+ * -Dstart.activity=at.billa.service.activity.SettingsActivity opens any registered screen by its intent;
+ * -Dstart.location=48.2085,16.3721 is the device's location fix (the default).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h780dp-xhdpi")
 public class Start {
 
+    /** Before the Application starts: its start-up already calls the servers. */
+    @BeforeClass
+    public static void servers() {
+        AppTestSupport.server();
+    }
+
     @Test
     public void start() throws Exception {
-        AppTestSupport.server();
+        String[] location = System.getProperty("start.location", "48.2085,16.3721").split(",");
+        AppTestSupport.deviceLocation(Double.parseDouble(location[0]), Double.parseDouble(location[1]));
         String route = System.getProperty("start.route", "");
         String activity = System.getProperty("start.activity", "");
         Activity screen;

@@ -1,0 +1,80 @@
+package at.billa.service.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import at.billa.service.AppTestSupport;
+import at.billa.service.R;
+import at.billa.service.activity.SplashActivity;
+
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 7: CMS content (GetCmsContentTask, CmsTask, Config, HomeScreenConfigFactory) and CMS images (CmsImageLoader). */
+@RunWith(RobolectricTestRunner.class)
+public class CmsTest {
+
+    @BeforeClass
+    public static void servers() {
+        AppTestSupport.server();
+    }
+
+    private static Activity launch(String route) throws Exception {
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        if (route != null) {
+            launch.putExtra("route", route);
+        }
+        return AppTestSupport.followStartedActivity(Robolectric.buildActivity(SplashActivity.class, launch).setup().get());
+    }
+
+    /** The quick bar follows the CMS page StartScreenQuickBarConfig, its first entry and the background are CMS images. */
+    @Test
+    public void homeScreenShowsTilesBarAndBackgroundFromTheCms() throws Exception {
+        Activity home = launch(null);
+        RecyclerView bar = home.findViewById(R.id.homescreen_list);
+        View root = home.findViewById(R.id.container);
+        AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(bar).contains("Rezepte")
+                && root.getBackground() instanceof BitmapDrawable, 10000);
+
+        List<String> labels = AppTestSupport.visibleTexts(bar);
+        assertEquals(List.of("Rezepte", "Flugblatt", "Einkaufsliste", "Filialfinder"), labels.subList(0, 4));
+        assertEquals(360, ((BitmapDrawable) root.getBackground()).getBitmap().getWidth());
+        assertEquals(640, ((BitmapDrawable) root.getBackground()).getBitmap().getHeight());
+        List<String> tiles = AppTestSupport.visibleTexts(home.findViewById(R.id.homescreen_action_two));
+        assertTrue(tiles.toString(), tiles.contains("Bons"));
+    }
+
+    /** The code reader's info icon opens the CMS page named by the properties, rendered into infoTemplate.html. */
+    @Test
+    public void infoPageRendersTheCmsPageIntoTheTemplate() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity reader = launch("inapp/barcode");
+        reader.findViewById(R.id.custom_toolbar_icon_wrap).performClick();
+        AppTestSupport.idleUntil(() -> {
+            FrameLayout content = reader.findViewById(R.id.view_content);
+            return content != null && content.getChildCount() == 1;
+        }, 10000);
+        WebView page = (WebView) ((FrameLayout) reader.findViewById(R.id.view_content)).getChildAt(0);
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.startsWith("<!DOCTYPE html>"));
+        assertTrue(html, html.contains("<h1>So funktioniert der Code-Reader</h1><div class='content'>Halten Sie die Kamera"));
+        assertTrue(html, html.contains("<h1>Welche Daten?</h1>"));
+    }
+}

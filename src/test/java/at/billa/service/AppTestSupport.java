@@ -7,15 +7,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import at.billa.service.activity.LoginActivity;
 
 import at.billa.stubs.StubServer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Shared by the tests and the Start runner: the stand-in servers, following started intents, reading the screen. */
 public final class AppTestSupport {
@@ -56,6 +61,29 @@ public final class AppTestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Signs in on the login screen as a user does (the stand-in server's seed logins, README) and waits until the
+     * screen has handled the answer; the screen is returned.
+     */
+    public static LoginActivity logIn(String email, String password) throws Exception {
+        server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        View send = login.findViewById(R.id.send_login);
+        send.performClick();
+        idleUntil(send::isEnabled, 20000);
+        return login;
+    }
+
+    /**
+     * The application's data directory (files/, databases/, shared_prefs/) for a test class marked
+     * {@code @LazyApplication(LazyLoad.ON)}, to put a previous run's files there before the application starts.
+     */
+    public static File dataDirBeforeStart() {
+        return RuntimeEnvironment.getTempDirectory().createIfNotExists("at.billa.service-dataDir").toFile();
     }
 
     /** The texts of every shown TextView below the view, in layout order. */

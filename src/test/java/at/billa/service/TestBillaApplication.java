@@ -1,0 +1,86 @@
+package at.billa.service;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.squareup.picasso.Picasso;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Map;
+
+import org.droidparts.bus.EventBus;
+
+/**
+ * Robolectric uses this class in place of BillaApplication (its "Test" + name rule). All tests of a JVM share one
+ * class loader, so process-wide state of the previous test's application (singletons holding its context, Picasso's
+ * singleton, ORMLite's shared helper on the old database, event receivers) would meet the new one. A device starts
+ * each process fresh: this clears that state before the application starts, then runs the app's own onCreate.
+ */
+public class TestBillaApplication extends BillaApplication {
+
+    /** Classes whose static fields of their own type hold a process-wide instance. */
+    private static final String[] SINGLETONS = {
+            "at.billa.frischgekocht.service.properties.billa.BillaProperties",
+            "at.billa.frischgekocht.service.webservices.auth.ClientTokenProvider",
+            "at.billa.frischgekocht.service.webservices.auth.AuthApiTask",
+            "at.billa.service.importer.login.LoginHelper",
+            "at.billa.service.importer.vtc.UpdateTimes",
+            "at.billa.service.importer.store.StoreHelper",
+            "at.billa.service.domain.shoppinglist.ShoppingHelper",
+            "at.billa.service.cms.general.GetCmsContentPageBuilder",
+            "at.billa.service.utils.Tracker",
+    };
+
+    @Override
+    public void onCreate() {
+        try {
+            resetProcessState();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+
+    private static void resetProcessState() throws ReflectiveOperationException {
+        for (String name : SINGLETONS) {
+            Class<?> cls = Class.forName(name);
+            for (Field f : cls.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == cls) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        Class<?> factory = Class.forName("at.billa.frischgekocht.service.webservices.general.OkHttpClientFactory");
+        Object instance = factory.getMethod("getInstance").invoke(null);
+        for (String client : new String[]{"clientAuth", "customerAuth"}) {
+            set(factory, instance, client, null);
+        }
+
+        set(Picasso.class, null, "singleton", null);
+
+        synchronized (OpenHelperManager.class) {
+            OrmLiteSqliteOpenHelper helper = (OrmLiteSqliteOpenHelper) get(OpenHelperManager.class, null, "helper");
+            if (helper != null) {
+                helper.close();
+                set(OpenHelperManager.class, null, "helper", null);
+                set(OpenHelperManager.class, null, "instanceCount", 0);
+            }
+        }
+
+        ((Map<?, ?>) get(EventBus.class, null, "eventNameToReceivers")).clear();
+        ((Map<?, ?>) get(EventBus.class, null, "stickyEvents")).clear();
+    }
+
+    private static Object get(Class<?> cls, Object target, String name) throws ReflectiveOperationException {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+
+    private static void set(Class<?> cls, Object target, String name, Object value) throws ReflectiveOperationException {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
+}

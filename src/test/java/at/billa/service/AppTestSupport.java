@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import at.billa.frischgekocht.service.properties.billa.BillaProperties;
@@ -18,6 +19,8 @@ import at.billa.frischgekocht.service.webservices.auth.AuthApiTask;
 import at.billa.frischgekocht.service.webservices.general.AccountManagerWrapper;
 import at.billa.service.activity.SplashActivity;
 import at.billa.service.importer.login.CustomerTask;
+import at.billa.service.activity.LoginActivity;
+
 import at.billa.stubs.StubServer;
 import at.service.rewe.authapi.model.CustomerToken;
 
@@ -25,6 +28,7 @@ import bolts.Task;
 
 import com.google.gson.Gson;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -123,6 +127,29 @@ public final class AppTestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Signs in on the login screen as a user does (the stand-in server's seed logins, README) and waits until the
+     * screen has handled the answer; the screen is returned.
+     */
+    public static LoginActivity logIn(String email, String password) throws Exception {
+        server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        View send = login.findViewById(R.id.send_login);
+        send.performClick();
+        idleUntil(send::isEnabled, 20000);
+        return login;
+    }
+
+    /**
+     * The application's data directory (files/, databases/, shared_prefs/) for a test class marked
+     * {@code @LazyApplication(LazyLoad.ON)}, to put a previous run's files there before the application starts.
+     */
+    public static File dataDirBeforeStart() {
+        return RuntimeEnvironment.getTempDirectory().createIfNotExists("at.billa.service-dataDir").toFile();
     }
 
     /** The texts of every shown TextView below the view, in layout order. */

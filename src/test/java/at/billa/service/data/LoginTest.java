@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: signing in on the login screen, the account of type at.mineto.account, the customer token and logout. */
@@ -89,6 +90,15 @@ public class LoginTest {
 
         assertEquals("Es ist ein Fehler aufgetreten.", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
+        assertEquals(0, AccountManager.get(screen).getAccountsByType("at.mineto.account").length);
+        assertFalse(LoginHelper.getInstance(screen).isLogIn());
+    }
+
+    @Test
+    public void customerWithoutClubMembershipIsLoggedOutAgainWithTheNotice() throws Exception {
+        LoginActivity screen = AppTestSupport.logIn("kein.mitglied@example.at", "test1234");
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, AccountManager.get(screen).getAccountsByType("at.mineto.account").length);
         assertFalse(LoginHelper.getInstance(screen).isLogIn());
     }

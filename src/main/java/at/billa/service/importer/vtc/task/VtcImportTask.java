@@ -140,8 +140,8 @@ public class VtcImportTask {
                 return resultCustomer;
             }).continueWith((task) -> {
                 Customer user = task.getResult();
-                // give it to general vouchers
-                list.add(fetchGeneralVouchers(user));
+                // give it to general vouchers; awaited below, since whenAll has already read list
+                Task<ArrayList<Voucher>> generalVouchers = fetchGeneralVouchers(user);
 
                 // personalized vouchers
                 Drive drive = new VtcDataEntityManager(context).getDriveData();
@@ -160,6 +160,7 @@ public class VtcImportTask {
                 checkNewVoucher(vouchers, 1);
                 updateTimes.updateLastupdateVoucher();
                 vtcDataEntityManager.updateVoucher(vouchers, 1);
+                generalVouchers.waitForCompletion();
                 return user;
             });
 

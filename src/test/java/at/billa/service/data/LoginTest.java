@@ -33,8 +33,10 @@ import at.billa.service.importer.login.LoginHelper;
 import at.billa.service.importer.login.model.User;
 import at.billa.service.importer.newsletter.Topic;
 import at.billa.service.importer.vtc.VtcDataEntityManager;
+import at.billa.service.importer.vtc.model.CardData;
 import at.billa.service.importer.vtc.model.Drive;
 import at.billa.service.importer.vtc.model.Savings;
+import at.billa.service.importer.vtc.model.Voucher;
 import at.mineto.sso.ReweAuthenticatorService;
 import at.service.rewe.authapi.model.CustomerToken;
 
@@ -135,7 +137,10 @@ public class LoginTest {
         assertTrue(LoginHelper.getInstance(app).isLogIn());
     }
 
-    /** Both tokens expired: the token lookup posts the logout event, and the application's receiver logs out. */
+    /**
+     * Both tokens expired: the token lookup posts the logout event; the application's receivers log out and, on the
+     * login state change, drop the club data.
+     */
     @Test
     public void expiredRefreshTokenLogsOutAndClearsTheUsersData() throws Exception {
         AppTestSupport.logIn("max@example.at", "geheim123");
@@ -143,16 +148,21 @@ public class LoginTest {
         VtcDataEntityManager club = new VtcDataEntityManager(app);
         club.updateDrive(new Drive());
         club.updateSavings(new Savings("4599"));
+        club.updateCardData(List.of(new CardData()));
+        Voucher voucher = new Voucher();
+        voucher.setCampaignId("880101");
+        club.updateVoucher(List.of(voucher), 1);
         SharedPreferences tokens = app.getSharedPreferences("token", 0);
         tokens.edit().putLong("expires", 0).putLong("refresh_expires", 0).commit();
 
         assertNull(new AccountManagerWrapper(app).blockingGetAuthToken());
-        AppTestSupport.idleUntil(() -> AccountManager.get(app).getAccountsByType("at.mineto.account").length == 0, 5000);
+        AppTestSupport.idleUntil(() -> AccountManager.get(app).getAccountsByType("at.mineto.account").length == 0
+                && club.getVouchers(2).isEmpty(), 5000);
 
         assertFalse(LoginHelper.getInstance(app).isLogIn());
         OrmLiteDatabaseHelper db = Injector.getDependency(app, OrmLiteDatabaseHelper.class);
         assertEquals(0, db.getUserDao().countOf() + db.getTopicsDao().countOf() + db.getDrivesDao().countOf()
-                + db.getSavingsDao().countOf());
+                + db.getSavingsDao().countOf() + db.getCardDatasDao().countOf());
         assertTrue(tokens.getAll().isEmpty());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getAll().isEmpty());
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import at.billa.stubs.StubServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -56,11 +57,18 @@ public final class AppTestSupport {
         return Robolectric.buildActivity(cls, next).setup().get();
     }
 
-    /** Runs the main looper until the condition holds (background tasks post back to it), at most timeoutMs. */
+    /**
+     * Runs the main looper until the condition holds (background tasks post back to it), at most timeoutMs. The
+     * app's clock (Robolectric's paused SystemClock, which also times the delayed messages of background loopers such
+     * as Picasso's dispatcher) moves on with the real time that passes.
+     */
     public static void idleUntil(Callable<Boolean> condition, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
+        long last = System.currentTimeMillis();
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             if (condition.call()) {
                 return;
             }

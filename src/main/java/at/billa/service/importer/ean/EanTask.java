@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import at.billa.frischgekocht.service.webservices.biz.BizApiProvider;
 import at.billa.frischgekocht.service.webservices.general.InputCallable;
+import at.billa.service.R;
 import at.billa.service.importer.ean.model.BaseProduct;
 import at.billa.service.importer.ean.model.IBaseProduct;
 import at.billa.service.importer.ean.model.INutritionValue;
@@ -112,7 +113,7 @@ public class EanTask
 				.withName(result.first.name)
 				.withProducttype(result.first.homeBrandCode)
 				.withAmout(result.first.unityDescription)
-				.withImagePath("https://files.shop.example/files/artikel/{{articleId}}_01__600x600.jpg"
+				.withImagePath(context.getString(R.string.files_base_url) + "files/artikel/{{articleId}}_01__600x600.jpg"
 						.replace("{{articleId}}", result.first.articleId))
 				.withIngredients(fi.ingredients)
 				.withGeneralInformation(getGeneralInformation(fi))

@@ -59,6 +59,9 @@ final class Feeds {
     private final StubServer server;
     private final Map<String, byte[]> imageCache = new HashMap<>();
     private final LocalDate today = LocalDate.now();
+    /** The newest published app release: its versionCode and release day (the dialog config announces it). */
+    int releaseVersion = 114488;
+    LocalDate releaseDate = today.minusDays(30);
 
     Feeds(StubServer server) {
         this.server = server;
@@ -95,8 +98,8 @@ final class Feeds {
         } else if ((g = match("/offers/images/(\\d+)\\.png", p)) != null && Integer.parseInt(g[1]) < TOP.length) {
             return png(p, 300, 300, 0x2E8B57, TOP[Integer.parseInt(g[1])][0]);
         } else if (p.equals("/dialog/config.json")) {
-            return Resp.ok(map("updateinterval", 7, "ratinginterval", 14, "version", 114488, "minsdklevel", 21,
-                    "releasedate", today.minusDays(30).toString(),
+            return Resp.ok(map("updateinterval", 7, "ratinginterval", 14, "version", releaseVersion, "minsdklevel", 21,
+                    "releasedate", releaseDate.toString(),
                     "ratingtext", "Gefällt Ihnen die BILLA App? Wir freuen uns über Ihre Bewertung.",
                     "updatetext", "Eine neue Version der BILLA App ist verfügbar."));
         } else if ((g = match("/pages/([a-z]+)", p)) != null && PAGES.containsKey(g[1])) {

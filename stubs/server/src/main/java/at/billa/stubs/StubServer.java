@@ -74,6 +74,12 @@ public final class StubServer {
         return baseUrl;
     }
 
+    /** Publishes an app release: the dialog config (/dialog/config.json) announces its versionCode and day. */
+    public synchronized void publishAppRelease(int versionCode, java.time.LocalDate releaseDay) {
+        feeds.releaseVersion = versionCode;
+        feeds.releaseDate = releaseDay;
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();

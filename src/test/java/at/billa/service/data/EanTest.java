@@ -38,7 +38,8 @@ public class EanTest {
         AppTestSupport.server();
     }
 
-    private static FragmentActivity scan(String ean) throws Exception {
+    /** Opens the code reader and hands it a scanned EAN-13 through the scanner's result handler. */
+    static FragmentActivity scan(String ean) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("route", "inapp/barcode");
         FragmentActivity reader = (FragmentActivity) AppTestSupport.followStartedActivity(Robolectric.buildActivity(SplashActivity.class, launch).setup().get());

@@ -1,0 +1,80 @@
+package at.billa.service.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import at.billa.service.AppTestSupport;
+import at.billa.service.activity.SplashActivity;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.tagmanager.DataLayer;
+import com.google.android.gms.tagmanager.TagManager;
+import com.webtrekk.android.tracking.Webtrekk;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 10: screen and login tracking (Tracker on the Webtrekk and Tag Manager stand-ins) and crash reporting (CrashlyticsTree). */
+@RunWith(RobolectricTestRunner.class)
+public class TrackingTest {
+
+    @BeforeClass
+    public static void servers() {
+        AppTestSupport.server();
+    }
+
+    private static Activity launch(String route) throws Exception {
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("route", route);
+        return AppTestSupport.followStartedActivity(Robolectric.buildActivity(SplashActivity.class, launch).setup().get());
+    }
+
+    private static Activity login(String email, String password) throws Exception {
+        Activity login = launch("inapp/login");
+        ((EditText) login.findViewById(at.billa.service.R.id.email)).setText(email);
+        ((EditText) login.findViewById(at.billa.service.R.id.password)).setText(password);
+        login.findViewById(at.billa.service.R.id.send_login).performClick();
+        return login;
+    }
+
+    /** Opening the flyer tracks its screen on both trackers; a successful login is pushed to the data layer. */
+    @Test
+    public void screensAndLoginReachWebtrekkAndTagManager() throws Exception {
+        launch("inapp/flyer");
+        Map.Entry<String, HashMap<String, String>> page = last(Webtrekk.getTrackedPages());
+        assertEquals("AT_Billa_Android_PHONE_FlyerFragment", page.getKey());
+        assertEquals("AT", page.getValue().get("cg1"));
+        assertEquals("Billa", page.getValue().get("cg2"));
+        assertEquals("FlyerFragment", page.getValue().get("cg4"));
+        DataLayer dataLayer = TagManager.getInstance(RuntimeEnvironment.getApplication()).getDataLayer();
+        assertEquals(Map.of("event", "screenVisible", "screenName", "Billa App: FlyerFragment"), last(dataLayer.getPushed()));
+
+        Activity login = login("max@example.at", "geheim123");
+        AppTestSupport.idleUntil(login::isFinishing, 10000);
+        AppTestSupport.idleUntil(() -> last(dataLayer.getPushed()).equals(Map.of("event", "valid-login")), 5000);
+    }
+
+    /** A refused login logs the user out; LoginHelper's Timber.e reaches Crashlytics through CrashlyticsTree. */
+    @Test
+    public void errorsLoggedThroughTimberReachCrashlytics() throws Exception {
+        int before = Crashlytics.getLoggedExceptions().size();
+        login("max@example.at", "falsch");
+        AppTestSupport.idleUntil(() -> Crashlytics.getLoggedExceptions().subList(before, Crashlytics.getLoggedExceptions().size())
+                .stream().anyMatch(e -> "Logout happened at".equals(e.getMessage())), 10000);
+    }
+
+    private static <T> T last(List<T> list) {
+        return list.get(list.size() - 1);
+    }
+}

@@ -84,12 +84,7 @@ public class NewsletterTest {
     /** Max holds topics 1 and 3: adding 2 and dropping 1 subscribes and unsubscribes, and his stored topics follow. */
     @Test
     public void loggedInUserSubscribesAndUnsubscribesTopics() throws Exception {
-        Activity login = launch("inapp/login");
-        ((EditText) login.findViewById(R.id.email)).setText("max@example.at");
-        ((EditText) login.findViewById(R.id.password)).setText("geheim123");
-        login.findViewById(R.id.send_login).performClick();
-        AppTestSupport.idleUntil(login::isFinishing, 10000);
-
+        AppTestSupport.logIn("max@example.at", "geheim123");
         Activity news = launch("inapp/newsletter");
         RecyclerView list = topics(news);
         AppTestSupport.idleUntil(() -> checked(list, 0), 10000);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import at.billa.service.AppTestSupport;
 import at.billa.service.activity.SplashActivity;
@@ -40,14 +39,6 @@ public class TrackingTest {
         return AppTestSupport.followStartedActivity(Robolectric.buildActivity(SplashActivity.class, launch).setup().get());
     }
 
-    private static Activity login(String email, String password) throws Exception {
-        Activity login = launch("inapp/login");
-        ((EditText) login.findViewById(at.billa.service.R.id.email)).setText(email);
-        ((EditText) login.findViewById(at.billa.service.R.id.password)).setText(password);
-        login.findViewById(at.billa.service.R.id.send_login).performClick();
-        return login;
-    }
-
     /** Opening the flyer tracks its screen on both trackers; a successful login is pushed to the data layer. */
     @Test
     public void screensAndLoginReachWebtrekkAndTagManager() throws Exception {
@@ -60,18 +51,17 @@ public class TrackingTest {
         DataLayer dataLayer = TagManager.getInstance(RuntimeEnvironment.getApplication()).getDataLayer();
         assertEquals(Map.of("event", "screenVisible", "screenName", "Billa App: FlyerFragment"), last(dataLayer.getPushed()));
 
-        Activity login = login("max@example.at", "geheim123");
-        AppTestSupport.idleUntil(login::isFinishing, 10000);
-        AppTestSupport.idleUntil(() -> last(dataLayer.getPushed()).equals(Map.of("event", "valid-login")), 5000);
+        AppTestSupport.logIn("max@example.at", "geheim123");
+        assertEquals(Map.of("event", "valid-login"), last(dataLayer.getPushed()));
     }
 
     /** A refused login logs the user out; LoginHelper's Timber.e reaches Crashlytics through CrashlyticsTree. */
     @Test
     public void errorsLoggedThroughTimberReachCrashlytics() throws Exception {
         int before = Crashlytics.getLoggedExceptions().size();
-        login("max@example.at", "falsch");
-        AppTestSupport.idleUntil(() -> Crashlytics.getLoggedExceptions().subList(before, Crashlytics.getLoggedExceptions().size())
-                .stream().anyMatch(e -> "Logout happened at".equals(e.getMessage())), 10000);
+        AppTestSupport.logIn("max@example.at", "falsch");
+        assertTrue(Crashlytics.getLoggedExceptions().subList(before, Crashlytics.getLoggedExceptions().size())
+                .stream().anyMatch(e -> "Logout happened at".equals(e.getMessage())));
     }
 
     private static <T> T last(List<T> list) {

@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -104,6 +105,17 @@ public final class AppTestSupport {
      */
     public static File dataDirBeforeStart() {
         return RuntimeEnvironment.getTempDirectory().createIfNotExists("at.billa.service-dataDir").toFile();
+    }
+
+    /**
+     * Runs the main looper until the app's background work (bolts' background executor, where its tasks fetch and
+     * store) has been idle for half a second: for checks that something did not happen, or before acting on a screen
+     * that several loads fill in turn.
+     */
+    public static void idleUntilQuiet() throws Exception {
+        ThreadPoolExecutor background = (ThreadPoolExecutor) bolts.Task.BACKGROUND_EXECUTOR;
+        int[] quiet = {0};
+        idleUntil(() -> (quiet[0] = background.getActiveCount() == 0 ? quiet[0] + 1 : 0) > 25, 20000);
     }
 
     /** The texts of every shown TextView below the view, in layout order. */

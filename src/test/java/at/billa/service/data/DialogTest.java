@@ -12,10 +12,7 @@ import android.os.Looper;
 import at.billa.service.AppTestSupport;
 import at.billa.service.activity.MainActivity;
 
-import bolts.Task;
-
 import java.time.LocalDate;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,10 +41,7 @@ public class DialogTest {
         if (expectDialog) {
             AppTestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
         } else {
-            // the dialog config is fetched and judged in the background: wait until that work is done
-            ThreadPoolExecutor background = (ThreadPoolExecutor) Task.BACKGROUND_EXECUTOR;
-            int[] quiet = {0};
-            AppTestSupport.idleUntil(() -> (quiet[0] = background.getActiveCount() == 0 ? quiet[0] + 1 : 0) > 25, 10000);
+            AppTestSupport.idleUntilQuiet();
         }
         return ShadowAlertDialog.getLatestAlertDialog();
     }

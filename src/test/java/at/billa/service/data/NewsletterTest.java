@@ -2,6 +2,7 @@ package at.billa.service.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -87,7 +88,9 @@ public class NewsletterTest {
         AppTestSupport.logIn("max@example.at", "geheim123");
         Activity news = launch("inapp/newsletter");
         RecyclerView list = topics(news);
-        AppTestSupport.idleUntil(() -> checked(list, 0), 10000);
+        // the screen loads the topics twice (after refreshing the customer, and on the login-state event it posts)
+        AppTestSupport.idleUntilQuiet();
+        assertTrue(checked(list, 0));
         assertFalse(checked(list, 1));
         list.getChildAt(1).performClick();
         list.getChildAt(0).performClick();

@@ -44,7 +44,10 @@ public class CmsTest {
         return AppTestSupport.followStartedActivity(Robolectric.buildActivity(SplashActivity.class, launch).setup().get());
     }
 
-    /** The quick bar follows the CMS page StartScreenQuickBarConfig, its first entry and the background are CMS images. */
+    /**
+     * The quick bar follows the CMS page StartScreenQuickBarConfig, leaving out its second entry (billaradio) whose
+     * visibility range has ended; its first entry and the background are CMS images.
+     */
     @Test
     public void homeScreenShowsTilesBarAndBackgroundFromTheCms() throws Exception {
         Activity home = launch(null);

@@ -142,6 +142,7 @@ final class Cms {
                 child("treuepunkte", "Treuepunkte", null, null));
         page(1002, "StartScreenQuickBarConfig",
                 child("dynamisch", "Rezepte", "inapp/flyer", img("Dynamisch", 96, 96, green, "R")),
+                child("billaradio", "Radio", null, null, visible(-30, -2)),
                 child("flugblatt", "Flugblatt", null, null),
                 child("einkaufsliste", "Einkaufsliste", null, null),
                 child("filialfinder", "Filialfinder", null, null),

@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -117,13 +118,16 @@ public final class AppTestSupport {
 
     /**
      * Runs the main looper until the condition holds (background tasks post back to it), at most timeoutMs. The
-     * device clock moves on with real time, so delayed messages (also those of background loopers, such as
-     * Picasso's dispatcher batching its results) come due as on a device.
+     * app's clock (Robolectric's paused SystemClock, which also times the delayed messages of background loopers such
+     * as Picasso's dispatcher) moves on with the real time that passes.
      */
     public static void idleUntil(Callable<Boolean> condition, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
+        long last = System.currentTimeMillis();
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             if (condition.call()) {
                 return;
             }
@@ -155,6 +159,17 @@ public final class AppTestSupport {
      */
     public static File dataDirBeforeStart() {
         return RuntimeEnvironment.getTempDirectory().createIfNotExists("at.billa.service-dataDir").toFile();
+    }
+
+    /**
+     * Runs the main looper until the app's background work (bolts' background executor, where its tasks fetch and
+     * store) has been idle for half a second: for checks that something did not happen, or before acting on a screen
+     * that several loads fill in turn.
+     */
+    public static void idleUntilQuiet() throws Exception {
+        ThreadPoolExecutor background = (ThreadPoolExecutor) bolts.Task.BACKGROUND_EXECUTOR;
+        int[] quiet = {0};
+        idleUntil(() -> (quiet[0] = background.getActiveCount() == 0 ? quiet[0] + 1 : 0) > 25, 20000);
     }
 
     /** The texts of every shown TextView below the view, in layout order. */

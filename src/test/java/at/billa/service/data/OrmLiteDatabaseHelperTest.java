@@ -43,7 +43,7 @@ public class OrmLiteDatabaseHelperTest {
         AppTestSupport.followStartedActivity(splash);
         OrmLiteDatabaseHelper db = Injector.getDependency(RuntimeEnvironment.getApplication(), OrmLiteDatabaseHelper.class);
         AppTestSupport.idleUntil(() -> db.getGetCmsContentDao().countOf() == 9, 10000);
-        assertEquals(39, db.getGetCmsContentParagraphDao().countOf());
+        assertEquals(40, db.getGetCmsContentParagraphDao().countOf());
         assertEquals(12, db.getGetCmsImageDao().countOf());
         assertEquals(10, db.getGetCmsMetaInfoDao().countOf());
 

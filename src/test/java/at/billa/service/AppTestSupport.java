@@ -11,10 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import at.billa.frischgekocht.service.properties.billa.BillaProperties;
 import at.billa.frischgekocht.service.webservices.auth.AuthApiTask;
 import at.billa.frischgekocht.service.webservices.general.AccountManagerWrapper;
 import at.billa.service.activity.SplashActivity;
+import at.billa.service.cms.getcmscontent.GetCmsContentTask;
+import at.billa.service.config.Config;
 import at.billa.service.importer.login.CustomerTask;
 import at.billa.stubs.StubServer;
 import at.service.rewe.authapi.model.CustomerToken;
@@ -46,6 +51,14 @@ public final class AppTestSupport {
         return server;
     }
 
+    /** Stops the stand-in servers, so the app meets refused connections; the next server() starts fresh ones. */
+    public static synchronized void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
     /** Builds the activity that the given activity started last, as the system would, and brings it to resumed. */
     public static Activity followStartedActivity(Activity from) throws ClassNotFoundException {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -75,7 +88,7 @@ public final class AppTestSupport {
 
     /** Logs in as LoginActivity does: customer token, Android account with the token, then the customer. */
     public static void login(String email, String password) throws Exception {
-        importProperties();
+        previousStart();
         Context context = RuntimeEnvironment.getApplication();
         Task<CustomerToken> login = AuthApiTask.getInstance(context).login(email, password);
         login.waitForCompletion();
@@ -91,12 +104,30 @@ public final class AppTestSupport {
         }
     }
 
-    /** Loads the properties file as an earlier start of the program did (the home screen loads it in the background). */
-    public static void importProperties() throws Exception {
+    /**
+     * What an earlier start of the program left behind: the properties file (the application loads it in the
+     * background) and the CMS home-screen config (the first screen loads it once the properties are known).
+     */
+    public static void previousStart() throws Exception {
         server();
         Context context = RuntimeEnvironment.getApplication();
         BillaProperties.importProperties(context, true);
         idleUntil(() -> BillaProperties.getInstance(context).getConfigUrl() != 0, 10000);
+        Task<Void> config = new GetCmsContentTask(context, () -> new Config(context).deleteAll()).updateHomeScreenConfig();
+        idleUntil(config::isCompleted, 10000);
+        if (config.isFaulted()) {
+            throw new AssertionError(config.getError());
+        }
+    }
+
+    /** The added fragment of that class in the activity, or null. */
+    public static <T extends Fragment> T fragment(Activity activity, Class<T> cls) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f) && f.isAdded()) {
+                return cls.cast(f);
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds (background tasks post back to it), at most timeoutMs. */

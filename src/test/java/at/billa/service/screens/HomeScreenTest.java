@@ -71,7 +71,7 @@ public class HomeScreenTest {
     /** With the properties of an earlier start, the CMS folder gives the tiles, the bar, the promotion and the dialog. */
     @Test
     public void cmsConfigDrivesTilesBarPromotionAndRatingDialog() throws Exception {
-        AppTestSupport.importProperties();
+        AppTestSupport.previousStart();
         MainActivity home = home();
         RecyclerView bar = home.findViewById(R.id.homescreen_list);
         AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(bar).contains("Rezepte"), 10000);

@@ -57,7 +57,7 @@ public class SideMenuTest {
 
     @Test
     public void menuOpensScreensAppLinksSocialPagesAndImprint() throws Exception {
-        AppTestSupport.importProperties();
+        AppTestSupport.previousStart();
         Activity home = homeWithMenu();
         List<String> texts = AppTestSupport.visibleTexts(home.findViewById(R.id.loginContainer).getRootView());
         assertTrue(texts.toString(), texts.containsAll(List.of("Vorteilsclub", "Filialfinder", "Flugblatt", "Online-Shop",

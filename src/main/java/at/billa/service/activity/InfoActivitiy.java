@@ -10,9 +10,10 @@ public class InfoActivitiy extends ActivityYellow {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // INTENT_EXTRA_CONTENT_URL is read as an int (default 0) and passed to InfoFragment with
-        // both flags true.
-        replaceContent(InfoFragment.newInstance(getIntent().getIntExtra("INTENT_EXTRA_CONTENT_URL", 0), true, true), false);
+        // The CMS page id comes from the route ("inapp/info/<id>" sets the String extra "fragment"),
+        // else from the int extra INTENT_EXTRA_CONTENT_URL (default 0); both flags are true.
+        String page = getIntent().getStringExtra("fragment");
+        replaceContent(InfoFragment.newInstance(page != null ? Integer.parseInt(page) : getIntent().getIntExtra("INTENT_EXTRA_CONTENT_URL", 0), true, true), false);
     }
 
     @Override

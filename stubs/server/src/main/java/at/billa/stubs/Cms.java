@@ -125,7 +125,7 @@ final class Cms {
     }
 
     private void seed() {
-        final int red = 0xD52B1E, yellow = 0xF6C700, green = 0x2E8B57, blue = 0x2B6CB0, grey = 0x555555;
+        final int red = 0xD52B1E, yellow = 0xF6C700, green = 0x2E8B57, blue = 0x2B6CB0, light = 0xECEFF1;
         folders.put(CONFIG_FOLDER, 0);
         folders.put(VOUCHER_FOLDER, 0);
         folders.put(VOUCHER_FOLDER + 100, VOUCHER_FOLDER);
@@ -151,16 +151,17 @@ final class Cms {
                 child("bons", "Bons", null, null),
                 child("adventkalender", "Adventkalender", null, null, advent()),
                 child("billashop", "Online-Shop", null, null));
+        // full-screen backgrounds (club, card, menu, points, savings) carry no words: the screens' texts lie on them
         page(1003, "BackgroundImages",
                 child("hintergrund_start", "Startseite", null, img("StartScreen", 360, 640, red, "BILLA")),
-                child("hintergrund_vtc", "Vorteilsclub", null, img("VorteilsClub", 360, 200, yellow, "Vorteilsclub")),
-                child("hintergrund_karte", "Karte", null, img("VorteilsClubKarte", 360, 200, red, "Vorteilsclub-Karte")),
-                child("hintergrund_navi", "Navigation", null, img("KellerNavi", 300, 160, grey, "Menü")),
-                child("hintergrund_punkte", "Treuepunkte", null, img("Treuepunkte", 360, 200, green, "Treuepunkte")),
+                child("hintergrund_vtc", "Vorteilsclub", null, img("VorteilsClub", 360, 200, 0xB71C1C, "")),
+                child("hintergrund_karte", "Karte", null, img("VorteilsClubKarte", 360, 200, red, "")),
+                child("hintergrund_navi", "Navigation", null, img("KellerNavi", 300, 160, light, "")),
+                child("hintergrund_punkte", "Treuepunkte", null, img("Treuepunkte", 360, 200, green, "")),
                 child("hintergrund_newsletter", "Newsletter", null, img("Newsletter", 360, 200, blue, "Newsletter")),
                 child("hintergrund_aufrunder_oben", "Aufrunder", null, img("AufrunderTop", 360, 200, yellow, "Aufrunden")),
                 child("hintergrund_aufrunder_unten", "Aufrunder", null, img("AufrunderBottom", 360, 120, yellow, "Danke!")),
-                child("hintergrund_ersparnis", "Ersparnis", null, img("Ersparnis", 360, 200, green, "Ersparnis")),
+                child("hintergrund_ersparnis", "Ersparnis", null, img("Ersparnis", 360, 200, green, "")),
                 child("hintergrund_kontakt", "Kontakt", null, img("Kontakt", 360, 200, blue, "Kontakt")));
         page(1004, "TreuePunkte", child("treuepunkte", "Ö-Punkte sammeln", "Sammeln Sie Punkte bei jedem Einkauf.", null, visible(-14, 60)));
         page(1005, "Kontakt",

@@ -92,7 +92,9 @@ public final class AppTestSupport {
         Context context = RuntimeEnvironment.getApplication();
         Task<CustomerToken> login = AuthApiTask.getInstance(context).login(email, password);
         login.waitForCompletion();
-        if (login.isFaulted()) throw new AssertionError(login.getError());
+        if (login.isFaulted()) {
+            throw new AssertionError(login.getError());
+        }
         String json = new Gson().toJson(login.getResult());
         AccountManagerWrapper accounts = new AccountManagerWrapper(context);
         Account account = new Account(email, "at.mineto.account");

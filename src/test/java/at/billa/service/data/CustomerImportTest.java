@@ -70,7 +70,7 @@ public class CustomerImportTest {
         assertEquals(18343, rounder.getUserCount());
         assertEquals("52481.72", rounder.getSum());
 
-        assertEquals(Set.of("880101 -25% auf Kaffee", "880102 Doppelte Ö-Punkte", "null Ihr Rabatt im Vormonat: 15%"),
+        assertEquals(Set.of("880101 -25% auf Kaffee", "880102 Doppelte Ö-Punkte", "null Rabatt-Sammler: 15% Rabatt auf Ihren Einkauf"),
                 vouchers(club, 1));
         assertEquals(Set.of("GV-2001-KAFFEE -25% auf alle Kaffees", "GV-2001-WILLKOMMEN 5 € Willkommensbon",
                 "GV-2101-GRILL -30% auf Grillfleisch"), vouchers(club, 0));

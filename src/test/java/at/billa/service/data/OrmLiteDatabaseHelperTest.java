@@ -45,7 +45,7 @@ public class OrmLiteDatabaseHelperTest {
         AppTestSupport.idleUntil(() -> db.getGetCmsContentDao().countOf() == 9, 10000);
         assertEquals(40, db.getGetCmsContentParagraphDao().countOf());
         assertEquals(12, db.getGetCmsImageDao().countOf());
-        assertEquals(10, db.getGetCmsMetaInfoDao().countOf());
+        assertEquals(12, db.getGetCmsMetaInfoDao().countOf());
 
         assertEquals(8, new Config(RuntimeEnvironment.getApplication()).deleteAll());
 

@@ -1,5 +1,7 @@
 package at.billa.service;
 
+import bolts.Task;
+
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.squareup.picasso.Picasso;
@@ -7,6 +9,9 @@ import com.squareup.picasso.Picasso;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.LockSupport;
 
 import org.droidparts.bus.EventBus;
 
@@ -42,6 +47,11 @@ public class TestBillaApplication extends BillaApplication {
     }
 
     private static void resetProcessState() throws ReflectiveOperationException {
+        // the old process's background tasks end first, so none of them fills a singleton with the old context
+        ThreadPoolExecutor background = (ThreadPoolExecutor) Task.BACKGROUND_EXECUTOR;
+        for (long end = System.currentTimeMillis() + 5000; background.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
+            LockSupport.parkNanos(10_000_000);
+        }
         for (String name : SINGLETONS) {
             Class<?> cls = Class.forName(name);
             for (Field f : cls.getDeclaredFields()) {
@@ -67,6 +77,9 @@ public class TestBillaApplication extends BillaApplication {
                 set(OpenHelperManager.class, null, "instanceCount", 0);
             }
         }
+
+        // import guards that the old process cleared only from its main looper, which no longer runs
+        ((AtomicBoolean) get(Class.forName("at.billa.service.importer.vtc.task.VtcImportTask"), null, "IS_RUNNING")).set(false);
 
         ((Map<?, ?>) get(EventBus.class, null, "eventNameToReceivers")).clear();
         ((Map<?, ?>) get(EventBus.class, null, "stickyEvents")).clear();

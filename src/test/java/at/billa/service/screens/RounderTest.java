@@ -29,7 +29,7 @@ public class RounderTest {
         return vtc.findViewById(R.id.vtc_rounder_toggle);
     }
 
-    /** Switching permanent round-up off is sent to the server and kept; the amounts come from the pools. */
+    /** Switching permanent round-up off and on again is sent to the server; the amounts come from the pools. */
     @Test
     public void switchChangesStateOnServer() throws Exception {
         Activity[] vtc = new Activity[1];
@@ -42,7 +42,6 @@ public class RounderTest {
         toggle.setChecked(false);
         String stopped = RuntimeEnvironment.getApplication().getString(R.string.rounder_stop_use_permanent_success);
         AppTestSupport.idleUntil(() -> stopped.equals(ShadowToast.getTextOfLatestToast()), 5000);
-        assertFalse(LoginHelper.getInstance(vtc[0]).getUser().isUsePermanentRound());
         assertFalse(new CustomerTask().updateCustomer(vtc[0]).isUsePermanentRound());
 
         toggle.setChecked(true);

@@ -49,7 +49,7 @@ public class TestBillaApplication extends BillaApplication {
     private static void resetProcessState() throws ReflectiveOperationException {
         // the old process's background tasks end first, so none of them fills a singleton with the old context
         ThreadPoolExecutor background = (ThreadPoolExecutor) Task.BACKGROUND_EXECUTOR;
-        for (long end = System.currentTimeMillis() + 5000; background.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 5000; (background.getActiveCount() > 0 || !background.getQueue().isEmpty()) && System.currentTimeMillis() < end; ) {
             LockSupport.parkNanos(10_000_000);
         }
         for (String name : SINGLETONS) {

@@ -154,7 +154,7 @@ final class Cms {
                 child("billashop", "Online-Shop", null, null));
         // full-screen backgrounds (club, card, menu, points, savings) carry no words: the screens' texts lie on them
         page(1003, "BackgroundImages",
-                child("hintergrund_start", "Startseite", null, img("StartScreen", 360, 640, red, "BILLA")),
+                child("hintergrund_start", "Startseite", null, img("StartScreen", 360, 640, red, "")),
                 child("hintergrund_vtc", "Vorteilsclub", null, img("VorteilsClub", 360, 200, 0xB71C1C, "")),
                 child("hintergrund_karte", "Karte", null, img("VorteilsClubKarte", 360, 200, red, "")),
                 child("hintergrund_navi", "Navigation", null, img("KellerNavi", 300, 160, light, "")),

@@ -32,25 +32,25 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "h780dp")
 public class NewsletterTest {
 
-    private static RecyclerView topics(Activity newsletter) throws Exception {
+    static RecyclerView topics(Activity newsletter) throws Exception {
         RecyclerView list = newsletter.findViewById(R.id.list);
         AppTestSupport.idleUntil(() -> list.getChildCount() == 4 && newsletter.findViewById(R.id.btn_submit).isEnabled(), 10000);
         return list;
     }
 
-    private static CheckBox box(RecyclerView list, int row) {
+    static CheckBox box(RecyclerView list, int row) {
         return list.getChildAt(row).findViewById(R.id.checkbox);
     }
 
     /** Submitting asks about privacy first; "yes" sends the change. */
-    private static void submitAndAgree(Activity newsletter) {
+    static void submitAndAgree(Activity newsletter) {
         newsletter.findViewById(R.id.btn_submit).performClick();
         AlertDialog privacy = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(privacy).getMessage().toString().contains("Datenschutz"));
         privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    private static String string(int id) {
+    static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
@@ -74,24 +74,5 @@ public class NewsletterTest {
             ids.add(t.getTopicId());
         }
         assertEquals(List.of(1, 2), ids);
-    }
-
-    /** Anonymous users subscribe with the typed address, which must be an e-mail address. */
-    @Test
-    public void anonymousSubscriptionNeedsEmail() throws Exception {
-        AppTestSupport.previousStart();
-        Activity newsletter = AppTestSupport.open("inapp/newsletter");
-        RecyclerView list = topics(newsletter);
-        EditText email = newsletter.findViewById(R.id.edit_text);
-        assertTrue(email.isEnabled());
-        box(list, 3).setChecked(true);
-
-        email.setText("kein-mail");
-        submitAndAgree(newsletter);
-        AppTestSupport.idleUntil(() -> string(R.string.error_email).equals(ShadowToast.getTextOfLatestToast()), 5000);
-
-        email.setText("leserin@example.at");
-        submitAndAgree(newsletter);
-        AppTestSupport.idleUntil(() -> string(R.string.subscribe_newsletter_success).equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 }

@@ -13,6 +13,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.LockSupport;
 
+import org.droidparts.Injector;
 import org.droidparts.bus.EventBus;
 
 /**
@@ -47,11 +48,15 @@ public class TestBillaApplication extends BillaApplication {
     }
 
     private static void resetProcessState() throws ReflectiveOperationException {
-        // the old process's background tasks end first, so none of them fills a singleton with the old context
+        // the old process's background tasks end first (no task for 200 ms, at most 5 s), so none of them fills a
+        // singleton with the old context after the reset below
         ThreadPoolExecutor background = (ThreadPoolExecutor) Task.BACKGROUND_EXECUTOR;
-        for (long end = System.currentTimeMillis() + 5000; background.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
+        long end = System.currentTimeMillis() + 5000;
+        for (long quiet = 0; quiet < 200 && System.currentTimeMillis() < end; quiet = background.getActiveCount() > 0 ? 0 : quiet + 10) {
             LockSupport.parkNanos(10_000_000);
         }
+        // a late task of the old process may have set DroidParts up again with the old context and its helpers
+        Injector.tearDown();
         for (String name : SINGLETONS) {
             Class<?> cls = Class.forName(name);
             for (Field f : cls.getDeclaredFields()) {

@@ -96,10 +96,13 @@ public final class AppTestSupport {
         throw new AssertionError(from.getClass().getSimpleName() + " started no " + cls.getSimpleName());
     }
 
-    /** Starts the program from its launcher with a "route" extra (as a push or link does) and follows it. */
+    /** Starts the program from its launcher, with a "route" extra (as a push or link does) unless null, and follows it. */
     public static Activity open(String route) throws ClassNotFoundException {
         server();
-        Intent launch = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("route", route);
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        if (route != null) {
+            launch.putExtra("route", route);
+        }
         return followStartedActivity(Robolectric.buildActivity(SplashActivity.class, launch).setup().get());
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,14 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import at.billa.service.AppTestSupport;
 import at.billa.service.R;
-import at.billa.service.activity.SplashActivity;
 
 import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,21 +33,13 @@ public class CmsTest {
         AppTestSupport.server();
     }
 
-    private static Activity launch(String route) throws Exception {
-        Intent launch = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        if (route != null) {
-            launch.putExtra("route", route);
-        }
-        return AppTestSupport.followStartedActivity(Robolectric.buildActivity(SplashActivity.class, launch).setup().get());
-    }
-
     /**
      * The quick bar follows the CMS page StartScreenQuickBarConfig, leaving out its second entry (billaradio) whose
      * visibility range has ended; its first entry and the background are CMS images.
      */
     @Test
     public void homeScreenShowsTilesBarAndBackgroundFromTheCms() throws Exception {
-        Activity home = launch(null);
+        Activity home = AppTestSupport.open(null);
         RecyclerView bar = home.findViewById(R.id.homescreen_list);
         View root = home.findViewById(R.id.container);
         AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(bar).contains("Rezepte")
@@ -68,7 +57,7 @@ public class CmsTest {
     @Test
     public void infoPageRendersTheCmsPageIntoTheTemplate() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Activity reader = launch("inapp/barcode");
+        Activity reader = AppTestSupport.open("inapp/barcode");
         reader.findViewById(R.id.custom_toolbar_icon_wrap).performClick();
         AppTestSupport.idleUntil(() -> {
             FrameLayout content = reader.findViewById(R.id.view_content);

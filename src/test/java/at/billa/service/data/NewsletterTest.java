@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -14,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import at.billa.service.AppTestSupport;
 import at.billa.service.R;
-import at.billa.service.activity.SplashActivity;
 import at.billa.service.importer.login.LoginHelper;
 import at.billa.service.importer.newsletter.Topic;
 
@@ -24,9 +22,7 @@ import java.util.stream.Collectors;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,11 +33,6 @@ public class NewsletterTest {
     @BeforeClass
     public static void servers() {
         AppTestSupport.server();
-    }
-
-    private static Activity launch(String route) throws Exception {
-        Intent launch = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("route", route);
-        return AppTestSupport.followStartedActivity(Robolectric.buildActivity(SplashActivity.class, launch).setup().get());
     }
 
     /** The server's topics, once loaded (the screen shows the first two rows). */
@@ -63,7 +54,7 @@ public class NewsletterTest {
 
     @Test
     public void anonymousSubscribeSendsTheChosenTopicsForTheEmail() throws Exception {
-        Activity news = launch("inapp/newsletter");
+        Activity news = AppTestSupport.open("inapp/newsletter");
         RecyclerView list = topics(news);
         assertEquals("[Angebote & Aktionen, Rezepte & Ideen]", AppTestSupport.visibleTexts(list).toString());
         list.getChildAt(0).performClick();
@@ -75,7 +66,7 @@ public class NewsletterTest {
 
     @Test
     public void anonymousSubscribeWithAnInvalidEmailIsRefused() throws Exception {
-        Activity news = launch("inapp/newsletter");
+        Activity news = AppTestSupport.open("inapp/newsletter");
         topics(news).getChildAt(0).performClick();
         ((EditText) news.findViewById(R.id.edit_text)).setText("kein-email");
         submitAndConfirm(news);
@@ -86,7 +77,7 @@ public class NewsletterTest {
     @Test
     public void loggedInUserSubscribesAndUnsubscribesTopics() throws Exception {
         AppTestSupport.logIn("max@example.at", "geheim123");
-        Activity news = launch("inapp/newsletter");
+        Activity news = AppTestSupport.open("inapp/newsletter");
         RecyclerView list = topics(news);
         // the screen loads the topics twice (after refreshing the customer, and on the login-state event it posts)
         AppTestSupport.idleUntilQuiet();

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import at.billa.service.AppTestSupport;
-import at.billa.service.activity.SplashActivity;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.tagmanager.DataLayer;
@@ -21,7 +19,6 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,15 +31,10 @@ public class TrackingTest {
         AppTestSupport.server();
     }
 
-    private static Activity launch(String route) throws Exception {
-        Intent launch = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("route", route);
-        return AppTestSupport.followStartedActivity(Robolectric.buildActivity(SplashActivity.class, launch).setup().get());
-    }
-
     /** Opening the flyer tracks its screen on both trackers; a successful login is pushed to the data layer. */
     @Test
     public void screensAndLoginReachWebtrekkAndTagManager() throws Exception {
-        launch("inapp/flyer");
+        AppTestSupport.open("inapp/flyer");
         Map.Entry<String, HashMap<String, String>> page = last(Webtrekk.getTrackedPages());
         assertEquals("AT_Billa_Android_PHONE_FlyerFragment", page.getKey());
         assertEquals("AT", page.getValue().get("cg1"));

@@ -54,7 +54,7 @@ data class AddressVO(
                 parcel.readInt() != 0, parcel.readString(),
                 parcel.readString(), parcel.readString(),
                 parcel.readString(),
-                if (parcel.readInt() != 0) AttentionalInfoVO.createFromParcel(parcel) else null
+                if (parcel.readInt() != 0) AttentionalInfoVO.CREATOR.createFromParcel(parcel) else null
             )
         }
 

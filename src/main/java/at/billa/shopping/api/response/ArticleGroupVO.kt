@@ -46,7 +46,7 @@ data class ArticleGroupVO @JvmOverloads constructor(
 
     override fun describeContents() = 0
 
-    override fun writeToParcel(dest: Parcel, flags: Int) = dest.run {
+    override fun writeToParcel(dest: Parcel, flags: Int): Unit = dest.run {
         writeString(id)
         writeString(name)
         writeInt(filterType)

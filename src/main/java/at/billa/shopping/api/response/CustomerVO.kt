@@ -2,6 +2,7 @@ package at.billa.shopping.api.response
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Parcelable by hand: createFromParcel must read fields in exactly the order writeToParcel writes
@@ -166,12 +167,12 @@ data class CustomerVO(
                 val size = parcel.readInt()
                 newsletterList = ArrayList(size)
                 for (i in size downTo 1) {
-                    newsletterList.add(NewsletterVO.createFromParcel(parcel))
+                    newsletterList.add(NewsletterVO.CREATOR.createFromParcel(parcel))
                 }
             }
             var loyalityMemberInformation: LoyaltyMemberInformationVO? = null
             if (parcel.readInt() != 0) {
-                loyalityMemberInformation = LoyaltyMemberInformationVO.createFromParcel(parcel)
+                loyalityMemberInformation = parcelableCreator<LoyaltyMemberInformationVO>().createFromParcel(parcel)
             }
             val emailVerified = parcel.readInt() != 0
             val ageChecked = parcel.readInt() != 0
@@ -189,7 +190,7 @@ data class CustomerVO(
             }
             var deliveryPass: DeliveryPassVO? = null
             if (parcel.readInt() != 0) {
-                deliveryPass = DeliveryPassVO.createFromParcel(parcel)
+                deliveryPass = DeliveryPassVO.CREATOR.createFromParcel(parcel)
             }
 
             return CustomerVO(

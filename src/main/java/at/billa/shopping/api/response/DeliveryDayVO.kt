@@ -28,7 +28,7 @@ data class DeliveryDayVO(
             val timeslots: MutableList<TimeSlotVO> = ArrayList(size)
             // Loops size times, e.g. size 3 reads three slots; size 0 reads none.
             for (i in size downTo 1) {
-                timeslots.add(TimeSlotVO.createFromParcel(parcel))
+                timeslots.add(TimeSlotVO.CREATOR.createFromParcel(parcel))
             }
             return DeliveryDayVO(day, timeslots)
         }

@@ -2,6 +2,7 @@ package at.billa.shopping.api.response
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import java.util.ArrayList
 
 data class FoodInformationVO (
@@ -28,7 +29,7 @@ data class FoodInformationVO (
             parcel.readString(), //ingredients
             parcel.readString(), //fromDate
             mutableListOf<NutritionOverviewVO>().apply { for (i in 0 until parcel.readInt()) add(NutritionOverviewVO.CREATOR.createFromParcel(parcel)) }, //nutritions
-            mutableListOf<MeasurementVO>().apply { for (i in 0 until parcel.readInt()) add(MeasurementVO.CREATOR.createFromParcel(parcel)) }, //measurements
+            mutableListOf<MeasurementVO>().apply { for (i in 0 until parcel.readInt()) add(parcelableCreator<MeasurementVO>().createFromParcel(parcel)) }, //measurements
             mutableListOf<ContactVO>().apply { for (i in 0 until parcel.readInt()) add(ContactVO.CREATOR.createFromParcel(parcel)) }, //contacts
             parcel.readString(), //storageHint
             mutableListOf<AllergensVO>().apply { for (i in 0 until parcel.readInt()) add(AllergensVO.CREATOR.createFromParcel(parcel)) }, //allergens

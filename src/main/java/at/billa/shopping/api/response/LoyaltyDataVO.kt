@@ -1,7 +1,7 @@
 package at.billa.shopping.api.response
 
-import kotlinx.android.parcel.IgnoredOnParcel
-import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.IgnoredOnParcel
+import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class LoyaltyDataVO(

@@ -1,7 +1,7 @@
 package at.billa.shopping.api.response
 
 import android.os.Parcelable
-import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parcelize
 
 /**
  * Every parameter has a default, so a no-argument instance with no pools can be built.

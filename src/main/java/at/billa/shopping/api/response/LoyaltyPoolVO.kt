@@ -1,7 +1,7 @@
 package at.billa.shopping.api.response
 
 import android.os.Parcelable
-import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parcelize
 
 /**
  * With all defaults, a pool built without arguments has id 0, value 0 and no tags.

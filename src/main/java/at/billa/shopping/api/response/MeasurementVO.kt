@@ -1,7 +1,7 @@
 package at.billa.shopping.api.response
 
 import android.os.Parcelable
-import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parcelize
 
 /**
  * value has no default, so unlike type and unit it must always be passed.

@@ -2,7 +2,7 @@ package at.billa.shopping.api.response
 
 import android.os.Parcel
 import android.os.Parcelable
-import org.threeten.bp.g
+import org.threeten.bp.LocalDateTime
 
 const val RECEIPT_TYPE_BILL = "Bill"
 
@@ -16,9 +16,9 @@ data class OrdersDetailVO(
         val orderStatus: String,
         val orderId: String,
         val orderNumber: String,
-        val orderDate: g?,
-        val deliveryDateFrom: g?,
-        val deliveryDateTo: g?,
+        val orderDate: LocalDateTime?,
+        val deliveryDateFrom: LocalDateTime?,
+        val deliveryDateTo: LocalDateTime?,
         val deliveryAddress: AddressVO?,
         val distributionType: String,
         val paymentMethod: String,
@@ -73,9 +73,9 @@ data class OrdersDetailVO(
                     orderStatus = source.readString(),
                     orderId = source.readString(),
                     orderNumber = source.readString(),
-                    orderDate = source.readSerializable() as g?,
-                    deliveryDateFrom = source.readSerializable() as g?,
-                    deliveryDateTo = source.readSerializable() as g?,
+                    orderDate = source.readSerializable() as LocalDateTime?,
+                    deliveryDateFrom = source.readSerializable() as LocalDateTime?,
+                    deliveryDateTo = source.readSerializable() as LocalDateTime?,
                     deliveryAddress = if (source.readInt() != 0) AddressVO.CREATOR.createFromParcel(source) else null,
                     distributionType = source.readString(),
                     paymentMethod = source.readString(),

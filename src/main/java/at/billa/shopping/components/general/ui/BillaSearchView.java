@@ -33,16 +33,16 @@ public class BillaSearchView extends RelativeLayout {
 
   public Animator revealAnimator;
 
-  @BindView
+  @BindView(R.id.search_input)
   public EditText mSearchInput;
 
-  @BindView
+  @BindView(R.id.erase_button)
   public ImageButton mEraseButton;
 
-  @BindView
+  @BindView(R.id.back_button)
   public ImageButton mBackButton;
 
-  @BindView
+  @BindView(R.id.separator)
   public View mSeparator;
 
   public SearchViewListener searchViewListener;

@@ -17,10 +17,10 @@ import butterknife.ButterKnife;
  */
 public class CheckBoxItemView extends RelativeLayout {
 
-  @BindView
+  @BindView(R.id.label)
   public TextView mLabel;
 
-  @BindView
+  @BindView(R.id.check_box)
   public CheckBox mCheckBox;
 
   public CheckBoxItemView(Context context) {

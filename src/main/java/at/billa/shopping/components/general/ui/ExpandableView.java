@@ -25,22 +25,22 @@ import com.github.aakira.expandablelayout.ExpandableLinearLayout;
  */
 public class ExpandableView extends RelativeLayout {
 
-  @BindView
+  @BindView(R.id.title)
   public TextView mTitle;
 
-  @BindView
+  @BindView(R.id.content_container)
   public ViewGroup mContentContainer;
 
-  @BindView
+  @BindView(R.id.expandable_layout)
   public ExpandableLinearLayout mExpandableLayout;
 
-  @BindView
+  @BindView(R.id.button)
   public ViewGroup mCollapseExpandButton;
 
-  @BindView
+  @BindView(R.id.triangle_down)
   public View mTriangleDown;
 
-  @BindView
+  @BindView(R.id.triangle_up)
   public View mTriangleUp;
 
   public ExpandableView(Context context) {
@@ -78,14 +78,14 @@ public class ExpandableView extends RelativeLayout {
    * other hidden, based on the layout's state at that moment.
    */
   private void toggleExpansion(View view) {
-    mExpandableLayout.s();
+    mExpandableLayout.toggle();
 
     RotateAnimation rotate = new RotateAnimation(0, 180);
     rotate.setAnimationListener(
         new AnimationListenerAdapter() {
           @Override
           public void onAnimationEnd(Animation animation) {
-            if (mExpandableLayout.n()) {
+            if (mExpandableLayout.isExpanded()) {
               mTriangleDown.setVisibility(View.VISIBLE);
               mTriangleUp.setVisibility(View.GONE);
             } else {

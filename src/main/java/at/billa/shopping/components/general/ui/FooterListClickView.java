@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
  */
 public class FooterListClickView extends RelativeLayout {
 
-  @BindView
+  @BindView(R.id.recycler_view)
   public RecyclerView mRecyclerView;
 
   public FooterListClickView(Context context, AttributeSet attrs) {

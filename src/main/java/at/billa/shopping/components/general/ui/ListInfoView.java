@@ -15,22 +15,22 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 public class ListInfoView extends RelativeLayout {
-  @BindView
+  @BindView(R.id.line_one)
   public TextView mLineOneText;
 
-  @BindView
+  @BindView(R.id.line_two)
   public TextView mLineTwoText;
 
-  @BindView
+  @BindView(R.id.change_text)
   public TextView mChangeText;
 
-  @BindView
+  @BindView(R.id.selected_icon)
   public ImageView mSelectedIcon;
 
-  @BindView
+  @BindView(R.id.icon)
   public ImageView mIcon;
 
-  @BindView
+  @BindView(R.id.fullscreen_info_text)
   public TextView mFullscreenInfoText;
 
   public ListInfoView(Context context) {

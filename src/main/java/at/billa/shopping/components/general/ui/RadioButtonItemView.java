@@ -17,13 +17,13 @@ import butterknife.ButterKnife;
  */
 public class RadioButtonItemView extends RelativeLayout {
 
-  @BindView
+  @BindView(R.id.label)
   public TextView mLabel;
 
-  @BindView
+  @BindView(R.id.radio_button)
   public RadioButton mRadioButton;
 
-  @BindView
+  @BindView(R.id.specialType)
   public TextView specialTypeView;
 
   public RadioButtonItemView(Context context) {

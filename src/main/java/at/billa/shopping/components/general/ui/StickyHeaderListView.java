@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
  * A full-width header row that shows one line of text.
  */
 public class StickyHeaderListView extends RelativeLayout {
-  @BindView
+  @BindView(R.id.header_text)
   public TextView mHeaderText;
 
   public StickyHeaderListView(Context context) {

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
  * through to it.
  */
 public class WhiteBorderlessButton extends RelativeLayout {
-  @BindView
+  @BindView(R.id.button)
   public TextView mButton;
 
   public WhiteBorderlessButton(Context context) {

@@ -6,7 +6,10 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import at.billa.shopping.components.shoppinglist.data.ShoppingListChange
 import at.billa.shopping.components.shoppinglist.data.ShoppingListDao
+import at.billa.shopping.components.shoppinglist.data.ShoppingListEntity
+import at.billa.shopping.components.storefinder.data.Store
 import at.billa.shopping.components.storefinder.data.StoreDao
 
 /**
@@ -14,7 +17,7 @@ import at.billa.shopping.components.storefinder.data.StoreDao
  * Migration makes Room fail on open, because no destructive fallback is configured.
  */
 @Database(
-    entities = [LoyaltyCard::class, Store::class, VoucherEntity::class, FlyerEntity::class, Customer::class, JoeCollectorOpenedEntity::class, JoeCollectorEntity::class, JoeCollectorUsedEntity::class, MyBillaDataEntity::class, JoeCoinsEntity::class, ShoppingList::class, ShoppingListChange::class],
+    entities = [LoyaltyCard::class, Store::class, VoucherEntity::class, FlyerEntity::class, Customer::class, JoeCollectorOpenedEntity::class, JoeCollectorEntity::class, JoeCollectorUsedEntity::class, MyBillaDataEntity::class, JoeCoinsEntity::class, ShoppingListEntity::class, ShoppingListChange::class],
     version = 12,
 )
 /**
@@ -25,10 +28,10 @@ abstract class BillaDb : RoomDatabase() {
     abstract fun getVoucherDao(): VoucherDao
     abstract fun getFlyerDao(): FlyerDao
     abstract fun getLoyaltyCardDao(): LoyaltyCardDao
-    abstract fun getMyBillaDataDao(): JoeCoinsDao
-    abstract fun getShoppingListDao(): ShoppingListDao
+    abstract fun getMyBillaDataDao(): MyBillaDao
+    abstract fun shoppingListDao(): ShoppingListDao
     abstract fun getStoreDao(): StoreDao
-    abstract fun getJoeDao(): MyBillaDao
+    abstract fun getJoeDao(): JoeCoinsDao
 
     companion object {
         private val MIGRATION_1_2 = object : Migration(1, 2) {

@@ -3,63 +3,64 @@ package at.billa.shopping.components.shoppinglist.data;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.a;
-import androidx.room.e;
-import androidx.room.f;
-import androidx.room.m;
-import androidx.room.n;
-import androidx.room.q;
-import androidx.room.util.b;
-import androidx.room.util.c;
-import androidx.room.v;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import kotlin.coroutines.d;
-import kotlin.jvm.functions.l;
-import kotlin.u;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
 
 /**
  * This is the Room DAO for the ShoppingList and ShoppingListChange tables. Each write runs its
- * statement between __db.c() and __db.h(). Reads map cursor rows back to entities by column name.
+ * statement between __db.beginTransaction() and __db.endTransaction(). Reads map cursor rows back to entities by column name.
  */
 @SuppressWarnings("unchecked")
 public final class ShoppingListDao_Impl implements ShoppingListDao {
-  private final m __db;
+  private final RoomDatabase __db;
 
-  private final f<ShoppingListEntity> __insertionAdapterOfShoppingListEntity;
+  private final EntityInsertionAdapter<ShoppingListEntity> __insertionAdapterOfShoppingListEntity;
 
-  private final f<ShoppingListChange> __insertionAdapterOfShoppingListChange;
+  private final EntityInsertionAdapter<ShoppingListChange> __insertionAdapterOfShoppingListChange;
 
-  private final e<ShoppingListEntity> __deletionAdapterOfShoppingListEntity;
+  private final EntityDeletionOrUpdateAdapter<ShoppingListEntity> __deletionAdapterOfShoppingListEntity;
 
-  private final e<ShoppingListEntity> __updateAdapterOfShoppingListEntity;
+  private final EntityDeletionOrUpdateAdapter<ShoppingListEntity> __updateAdapterOfShoppingListEntity;
 
-  private final e<ShoppingListChange> __updateAdapterOfShoppingListChange;
+  private final EntityDeletionOrUpdateAdapter<ShoppingListChange> __updateAdapterOfShoppingListChange;
 
-  private final v __preparedStmtOfDeleteAllItems;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllItems;
 
-  private final v __preparedStmtOfDeleteOldItems;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteOldItems;
 
-  private final v __preparedStmtOfDeleteCategoryItems;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteCategoryItems;
 
-  private final v __preparedStmtOfSetVisibilityToCategory;
+  private final SharedSQLiteStatement __preparedStmtOfSetVisibilityToCategory;
 
-  private final v __preparedStmtOfDeleteAllChanges;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllChanges;
 
-  private final v __preparedStmtOfDeleteOldChanges;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteOldChanges;
 
-  private final v __preparedStmtOfDeleteChangeByItemId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteChangeByItemId;
 
   /**
    * All adapters and prepared statements are built once here and reused by every call. Each
    * adapter's bind order must match the column list in its SQL.
    */
-  public ShoppingListDao_Impl(m __db) {
+  public ShoppingListDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfShoppingListEntity = new f<ShoppingListEntity>(__db) {
+    this.__insertionAdapterOfShoppingListEntity = new EntityInsertionAdapter<ShoppingListEntity>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE means inserting an item whose key already exists overwrites the stored
@@ -70,42 +71,42 @@ public final class ShoppingListDao_Impl implements ShoppingListDao {
       // Bind indexes are 1-based and follow the column list in createQuery. Reordering either one
       // without the other silently stores values in the wrong columns.
       @Override
-      public void bind(androidx.sqlite.db.f stmt, ShoppingListEntity value) {
+      public void bind(SupportSQLiteStatement stmt, ShoppingListEntity value) {
         // Each nullable string field is checked first, so a null value never reaches the string
         // bind on the other branch.
         if (value.getId() == null) {
-          stmt.P(1);
+          stmt.bindNull(1);
         } else {
-          stmt.z(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getArticleId() == null) {
-          stmt.P(2);
+          stmt.bindNull(2);
         } else {
-          stmt.z(2, value.getArticleId());
+          stmt.bindString(2, value.getArticleId());
         }
         if (value.getTitle() == null) {
-          stmt.P(3);
+          stmt.bindNull(3);
         } else {
-          stmt.z(3, value.getTitle());
+          stmt.bindString(3, value.getTitle());
         }
         if (value.getDescription() == null) {
-          stmt.P(4);
+          stmt.bindNull(4);
         } else {
-          stmt.z(4, value.getDescription());
+          stmt.bindString(4, value.getDescription());
         }
         // The time is a primitive long, so it needs no null branch.
-        stmt.w0(5, value.getTime());
+        stmt.bindLong(5, value.getTime());
         final int _tmp;
         // Booleans are stored as integers, true as 1 and false as 0. Reads turn them back with `!=
         // 0`.
         _tmp = value.getCompleted() ? 1 : 0;
-        stmt.w0(6, _tmp);
+        stmt.bindLong(6, _tmp);
         final int _tmp_1;
         _tmp_1 = value.getHidden() ? 1 : 0;
-        stmt.w0(7, _tmp_1);
+        stmt.bindLong(7, _tmp_1);
       }
     };
-    this.__insertionAdapterOfShoppingListChange = new f<ShoppingListChange>(__db) {
+    this.__insertionAdapterOfShoppingListChange = new EntityInsertionAdapter<ShoppingListChange>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `ShoppingListChange` (`changeId`,`id`,`articleId`,`title`,`description`,`changeTime`,`completed`,`action`) VALUES (?,?,?,?,?,?,?,?)";
@@ -113,62 +114,62 @@ public final class ShoppingListDao_Impl implements ShoppingListDao {
 
       // Bind order follows the eight columns in the INSERT above, with changeId first.
       @Override
-      public void bind(androidx.sqlite.db.f stmt, ShoppingListChange value) {
+      public void bind(SupportSQLiteStatement stmt, ShoppingListChange value) {
         if (value.getChangeId() == null) {
-          stmt.P(1);
+          stmt.bindNull(1);
         } else {
-          stmt.z(1, value.getChangeId());
+          stmt.bindString(1, value.getChangeId());
         }
         if (value.getId() == null) {
-          stmt.P(2);
+          stmt.bindNull(2);
         } else {
-          stmt.z(2, value.getId());
+          stmt.bindString(2, value.getId());
         }
         if (value.getArticleId() == null) {
-          stmt.P(3);
+          stmt.bindNull(3);
         } else {
-          stmt.z(3, value.getArticleId());
+          stmt.bindString(3, value.getArticleId());
         }
         if (value.getTitle() == null) {
-          stmt.P(4);
+          stmt.bindNull(4);
         } else {
-          stmt.z(4, value.getTitle());
+          stmt.bindString(4, value.getTitle());
         }
         if (value.getDescription() == null) {
-          stmt.P(5);
+          stmt.bindNull(5);
         } else {
-          stmt.z(5, value.getDescription());
+          stmt.bindString(5, value.getDescription());
         }
         // changeTime is a primitive long and is bound directly.
-        stmt.w0(6, value.getChangeTime());
+        stmt.bindLong(6, value.getChangeTime());
         final int _tmp;
         _tmp = value.getCompleted() ? 1 : 0;
-        stmt.w0(7, _tmp);
+        stmt.bindLong(7, _tmp);
         if (value.getAction() == null) {
-          stmt.P(8);
+          stmt.bindNull(8);
         } else {
-          stmt.z(8, value.getAction());
+          stmt.bindString(8, value.getAction());
         }
       }
     };
     // Only the id is bound. The other fields of the passed entity play no part in which row is
     // deleted.
-    this.__deletionAdapterOfShoppingListEntity = new e<ShoppingListEntity>(__db) {
+    this.__deletionAdapterOfShoppingListEntity = new EntityDeletionOrUpdateAdapter<ShoppingListEntity>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `ShoppingList` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(androidx.sqlite.db.f stmt, ShoppingListEntity value) {
+      public void bind(SupportSQLiteStatement stmt, ShoppingListEntity value) {
         if (value.getId() == null) {
-          stmt.P(1);
+          stmt.bindNull(1);
         } else {
-          stmt.z(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
       }
     };
-    this.__updateAdapterOfShoppingListEntity = new e<ShoppingListEntity>(__db) {
+    this.__updateAdapterOfShoppingListEntity = new EntityDeletionOrUpdateAdapter<ShoppingListEntity>(__db) {
       @Override
       public String createQuery() {
         // UPDATE OR REPLACE writes `id` as well as the other columns. Under SQLite's REPLACE rule,
@@ -179,45 +180,45 @@ public final class ShoppingListDao_Impl implements ShoppingListDao {
       }
 
       @Override
-      public void bind(androidx.sqlite.db.f stmt, ShoppingListEntity value) {
+      public void bind(SupportSQLiteStatement stmt, ShoppingListEntity value) {
         if (value.getId() == null) {
-          stmt.P(1);
+          stmt.bindNull(1);
         } else {
-          stmt.z(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getArticleId() == null) {
-          stmt.P(2);
+          stmt.bindNull(2);
         } else {
-          stmt.z(2, value.getArticleId());
+          stmt.bindString(2, value.getArticleId());
         }
         if (value.getTitle() == null) {
-          stmt.P(3);
+          stmt.bindNull(3);
         } else {
-          stmt.z(3, value.getTitle());
+          stmt.bindString(3, value.getTitle());
         }
         if (value.getDescription() == null) {
-          stmt.P(4);
+          stmt.bindNull(4);
         } else {
-          stmt.z(4, value.getDescription());
+          stmt.bindString(4, value.getDescription());
         }
-        stmt.w0(5, value.getTime());
+        stmt.bindLong(5, value.getTime());
         final int _tmp;
         _tmp = value.getCompleted() ? 1 : 0;
-        stmt.w0(6, _tmp);
+        stmt.bindLong(6, _tmp);
         final int _tmp_1;
         _tmp_1 = value.getHidden() ? 1 : 0;
-        stmt.w0(7, _tmp_1);
+        stmt.bindLong(7, _tmp_1);
         // Position 8 is the WHERE key, taken from getId() again. The row is found by the id the
         // entity already carries. Changing which field is bound here changes which row gets
         // overwritten.
         if (value.getId() == null) {
-          stmt.P(8);
+          stmt.bindNull(8);
         } else {
-          stmt.z(8, value.getId());
+          stmt.bindString(8, value.getId());
         }
       }
     };
-    this.__updateAdapterOfShoppingListChange = new e<ShoppingListChange>(__db) {
+    this.__updateAdapterOfShoppingListChange = new EntityDeletionOrUpdateAdapter<ShoppingListChange>(__db) {
       @Override
       public String createQuery() {
         // This works like the item update, but is keyed on `changeId`. Position 9 must carry the
@@ -226,49 +227,49 @@ public final class ShoppingListDao_Impl implements ShoppingListDao {
       }
 
       @Override
-      public void bind(androidx.sqlite.db.f stmt, ShoppingListChange value) {
+      public void bind(SupportSQLiteStatement stmt, ShoppingListChange value) {
         if (value.getChangeId() == null) {
-          stmt.P(1);
+          stmt.bindNull(1);
         } else {
-          stmt.z(1, value.getChangeId());
+          stmt.bindString(1, value.getChangeId());
         }
         if (value.getId() == null) {
-          stmt.P(2);
+          stmt.bindNull(2);
         } else {
-          stmt.z(2, value.getId());
+          stmt.bindString(2, value.getId());
         }
         if (value.getArticleId() == null) {
-          stmt.P(3);
+          stmt.bindNull(3);
         } else {
-          stmt.z(3, value.getArticleId());
+          stmt.bindString(3, value.getArticleId());
         }
         if (value.getTitle() == null) {
-          stmt.P(4);
+          stmt.bindNull(4);
         } else {
-          stmt.z(4, value.getTitle());
+          stmt.bindString(4, value.getTitle());
         }
         if (value.getDescription() == null) {
-          stmt.P(5);
+          stmt.bindNull(5);
         } else {
-          stmt.z(5, value.getDescription());
+          stmt.bindString(5, value.getDescription());
         }
-        stmt.w0(6, value.getChangeTime());
+        stmt.bindLong(6, value.getChangeTime());
         final int _tmp;
         _tmp = value.getCompleted() ? 1 : 0;
-        stmt.w0(7, _tmp);
+        stmt.bindLong(7, _tmp);
         if (value.getAction() == null) {
-          stmt.P(8);
+          stmt.bindNull(8);
         } else {
-          stmt.z(8, value.getAction());
+          stmt.bindString(8, value.getAction());
         }
         if (value.getChangeId() == null) {
-          stmt.P(9);
+          stmt.bindNull(9);
         } else {
-          stmt.z(9, value.getChangeId());
+          stmt.bindString(9, value.getChangeId());
         }
       }
     };
-    this.__preparedStmtOfDeleteAllItems = new v(__db) {
+    this.__preparedStmtOfDeleteAllItems = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // There is no WHERE clause, so every item row is removed. ShoppingListChange rows are left
@@ -277,7 +278,7 @@ public final class ShoppingListDao_Impl implements ShoppingListDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteOldItems = new v(__db) {
+    this.__preparedStmtOfDeleteOldItems = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // The comparison is strict, so rows stamped exactly at syncTime survive. With syncTime
@@ -286,7 +287,7 @@ public final class ShoppingListDao_Impl implements ShoppingListDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteCategoryItems = new v(__db) {
+    this.__preparedStmtOfDeleteCategoryItems = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // `category` is compared with the `completed` column. The adapters here only ever write 1
@@ -296,7 +297,7 @@ public final class ShoppingListDao_Impl implements ShoppingListDao {
         return _query;
       }
     };
-    this.__preparedStmtOfSetVisibilityToCategory = new v(__db) {
+    this.__preparedStmtOfSetVisibilityToCategory = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Both arguments are raw ints. Reads treat any nonzero `hidden` as true, but `completed`
@@ -306,14 +307,14 @@ public final class ShoppingListDao_Impl implements ShoppingListDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAllChanges = new v(__db) {
+    this.__preparedStmtOfDeleteAllChanges = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "delete from ShoppingListChange";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteOldChanges = new v(__db) {
+    this.__preparedStmtOfDeleteOldChanges = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // The comparison is strict, as in deleteOldItems. A change with changeTime equal to
@@ -322,7 +323,7 @@ public final class ShoppingListDao_Impl implements ShoppingListDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteChangeByItemId = new v(__db) {
+    this.__preparedStmtOfDeleteChangeByItemId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // This matches the item's `id` column, not `changeId`, so every change recorded for that
@@ -335,106 +336,106 @@ public final class ShoppingListDao_Impl implements ShoppingListDao {
 
   @Override
   public Object insertItems(final List<ShoppingListEntity> items,
-      final d<? super u> continuation) {
+      final Continuation<? super Unit> continuation) {
     // Writes pass true here, while the reads below pass false. Keep that flag consistent when
     // adding methods.
-    return a.a(__db, true, new Callable<u>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public u call() throws Exception {
+      public Unit call() throws Exception {
         // w() sits between the write and the return, so it runs only if the write did not throw.
         // h() runs on every exit path.
-        __db.c();
+        __db.beginTransaction();
         try {
           __insertionAdapterOfShoppingListEntity.insert(items);
-          __db.w();
-          return u.a;
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.h();
+          __db.endTransaction();
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object insertItem(final ShoppingListEntity item, final d<? super u> continuation) {
-    return a.a(__db, true, new Callable<u>() {
+  public Object insertItem(final ShoppingListEntity item, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public u call() throws Exception {
-        __db.c();
+      public Unit call() throws Exception {
+        __db.beginTransaction();
         try {
           __insertionAdapterOfShoppingListEntity.insert(item);
-          __db.w();
-          return u.a;
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.h();
+          __db.endTransaction();
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object insertChange(final ShoppingListChange change, final d<? super u> continuation) {
-    return a.a(__db, true, new Callable<u>() {
+  public Object insertChange(final ShoppingListChange change, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public u call() throws Exception {
-        __db.c();
+      public Unit call() throws Exception {
+        __db.beginTransaction();
         try {
           __insertionAdapterOfShoppingListChange.insert(change);
-          __db.w();
-          return u.a;
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.h();
+          __db.endTransaction();
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object deleteItem(final ShoppingListEntity item, final d<? super u> continuation) {
-    return a.a(__db, true, new Callable<u>() {
+  public Object deleteItem(final ShoppingListEntity item, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public u call() throws Exception {
-        __db.c();
+      public Unit call() throws Exception {
+        __db.beginTransaction();
         try {
           __deletionAdapterOfShoppingListEntity.handle(item);
-          __db.w();
-          return u.a;
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.h();
+          __db.endTransaction();
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object updateItem(final ShoppingListEntity item, final d<? super u> continuation) {
-    return a.a(__db, true, new Callable<u>() {
+  public Object updateItem(final ShoppingListEntity item, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public u call() throws Exception {
-        __db.c();
+      public Unit call() throws Exception {
+        __db.beginTransaction();
         try {
           __updateAdapterOfShoppingListEntity.handle(item);
-          __db.w();
-          return u.a;
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.h();
+          __db.endTransaction();
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object updateChange(final ShoppingListChange change, final d<? super u> continuation) {
-    return a.a(__db, true, new Callable<u>() {
+  public Object updateChange(final ShoppingListChange change, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public u call() throws Exception {
-        __db.c();
+      public Unit call() throws Exception {
+        __db.beginTransaction();
         try {
           __updateAdapterOfShoppingListChange.handle(change);
-          __db.w();
-          return u.a;
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.h();
+          __db.endTransaction();
         }
       }
     }, continuation);
@@ -442,11 +443,11 @@ public final class ShoppingListDao_Impl implements ShoppingListDao {
 
   @Override
   public Object deleteOldAndInsertNew(final long syncTime, final List<ShoppingListEntity> items,
-      final d<? super u> continuation) {
+      final Continuation<? super Unit> continuation) {
     // Runs the interface's default implementation inside a single transaction
-    return n.c(__db, new l<d<? super u>, Object>() {
+    return RoomDatabaseKt.withTransaction(__db, new Function1<Continuation<? super Unit>, Object>() {
       @Override
-      public Object invoke(d<? super u> __cont) {
+      public Object invoke(Continuation<? super Unit> __cont) {
         // syncTime and items pass through unchanged. The default body receives this DAO as its
         // receiver.
         return ShoppingListDao.DefaultImpls.deleteOldAndInsertNew(ShoppingListDao_Impl.this, syncTime, items,
@@ -456,20 +457,20 @@ public final class ShoppingListDao_Impl implements ShoppingListDao {
   }
 
   @Override
-  public Object deleteAllItems(final d<? super u> continuation) {
-    return a.a(__db, true, new Callable<u>() {
+  public Object deleteAllItems(final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public u call() throws Exception {
+      public Unit call() throws Exception {
         // The statement is acquired before the c()/h() bracket and released after h() in the
         // finally block. This way it is returned whether or not G() throws.
-        final androidx.sqlite.db.f _stmt = __preparedStmtOfDeleteAllItems.acquire();
-        __db.c();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllItems.acquire();
+        __db.beginTransaction();
         try {
-          _stmt.G();
-          __db.w();
-          return u.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.h();
+          __db.endTransaction();
           __preparedStmtOfDeleteAllItems.release(_stmt);
         }
       }
@@ -477,21 +478,21 @@ public final class ShoppingListDao_Impl implements ShoppingListDao {
   }
 
   @Override
-  public Object deleteOldItems(final long syncTime, final d<? super u> continuation) {
-    return a.a(__db, true, new Callable<u>() {
+  public Object deleteOldItems(final long syncTime, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public u call() throws Exception {
-        final androidx.sqlite.db.f _stmt = __preparedStmtOfDeleteOldItems.acquire();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOldItems.acquire();
         // Parameters are bound on the acquired statement before the bracket opens. The statement
         // is reused, so every call must bind all placeholders again.
-        _stmt.w0(1, syncTime);
-        __db.c();
+        _stmt.bindLong(1, syncTime);
+        __db.beginTransaction();
         try {
-          _stmt.G();
-          __db.w();
-          return u.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.h();
+          __db.endTransaction();
           __preparedStmtOfDeleteOldItems.release(_stmt);
         }
       }
@@ -499,19 +500,19 @@ public final class ShoppingListDao_Impl implements ShoppingListDao {
   }
 
   @Override
-  public Object deleteCategoryItems(final int category, final d<? super u> continuation) {
-    return a.a(__db, true, new Callable<u>() {
+  public Object deleteCategoryItems(final int category, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public u call() throws Exception {
-        final androidx.sqlite.db.f _stmt = __preparedStmtOfDeleteCategoryItems.acquire();
-        _stmt.w0(1, category);
-        __db.c();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteCategoryItems.acquire();
+        _stmt.bindLong(1, category);
+        __db.beginTransaction();
         try {
-          _stmt.G();
-          __db.w();
-          return u.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.h();
+          __db.endTransaction();
           __preparedStmtOfDeleteCategoryItems.release(_stmt);
         }
       }
@@ -520,20 +521,20 @@ public final class ShoppingListDao_Impl implements ShoppingListDao {
 
   @Override
   public Object setVisibilityToCategory(final int hidden, final int completed,
-      final d<? super u> continuation) {
-    return a.a(__db, true, new Callable<u>() {
+      final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public u call() throws Exception {
-        final androidx.sqlite.db.f _stmt = __preparedStmtOfSetVisibilityToCategory.acquire();
-        _stmt.w0(1, hidden);
-        _stmt.w0(2, completed);
-        __db.c();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfSetVisibilityToCategory.acquire();
+        _stmt.bindLong(1, hidden);
+        _stmt.bindLong(2, completed);
+        __db.beginTransaction();
         try {
-          _stmt.G();
-          __db.w();
-          return u.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.h();
+          __db.endTransaction();
           __preparedStmtOfSetVisibilityToCategory.release(_stmt);
         }
       }
@@ -541,18 +542,18 @@ public final class ShoppingListDao_Impl implements ShoppingListDao {
   }
 
   @Override
-  public Object deleteAllChanges(final d<? super u> continuation) {
-    return a.a(__db, true, new Callable<u>() {
+  public Object deleteAllChanges(final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public u call() throws Exception {
-        final androidx.sqlite.db.f _stmt = __preparedStmtOfDeleteAllChanges.acquire();
-        __db.c();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllChanges.acquire();
+        __db.beginTransaction();
         try {
-          _stmt.G();
-          __db.w();
-          return u.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.h();
+          __db.endTransaction();
           __preparedStmtOfDeleteAllChanges.release(_stmt);
         }
       }
@@ -560,19 +561,19 @@ public final class ShoppingListDao_Impl implements ShoppingListDao {
   }
 
   @Override
-  public Object deleteOldChanges(final long syncTime, final d<? super u> continuation) {
-    return a.a(__db, true, new Callable<u>() {
+  public Object deleteOldChanges(final long syncTime, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public u call() throws Exception {
-        final androidx.sqlite.db.f _stmt = __preparedStmtOfDeleteOldChanges.acquire();
-        _stmt.w0(1, syncTime);
-        __db.c();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOldChanges.acquire();
+        _stmt.bindLong(1, syncTime);
+        __db.beginTransaction();
         try {
-          _stmt.G();
-          __db.w();
-          return u.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.h();
+          __db.endTransaction();
           __preparedStmtOfDeleteOldChanges.release(_stmt);
         }
       }
@@ -580,24 +581,24 @@ public final class ShoppingListDao_Impl implements ShoppingListDao {
   }
 
   @Override
-  public Object deleteChangeByItemId(final String itemId, final d<? super u> continuation) {
-    return a.a(__db, true, new Callable<u>() {
+  public Object deleteChangeByItemId(final String itemId, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public u call() throws Exception {
-        final androidx.sqlite.db.f _stmt = __preparedStmtOfDeleteChangeByItemId.acquire();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteChangeByItemId.acquire();
         // A null itemId takes a separate branch instead of the string bind.
         if (itemId == null) {
-          _stmt.P(1);
+          _stmt.bindNull(1);
         } else {
-          _stmt.z(1, itemId);
+          _stmt.bindString(1, itemId);
         }
-        __db.c();
+        __db.beginTransaction();
         try {
-          _stmt.G();
-          __db.w();
-          return u.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.h();
+          __db.endTransaction();
           __preparedStmtOfDeleteChangeByItemId.release(_stmt);
         }
       }
@@ -609,27 +610,27 @@ public final class ShoppingListDao_Impl implements ShoppingListDao {
     // SQLite sorts with BINARY collation by default, so ordering is case-sensitive: "Zucchini"
     // comes before "apple". Rows with a null title come first.
     final String _sql = "select * from ShoppingList order by title";
-    final q _statement = q.c(_sql, 0);
-    return __db.k().d(new String[]{"ShoppingList"}, false, new Callable<List<ShoppingListEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"ShoppingList"}, false, new Callable<List<ShoppingListEntity>>() {
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
 
       @Override
       public List<ShoppingListEntity> call() throws Exception {
         // The cursor is closed in finally, so it does not leak if mapping a row throws.
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column indexes are looked up by name once, before the loop. The mapping therefore does
           // not depend on the column order that `select *` returns.
-          final int _cursorIndexOfId = b.b(_cursor, "id");
-          final int _cursorIndexOfArticleId = b.b(_cursor, "articleId");
-          final int _cursorIndexOfTitle = b.b(_cursor, "title");
-          final int _cursorIndexOfDescription = b.b(_cursor, "description");
-          final int _cursorIndexOfTime = b.b(_cursor, "time");
-          final int _cursorIndexOfCompleted = b.b(_cursor, "completed");
-          final int _cursorIndexOfHidden = b.b(_cursor, "hidden");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfArticleId = CursorUtil.getColumnIndexOrThrow(_cursor, "articleId");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+          final int _cursorIndexOfCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "completed");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
           // The list is presized to the row count, so no resizing happens while rows are added.
           final List<ShoppingListEntity> _result = new ArrayList<ShoppingListEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -668,21 +669,21 @@ public final class ShoppingListDao_Impl implements ShoppingListDao {
    * Unlike getLiveShoppingList, this has no ORDER BY, so row order is not defined.
    */
   @Override
-  public Object getShoppingList(final d<? super List<ShoppingListEntity>> continuation) {
+  public Object getShoppingList(final Continuation<? super List<ShoppingListEntity>> continuation) {
     final String _sql = "select * from ShoppingList";
-    final q _statement = q.c(_sql, 0);
-    return a.a(__db, false, new Callable<List<ShoppingListEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.execute(__db, false, new Callable<List<ShoppingListEntity>>() {
       @Override
       public List<ShoppingListEntity> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.b(_cursor, "id");
-          final int _cursorIndexOfArticleId = b.b(_cursor, "articleId");
-          final int _cursorIndexOfTitle = b.b(_cursor, "title");
-          final int _cursorIndexOfDescription = b.b(_cursor, "description");
-          final int _cursorIndexOfTime = b.b(_cursor, "time");
-          final int _cursorIndexOfCompleted = b.b(_cursor, "completed");
-          final int _cursorIndexOfHidden = b.b(_cursor, "hidden");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfArticleId = CursorUtil.getColumnIndexOrThrow(_cursor, "articleId");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+          final int _cursorIndexOfCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "completed");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
           final List<ShoppingListEntity> _result = new ArrayList<ShoppingListEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final ShoppingListEntity _item;
@@ -710,7 +711,7 @@ public final class ShoppingListDao_Impl implements ShoppingListDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);
@@ -720,24 +721,24 @@ public final class ShoppingListDao_Impl implements ShoppingListDao {
    * The statement is released after its one read, so each call builds a fresh one.
    */
   @Override
-  public Object getShoppingListChanges(final d<? super List<ShoppingListChange>> continuation) {
+  public Object getShoppingListChanges(final Continuation<? super List<ShoppingListChange>> continuation) {
     // This returns every pending change with no filter or ordering. Callers must not depend on the
     // order.
     final String _sql = "select * from ShoppingListChange";
-    final q _statement = q.c(_sql, 0);
-    return a.a(__db, false, new Callable<List<ShoppingListChange>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.execute(__db, false, new Callable<List<ShoppingListChange>>() {
       @Override
       public List<ShoppingListChange> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfChangeId = b.b(_cursor, "changeId");
-          final int _cursorIndexOfId = b.b(_cursor, "id");
-          final int _cursorIndexOfArticleId = b.b(_cursor, "articleId");
-          final int _cursorIndexOfTitle = b.b(_cursor, "title");
-          final int _cursorIndexOfDescription = b.b(_cursor, "description");
-          final int _cursorIndexOfChangeTime = b.b(_cursor, "changeTime");
-          final int _cursorIndexOfCompleted = b.b(_cursor, "completed");
-          final int _cursorIndexOfAction = b.b(_cursor, "action");
+          final int _cursorIndexOfChangeId = CursorUtil.getColumnIndexOrThrow(_cursor, "changeId");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfArticleId = CursorUtil.getColumnIndexOrThrow(_cursor, "articleId");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfChangeTime = CursorUtil.getColumnIndexOrThrow(_cursor, "changeTime");
+          final int _cursorIndexOfCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "completed");
+          final int _cursorIndexOfAction = CursorUtil.getColumnIndexOrThrow(_cursor, "action");
           final List<ShoppingListChange> _result = new ArrayList<ShoppingListChange>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final ShoppingListChange _item;
@@ -765,7 +766,7 @@ public final class ShoppingListDao_Impl implements ShoppingListDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);
@@ -773,31 +774,31 @@ public final class ShoppingListDao_Impl implements ShoppingListDao {
 
   @Override
   public Object getChangeByItemId(final String itemId,
-      final d<? super ShoppingListChange> continuation) {
+      final Continuation<? super ShoppingListChange> continuation) {
     // There is no LIMIT and no ORDER BY. If several change rows share this item id, only the first
     // row the cursor yields is returned, and which one that is can vary.
     final String _sql = "select * from ShoppingListChange where id = ?";
-    final q _statement = q.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // The parameter is bound once, outside the callable, so the query always uses the itemId given
     // to this call.
     if (itemId == null) {
-      _statement.P(1);
+      _statement.bindNull(1);
     } else {
-      _statement.z(1, itemId);
+      _statement.bindString(1, itemId);
     }
-    return a.a(__db, false, new Callable<ShoppingListChange>() {
+    return CoroutinesRoom.execute(__db, false, new Callable<ShoppingListChange>() {
       @Override
       public ShoppingListChange call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfChangeId = b.b(_cursor, "changeId");
-          final int _cursorIndexOfId = b.b(_cursor, "id");
-          final int _cursorIndexOfArticleId = b.b(_cursor, "articleId");
-          final int _cursorIndexOfTitle = b.b(_cursor, "title");
-          final int _cursorIndexOfDescription = b.b(_cursor, "description");
-          final int _cursorIndexOfChangeTime = b.b(_cursor, "changeTime");
-          final int _cursorIndexOfCompleted = b.b(_cursor, "completed");
-          final int _cursorIndexOfAction = b.b(_cursor, "action");
+          final int _cursorIndexOfChangeId = CursorUtil.getColumnIndexOrThrow(_cursor, "changeId");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfArticleId = CursorUtil.getColumnIndexOrThrow(_cursor, "articleId");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfChangeTime = CursorUtil.getColumnIndexOrThrow(_cursor, "changeTime");
+          final int _cursorIndexOfCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "completed");
+          final int _cursorIndexOfAction = CursorUtil.getColumnIndexOrThrow(_cursor, "action");
           final ShoppingListChange _result;
           // When no row matches, the result is null, so callers must handle a missing change.
           if (_cursor.moveToFirst()) {
@@ -826,7 +827,7 @@ public final class ShoppingListDao_Impl implements ShoppingListDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);
@@ -834,23 +835,23 @@ public final class ShoppingListDao_Impl implements ShoppingListDao {
 
   @Override
   public Object getCompletedShoppingItems(
-      final d<? super List<ShoppingListEntity>> continuation) {
+      final Continuation<? super List<ShoppingListEntity>> continuation) {
     // The literal 1 matches how the adapters store true. A row holding any other nonzero value
     // would read back as completed elsewhere but is not returned by this query.
     final String _sql = "select * from ShoppingList where completed = 1";
-    final q _statement = q.c(_sql, 0);
-    return a.a(__db, false, new Callable<List<ShoppingListEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.execute(__db, false, new Callable<List<ShoppingListEntity>>() {
       @Override
       public List<ShoppingListEntity> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.b(_cursor, "id");
-          final int _cursorIndexOfArticleId = b.b(_cursor, "articleId");
-          final int _cursorIndexOfTitle = b.b(_cursor, "title");
-          final int _cursorIndexOfDescription = b.b(_cursor, "description");
-          final int _cursorIndexOfTime = b.b(_cursor, "time");
-          final int _cursorIndexOfCompleted = b.b(_cursor, "completed");
-          final int _cursorIndexOfHidden = b.b(_cursor, "hidden");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfArticleId = CursorUtil.getColumnIndexOrThrow(_cursor, "articleId");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+          final int _cursorIndexOfCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "completed");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
           final List<ShoppingListEntity> _result = new ArrayList<ShoppingListEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final ShoppingListEntity _item;
@@ -878,7 +879,7 @@ public final class ShoppingListDao_Impl implements ShoppingListDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);

@@ -1,0 +1,7 @@
+package at.billa.shopping.db
+
+import androidx.room.Dao
+
+/** Queries of the `vouchers` table (BillaDb); none is called in src yet. */
+@Dao
+interface VoucherDao

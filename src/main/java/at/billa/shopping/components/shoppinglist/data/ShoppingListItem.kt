@@ -2,7 +2,7 @@ package at.billa.shopping.components.shoppinglist.data
 
 import java.util.UUID
 
-import org.threeten.bp.e
+import org.threeten.bp.Instant
 
 data class ShoppingListItem(
     val id: String,
@@ -21,7 +21,7 @@ data class ShoppingListItem(
         "",
         someTitle,
         "",
-        e.Y().j0(),
+        Instant.now().toEpochMilli(),
         false,
         false
     )

@@ -3,7 +3,7 @@ package at.billa.shopping.components.shoppinglist.data
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.work.Constraints
 import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
@@ -35,7 +35,7 @@ class ShoppingListRepo(
   }
 
   val shoppingList: LiveData<List<ShoppingListItem>> by lazy(LazyThreadSafetyMode.NONE) {
-    Transformations.map(localDataSource.getLiveShoppingList()) { entities ->
+    localDataSource.getLiveShoppingList().map { entities ->
       entities.map { fromDbMapper.mapFrom(it) }
     }
   }

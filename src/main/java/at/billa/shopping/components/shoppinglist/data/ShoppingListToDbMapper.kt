@@ -9,7 +9,7 @@ class ShoppingListToDbMapper() : BaseMapper<ShoppingListItem, ShoppingListEntity
         // never get null here.
         return ShoppingListEntity(
                 id          = from.id,
-                productId   = from.articleId ?: "",
+                articleId   = from.articleId ?: "",
                 title       = from.title,
                 description = from.description ?: "",
                 time        = from.time,

@@ -1,0 +1,10 @@
+package at.billa.shopping.common
+
+import retrofit2.Response
+
+/**
+ * A backend answer without a usable body; code is its HTTP status.
+ */
+class ApiError(response: Response<*>) : Throwable("HTTP ${response.code()} ${response.message()}") {
+    val code: Int = response.code()
+}

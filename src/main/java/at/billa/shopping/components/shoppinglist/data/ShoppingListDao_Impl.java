@@ -342,8 +342,8 @@ public final class ShoppingListDao_Impl implements ShoppingListDao {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        // w() sits between the write and the return, so it runs only if the write did not throw.
-        // h() runs on every exit path.
+        // setTransactionSuccessful() sits between the write and the return, so it runs only if the write did not throw.
+        // endTransaction() runs on every exit path.
         __db.beginTransaction();
         try {
           __insertionAdapterOfShoppingListEntity.insert(items);
@@ -461,8 +461,8 @@ public final class ShoppingListDao_Impl implements ShoppingListDao {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        // The statement is acquired before the c()/h() bracket and released after h() in the
-        // finally block. This way it is returned whether or not G() throws.
+        // The statement is acquired before the begin/end transaction bracket and released after endTransaction() in the
+        // finally block. This way it is returned whether or not executeUpdateDelete() throws.
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllItems.acquire();
         __db.beginTransaction();
         try {

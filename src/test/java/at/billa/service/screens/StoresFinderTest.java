@@ -17,7 +17,10 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import at.billa.service.AppTestSupport;
+import at.billa.service.PlayServicesMapsShadows;
 import at.billa.service.R;
+
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.List;
 
@@ -93,6 +96,29 @@ public class StoresFinderTest {
         Intent route = shadowOf(stores).getNextStartedActivity();
         assertTrue(route.getData().toString(), route.getData().toString().matches("http://maps.google.com/maps\\?daddr=48.21[45]\\d*,16.38[45]\\d*"));
         assertEquals("com.google.android.apps.maps", route.getComponent().getPackageName());
+    }
+
+    /** The map tab: a marker per store in view at the fix; panned to Graz, a marker's info window opens its details. */
+    @Test
+    public void mapShowsStoresInViewAndInfoWindowOpensDetails() throws Exception {
+        Activity stores = AppTestSupport.open("inapp/stores");
+        AppTestSupport.idleUntil(() -> rows(stores).size() == 12 && !rows(stores).get(1).contains("-"), 10000);
+        stores.findViewById(R.id.second_tab_wrapper).performClick();
+        PlayServicesMapsShadows.HostMap map = PlayServicesMapsShadows.map(stores.findViewById(R.id.google_maps_view));
+        AppTestSupport.idleUntil(() -> map.markers().size() == 2, 5000);
+        MarkerOptions singer = map.markers().get(0);
+        assertEquals("1010 Wien Singerstraße 6", singer.getTitle() + " " + singer.getSnippet());
+        assertEquals(48.2073, singer.getPosition().latitude, 1e-4);
+        assertEquals(16.3737, singer.getPosition().longitude, 1e-4);
+        assertEquals("Praterstraße 30", map.markers().get(1).getSnippet());
+
+        map.panTo(47.07, 15.43);
+        AppTestSupport.idleUntil(() -> map.markers().size() == 1 && map.markers().get(0).getSnippet().equals("Annenstraße 20"), 3000);
+        map.tapMarker("Annenstraße 20");
+        assertEquals("[8020 Graz, Annenstraße 20]", AppTestSupport.visibleTexts(map.infoWindow()).toString());
+        map.tapInfoWindow();
+        AppTestSupport.idleUntil(() -> stores.findViewById(R.id.store_details_text_street) != null, 3000);
+        assertEquals("Annenstraße 20", text(stores, R.id.store_details_text_street));
     }
 
     private static String text(Activity activity, int id) {

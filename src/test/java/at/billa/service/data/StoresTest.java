@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +18,7 @@ import at.billa.service.activity.SplashActivity;
 import at.billa.service.importer.store.StoreHelper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,5 +78,23 @@ public class StoresTest {
         assertEquals(48.2150, Math.max(b.minLat, b.maxlat), 1e-4);
         assertEquals(15.4290, Math.min(b.minLong, b.maxLong), 1e-4);
         assertEquals(16.3930, Math.max(b.minLong, b.maxLong), 1e-4);
+    }
+
+    /** The stores API is asked at most every 12 h (StoreGetterTask): a start 11 h after the last import keeps it. */
+    @Test
+    public void storesAreFetchedAtMostEvery12Hours() throws Exception {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        openStores();
+        assertTrue(prefs.getLong("LAST_UPDATE_STORES", 0) > 0);
+        long elevenHoursAgo = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(11);
+        prefs.edit().putLong("LAST_UPDATE_STORES", elevenHoursAgo).commit();
+        openStores();
+        AppTestSupport.idleUntilQuiet();
+        assertEquals(elevenHoursAgo, prefs.getLong("LAST_UPDATE_STORES", 0));
+
+        prefs.edit().putLong("LAST_UPDATE_STORES", elevenHoursAgo - TimeUnit.HOURS.toMillis(2)).commit();
+        long start = System.currentTimeMillis();
+        openStores();
+        AppTestSupport.idleUntil(() -> prefs.getLong("LAST_UPDATE_STORES", 0) >= start, 5000);
     }
 }

@@ -1,51 +1,48 @@
 package digital.riag.appsolution.models.response
 
 import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.g0_2
-import com.squareup.moshi.q_2
-import com.squareup.moshi.s_2
-import com.squareup.moshi.y_2
-
-import f4.b_2
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 
 import java.lang.reflect.Constructor
 
-import wh.d_2
+import com.squareup.moshi.internal.Util
 
 /**
  * state is required. address and infoView are nullable, and the mask tracks whether each key
  * appeared.
  */
-class PlasticCardInfoDTOJsonAdapter(moshi: g0_2) : JsonAdapter<PlasticCardInfoDTO>() {
-  private val options: q_2 = q_2.a("state", "address", "infoView")
+class PlasticCardInfoDTOJsonAdapter(moshi: Moshi) : JsonAdapter<PlasticCardInfoDTO>() {
+  private val options: JsonReader.Options = JsonReader.Options.of("state", "address", "infoView")
 
   private val plasticCardStateAdapter: JsonAdapter<PlasticCardState> =
-      moshi.c(PlasticCardState::class.java, emptySet(), "state")
+      moshi.adapter(PlasticCardState::class.java, emptySet(), "state")
 
   private val nullableAddressDTOAdapter: JsonAdapter<AddressDTO?> =
-      moshi.c(AddressDTO::class.java, emptySet(), "address")
+      moshi.adapter(AddressDTO::class.java, emptySet(), "address")
 
   private val nullableInfoViewDTOAdapter: JsonAdapter<InfoViewDTO?> =
-      moshi.c(InfoViewDTO::class.java, emptySet(), "infoView")
+      moshi.adapter(InfoViewDTO::class.java, emptySet(), "infoView")
 
   @Volatile
   private var constructorRef: Constructor<PlasticCardInfoDTO>? = null
 
-  override fun fromJson(reader: s_2): PlasticCardInfoDTO {
+  override fun fromJson(reader: JsonReader): PlasticCardInfoDTO {
     var state: PlasticCardState? = null
     var address: AddressDTO? = null
     var infoView: InfoViewDTO? = null
     // Starts with every bit set. Reading address clears bit 1 and reading infoView clears bit 2,
     // even when the JSON value is null.
     var mask0 = -1
-    reader.b()
-    while (reader.s()) {
-      when (reader.n0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.p0()
-          reader.q0()
+          reader.skipName()
+          reader.skipValue()
         }
-        0 -> state = plasticCardStateAdapter.fromJson(reader) ?: throw d_2.m("state", "state",
+        0 -> state = plasticCardStateAdapter.fromJson(reader) ?: throw Util.unexpectedNull("state", "state",
             reader)
         1 -> {
           address = nullableAddressDTOAdapter.fromJson(reader)
@@ -57,13 +54,13 @@ class PlasticCardInfoDTOJsonAdapter(moshi: g0_2) : JsonAdapter<PlasticCardInfoDT
         }
       }
     }
-    reader.k()
+    reader.endObject()
     // With both keys present the mask is -1 & ~2 & ~4 = 0xfffffff9, so the primary constructor
     // receives every argument. Any other mask goes through the constructor that takes the mask,
     // e.g. 0xfffffffd when only address appeared.
     return if (mask0 == 0xfffffff9.toInt()) {
       PlasticCardInfoDTO(
-          state = state ?: throw d_2.g("state", "state", reader),
+          state = state ?: throw Util.missingProperty("state", "state", reader),
           address = address,
           infoView = infoView
       )
@@ -71,9 +68,9 @@ class PlasticCardInfoDTOJsonAdapter(moshi: g0_2) : JsonAdapter<PlasticCardInfoDT
       val localConstructor: Constructor<PlasticCardInfoDTO> = constructorRef ?:
           PlasticCardInfoDTO::class.java.getDeclaredConstructor(PlasticCardState::class.java,
           AddressDTO::class.java, InfoViewDTO::class.java, Int::class.javaPrimitiveType,
-          d_2.c).also { constructorRef = it }
+          Util.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }
       localConstructor.newInstance(
-          state ?: throw d_2.g("state", "state", reader),
+          state ?: throw Util.missingProperty("state", "state", reader),
           address,
           infoView,
           mask0,
@@ -82,23 +79,19 @@ class PlasticCardInfoDTOJsonAdapter(moshi: g0_2) : JsonAdapter<PlasticCardInfoDT
     }
   }
 
-  override fun toJson(writer: y_2, value: PlasticCardInfoDTO?) {
+  override fun toJson(writer: JsonWriter, value: PlasticCardInfoDTO?) {
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.b()
-    writer.w("state")
+    writer.beginObject()
+    writer.name("state")
     plasticCardStateAdapter.toJson(writer, value.state)
-    writer.w("address")
+    writer.name("address")
     nullableAddressDTOAdapter.toJson(writer, value.address)
-    writer.w("infoView")
+    writer.name("infoView")
     nullableInfoViewDTOAdapter.toJson(writer, value.infoView)
-    writer.p()
+    writer.endObject()
   }
 
-  /**
-   * 40 is the length of the literal that follows.
-   */
-  override fun toString(): String = b_2.h(40,
-      "GeneratedJsonAdapter(PlasticCardInfoDTO)", "toString(...)")
+  override fun toString(): String = "GeneratedJsonAdapter(PlasticCardInfoDTO)"
 }

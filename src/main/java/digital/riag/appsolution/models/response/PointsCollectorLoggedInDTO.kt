@@ -1,12 +1,12 @@
 package digital.riag.appsolution.models.response
 
-import com.squareup.moshi.o_2
+import com.squareup.moshi.JsonClass
 
 /**
  * headline, description, pointsLabel, mode and points are required. The other five fields are
  * nullable and have no defaults.
  */
-@o_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class PointsCollectorLoggedInDTO(
     val headline: String,
     val description: String,

@@ -1,11 +1,11 @@
 package digital.riag.appsolution.models.response
 
-import com.squareup.moshi.o_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Holds only headline, description and an optional link, and is marked deprecated.
  */
-@o_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 @Deprecated("")
 data class PointsCollectorLoggedOutDTO(
     val headline: String,

@@ -1,7 +1,7 @@
 package digital.riag.appsolution.shoppinglist.db.categories
 
 import categorydata.CategoriesDao
-import roomdb.RoomDatabase
+import androidx.room.RoomDatabase
 
 abstract class CategoriesDb : RoomDatabase() {
 

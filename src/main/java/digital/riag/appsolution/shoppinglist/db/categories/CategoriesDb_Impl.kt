@@ -1,27 +1,22 @@
 package digital.riag.appsolution.shoppinglist.db.categories
 
+import androidx.room.DatabaseConfiguration
+import androidx.room.InvalidationTracker
+import androidx.room.RoomOpenHelper
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 import categorydata.CategoriesDao
-import categorydata.ConfigHolder
-import categorydata.ShoppingListEntity
-import converters.CategoryConverters
-import factories.DaoFactory
+import categorydata.CategoriesDao_Impl
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.HashSet
-import java.util.LinkedHashMap
-import lazyvalue.LazyBinding
-import listutil.Lists
-import roomdb.DatabaseConfiguration
-import roomdb.InvalidationTracker
-import roomdb.RoomOpenHelper
 import shared.CategoriesDbOpenDelegate
-import sqlite.SqliteOpenHelper
-import sqlite.SqliteOpenHelperConfig
 
 @Suppress("ktlint:standard:class-naming")
 class CategoriesDb_Impl : CategoriesDb() {
   @JvmField
-  val categoriesDaoHolder = LazyBinding<CategoriesDao>(DaoFactory(this, 19))
+  val categoriesDaoHolder: Lazy<CategoriesDao> = lazy { CategoriesDao_Impl(this) }
 
   override fun createInvalidationTracker(): InvalidationTracker {
     // Both maps are empty, so no shadow tables or views are tracked and only the Categories table
@@ -31,7 +26,7 @@ class CategoriesDb_Impl : CategoriesDb() {
     return InvalidationTracker(this, shadowTablesMap, viewTables, "Categories")
   }
 
-  override fun createOpenHelper(config: DatabaseConfiguration): SqliteOpenHelper {
+  override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
     val _openCallback =
       RoomOpenHelper(
         config,
@@ -40,30 +35,39 @@ class CategoriesDb_Impl : CategoriesDb() {
         "171dd66b3186a852cd0c9fe53cdbd838",
       )
     val _sqliteConfig =
-      SqliteOpenHelperConfig(config.context, config.name, _openCallback, false, false)
+      SupportSQLiteOpenHelper.Configuration(config.context, config.name, _openCallback, false, false)
     return config.sqliteOpenHelperFactory.create(_sqliteConfig)
   }
 
   /**
    * No automatic migrations are supplied, so both the list and the spec set are empty.
    */
-  override fun getAutoMigrations(autoMigrationSpecs: LinkedHashMap<*, *>): List<*> =
-      ArrayList<Any>()
+  override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> =
+      ArrayList<Migration>()
 
-  override fun getRequiredAutoMigrationSpecs(): Set<*> =
-      HashSet<Any>()
+  override fun getRequiredAutoMigrationSpecs(): Set<Class<out AutoMigrationSpec>> =
+      HashSet<Class<out AutoMigrationSpec>>()
 
   override fun getRequiredTypeConverters(): MutableMap<Class<*>, List<Class<*>>> {
     val _typeConvertersMap: HashMap<Class<*>, List<Class<*>>> = HashMap()
-    // The converter registered for the DAO depends on the configured typeId: 10 selects
-    // CategoryConverters, and any other value selects ShoppingListEntity.
-    _typeConvertersMap.put(CategoriesDao::class.java, when (ConfigHolder.instance.typeId) {
-        10 ->
-        Lists.of(CategoryConverters::class.java)
-            else ->
-        Lists.of(ShoppingListEntity::class.java)
-    })
+    _typeConvertersMap.put(CategoriesDao::class.java, CategoriesDao_Impl.getRequiredConverters())
     return _typeConvertersMap
+  }
+
+  override fun clearAllTables() {
+    super.assertNotMainThread()
+    val _db = super.openHelper.writableDatabase
+    try {
+      super.beginTransaction()
+      _db.execSQL("DELETE FROM `Categories`")
+      super.setTransactionSuccessful()
+    } finally {
+      super.endTransaction()
+      _db.query("PRAGMA wal_checkpoint(FULL)").close()
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM")
+      }
+    }
   }
 
   /**

@@ -1,29 +1,29 @@
 package digital.riag.appsolution.contentpage.cache
 
 import android.content.Context
+import androidx.startup.Initializer
 import bn.ContentApi
 import dn.ComponentLookup
 import dn.ContentComponent
 import fo.ContentDispatcher
 import gl.AppComponentAware
 import hl.ConfigRepository
-import iu.c_2
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 import mm.CartManager
 import pt.ClientType
 import pt.PageRepository
-import s5.b_2
 import s6.ConfigFailure
 import s6.ConfigSuccess
+import timber.log.Timber
 import vm.PageCache
-import wc.l1_2
 
 /**
  * The lateinit fields are assigned only when the application context is AppComponentAware.
  * Otherwise they stay unset and no pre-caching starts.
  */
-class ContentCacheManager : b_2<Unit> {
+class ContentCacheManager : Initializer<Unit> {
 
     lateinit var contentApi: ContentApi
     lateinit var configRepo: ConfigRepository
@@ -33,7 +33,7 @@ class ContentCacheManager : b_2<Unit> {
     lateinit var pageCache: PageCache
     lateinit var cartManager: CartManager
 
-    override fun b(context: Context) {
+    override fun create(context: Context) {
         if (context.applicationContext is AppComponentAware) {
             val component = ComponentLookup.get(context) as ContentComponent
             contentApi = component.contentApiProvider.get()
@@ -44,7 +44,7 @@ class ContentCacheManager : b_2<Unit> {
             ioDispatcher = appComponent.ioDispatcher()
             pageCache = PageCache(appComponent.cacheStoreProvider.get())
             cartManager = appComponent.cartManager()
-            // Launched on the application scope, so b returns without waiting for the network
+            // Launched on the application scope, so create returns without waiting for the network
             // calls.
             applicationScope.launch {
                 preCachePages()
@@ -57,12 +57,12 @@ class ContentCacheManager : b_2<Unit> {
         val config = when (val result = configRepo.load(null)) {
             is ConfigSuccess -> result.value
             is ConfigFailure -> {
-                c_2.a.e("Can't pre cache content pages, config failed to load", result.error)
+                Timber.e("Can't pre cache content pages, config failed to load", result.error)
                 return
             }
         }
 
-        c_2.a.e("Pre caching content pages ${config.pages.joinToString()}")
+        Timber.e("Pre caching content pages ${config.pages.joinToString()}")
 
         // The cart is read once, and all pages share that snapshot. The price, content key and
         // validity are read again for each page.
@@ -73,7 +73,7 @@ class ContentCacheManager : b_2<Unit> {
             contentApi.cachePage(
                 pageId = page,
                 deviceClass = ClientType.ANDROID.toString(),
-                cartTotalPrice = l1_2.x(cartManager.priceFlow)?.totalPrice,
+                cartTotalPrice = cartManager.priceFlow.firstOrNull()?.totalPrice,
                 cartProductId = cart?.productId,
                 cartProductOptions = cart?.productOptions,
                 cartPartnerCode = cart?.partnerCode,
@@ -89,5 +89,5 @@ class ContentCacheManager : b_2<Unit> {
         }
     }
 
-    override fun a(): List<Class<out b_2<*>>> = emptyList()
+    override fun dependencies(): List<Class<out Initializer<*>>> = emptyList()
 }

@@ -37,18 +37,18 @@ public abstract class BaseActivity extends AppCompatActivity {
 
   public final CompositeDisposable disposables = new CompositeDisposable();
   public TabLayout.TabLayoutOnPageChangeListener pageChangeListener;
-  public TabLayout.d tabSelectedListener;
+  public TabLayout.OnTabSelectedListener tabSelectedListener;
   public ViewPager viewPager;
   public AccountController accountController;
   public ScreenTracker tracker;
 
-  @BindView
+  @BindView(R.id.toolbar_container)
   public ViewGroup mToolbarContainer;
 
-  @BindView
+  @BindView(R.id.tab_layout)
   public TabLayout mTabLayout;
 
-  @BindView
+  @BindView(R.id.custom_view_container)
   public FrameLayout mCustomViewContainer;
   public Unbinder unbinder;
 
@@ -56,17 +56,17 @@ public abstract class BaseActivity extends AppCompatActivity {
 
   public final void clearTabs() {
 
-    mTabLayout.C();
+    mTabLayout.removeAllTabs();
 
     if (tabSelectedListener != null) {
-      mTabLayout.E(tabSelectedListener);
+      mTabLayout.removeOnTabSelectedListener(tabSelectedListener);
       tabSelectedListener = null;
     }
 
     // The pager and its page listener are cleared together, so a second call finds nothing left to
     // detach.
     if (viewPager != null && pageChangeListener != null) {
-      viewPager.J(pageChangeListener);
+      viewPager.removeOnPageChangeListener(pageChangeListener);
       pageChangeListener = null;
       viewPager = null;
     }
@@ -88,40 +88,40 @@ public abstract class BaseActivity extends AppCompatActivity {
     // create new tabs
     for (int i = 0; i < tabTitles.size(); i++) {
       String tabTitle = tabTitles.get(i);
-      mTabLayout.g(mTabLayout.z().r(tabTitle), false);
+      mTabLayout.addTab(mTabLayout.newTab().setText(tabTitle), false);
     }
 
     // configure pager
     pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(mTabLayout);
     // Kept so clearTabs can later detach the page listener from this same pager.
     this.viewPager = viewPager;
-    viewPager.c(pageChangeListener);
-    tabSelectedListener = new TabLayout.d() {
+    viewPager.addOnPageChangeListener(pageChangeListener);
+    tabSelectedListener = new TabLayout.OnTabSelectedListener() {
       @Override
-      public void c(TabLayout.Tab tab) {
+      public void onTabSelected(TabLayout.Tab tab) {
         // Reads the activity's current pager when the tab is clicked, not the pager passed to
         // setupTabs.
-        getViewPager(BaseActivity.this).setCurrentItem(tab.g());
+        getViewPager(BaseActivity.this).setCurrentItem(tab.getPosition());
       }
 
       @Override
-      public void a(TabLayout.Tab tab) {
+      public void onTabUnselected(TabLayout.Tab tab) {
         // do nothing
       }
 
       @Override
-      public void b(TabLayout.Tab tab) {
+      public void onTabReselected(TabLayout.Tab tab) {
         // do nothing
       }
     };
-    mTabLayout.d(tabSelectedListener);
+    mTabLayout.addOnTabSelectedListener(tabSelectedListener);
 
     // select correct tab
-    TabLayout.Tab tab = mTabLayout.x(viewPager.getCurrentItem());
+    TabLayout.Tab tab = mTabLayout.getTabAt(viewPager.getCurrentItem());
     // There is no tab at the pager's index when the title list is empty or shorter than that
     // index.
     if (tab != null) {
-      tab.l();
+      tab.select();
     }
   }
 
@@ -172,18 +172,23 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     // Put the fragment into the 'fragment_container'
-    FragmentTransaction transaction = getSupportFragmentManager().i();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     if (addToBackStack) {
-      transaction.g(null);
+      transaction.addToBackStack(null);
     }
-    transaction.s(R.id.fragment_container, fragment, fragmentTag);
-    transaction.i();
+    transaction.replace(R.id.fragment_container, fragment, fragmentTag);
+    transaction.commit();
   }
 
   public Fragment findFragment2(String fragmentTag) {
 
     Checks.checkNotNull(fragmentTag);
-    return getSupportFragmentManager().X(fragmentTag);
+    return getSupportFragmentManager().findFragmentByTag(fragmentTag);
+  }
+
+  /** The screens' other name for findFragment2. */
+  public Fragment findFragment(String fragmentTag) {
+    return findFragment2(fragmentTag);
   }
 
   //endregion
@@ -206,7 +211,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.x(title);
+      actionBar.setTitle(title);
     }
   }
 
@@ -214,14 +219,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.w(resId);
+      actionBar.setTitle(resId);
     }
   }
 
   public String getToolbarTitle() {
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      CharSequence chars = actionBar.l();
+      CharSequence chars = actionBar.getTitle();
       if (chars != null) {
         return chars.toString();
       }
@@ -250,7 +255,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.t(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     // Binding runs after setContentView because the views are looked up in the just-inflated
@@ -268,7 +273,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     super.onDestroy();
 
     // dispose disposables on destroyed screens
-    disposables.d();
+    disposables.dispose();
 
     // Stays null if onCreate failed before binding.
     if (unbinder != null) {
@@ -283,9 +288,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     // Refreshes the account on every resume. The subscription is held in disposables so onDestroy
     // disposes it.
-    disposables.c(accountController.refreshAccount(this, false)
-      .u(Schedulers.b())
-      .q());
+    disposables.add(accountController.refreshAccount(this, false)
+      .subscribeOn(Schedulers.io())
+      .subscribe());
   }
 
   //endregion

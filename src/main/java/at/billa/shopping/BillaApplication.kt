@@ -8,7 +8,7 @@ import at.billa.shopping.controller.tracking.OneSignalPushTracker
 import at.billa.shopping.modules.BillaWorkerFactory
 import javax.inject.Inject
 
-class BillaApplication : BaseApplication(), Configuration.Provider {
+open class BillaApplication : BaseApplication(), Configuration.Provider {
 
     @Inject
     lateinit var workerFactory: BillaWorkerFactory
@@ -19,7 +19,7 @@ class BillaApplication : BaseApplication(), Configuration.Provider {
     /**
      * WorkManager calls this on demand, so workerFactory must already be injected by then.
      */
-    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder()
+    override val workManagerConfiguration: Configuration get() = Configuration.Builder()
             .setWorkerFactory(workerFactory)
             .build()
 
@@ -28,16 +28,16 @@ class BillaApplication : BaseApplication(), Configuration.Provider {
     }
 
     fun initOneSignal() {
-        OneSignal.P0(this)
-        OneSignal.E1("YOUR_ONESIGNAL_APP_ID")
-        OneSignal.K1(oneSignalPushTracker)
+        OneSignal.initWithContext(this)
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID")
+        OneSignal.setNotificationOpenedHandler(oneSignalPushTracker)
     }
 
     override fun onCreate() {
         super.onCreate()
         // Injection must come before initOneSignal, which reads the lateinit oneSignalPushTracker
         // and would throw if it were unset.
-        appComponent().inject(this)
+        appComponent.inject(this)
         AndroidThreeTen.init(this)
         initOneSignal()
         initPlaces()

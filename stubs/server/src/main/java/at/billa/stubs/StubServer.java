@@ -1,4 +1,4 @@
-// Stand-in server for the legacy app's back ends (properties file, auth API, biz API, app API, CMS, flyer,
+// Stand-in server for the app's back ends (properties file, auth API, biz API, app API, shop API, CMS, flyer,
 // offers, dialog config): one com.sun.net.httpserver server on 127.0.0.1 with in-memory data that changes
 // with the calls made during a run. Not a copy of any real service.
 package at.billa.stubs;
@@ -29,7 +29,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Entry point. URL prefixes: /properties/ /auth/ /biz/ /app/ /cms/ /flyer/ /offers/ /dialog/ /web/ (plus the
+ * Entry point. URL prefixes: /properties/ /auth/ /biz/ /app/ /shop/ /cms/ /flyer/ /offers/ /dialog/ /web/ (plus the
  * image paths /downloadsrc/Aktionsbilder/ and /files/artikel/ of the app's image templates). Run with
  * -Dstubs.log=true to print one line per request.
  */
@@ -45,6 +45,7 @@ public final class StubServer {
     final Cms cms = new Cms();
     final Feeds feeds = new Feeds(this);
     final Props props = new Props(this);
+    final Shop shop = new Shop(this);
 
     private StubServer(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");
@@ -131,6 +132,8 @@ public final class StubServer {
             return biz.handle(q, p.substring(4));
         } else if (p.startsWith("/app/")) {
             return biz.stores(q, p.substring(4));
+        } else if (p.startsWith("/shop/")) {
+            return shop.handle(q, p.substring(5));
         } else if (p.startsWith("/cms/")) {
             return cms.handle(q, p.substring(4), auth);
         }

@@ -1,4 +1,6 @@
-package at.billa.service;
+package at.billa.shopping;
+
+import androidx.work.impl.WorkManagerImpl;
 
 import bolts.Task;
 
@@ -17,10 +19,11 @@ import org.droidparts.Injector;
 import org.droidparts.bus.EventBus;
 
 /**
- * Robolectric uses this class in place of BillaApplication (its "Test" + name rule). All tests of a JVM share one
- * class loader, so process-wide state of the previous test's application (singletons holding its context, Picasso's
- * singleton, ORMLite's shared helper on the old database, event receivers) would meet the new one. A device starts
- * each process fresh: this clears that state before the application starts, then runs the app's own onCreate.
+ * Robolectric uses this class in place of the manifest's BillaApplication (its "Test" + name rule). All tests of a
+ * JVM share one class loader, so process-wide state of the previous test's application (singletons holding its
+ * context, Picasso's singleton, ORMLite's shared helper on the old database, event receivers, WorkManager) would meet
+ * the new one. A device starts each process fresh: this clears that state before the application starts, then runs
+ * the app's own onCreate (the legacy start-up and the shop's).
  */
 public class TestBillaApplication extends BillaApplication {
 
@@ -73,6 +76,9 @@ public class TestBillaApplication extends BillaApplication {
         }
 
         set(Picasso.class, null, "singleton", null);
+        // WorkManager's instance, set up on demand with the old application's configuration and worker factory
+        set(WorkManagerImpl.class, null, "sDelegatedInstance", null);
+        set(WorkManagerImpl.class, null, "sDefaultInstance", null);
 
         synchronized (OpenHelperManager.class) {
             OrmLiteSqliteOpenHelper helper = (OrmLiteSqliteOpenHelper) get(OpenHelperManager.class, null, "helper");

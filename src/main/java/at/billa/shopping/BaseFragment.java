@@ -1,0 +1,100 @@
+package at.billa.shopping;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import at.billa.shopping.controller.tracking.ScreenTracker;
+import at.billa.shopping.modules.AppComponent;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import io.reactivex.disposables.CompositeDisposable;
+
+/**
+ * Base of the shop's fragments: the app component, the fragment's subscriptions (cleared when it is destroyed),
+ * the screen tracker, a screen view on every resume, and the Butterknife binding of its view.
+ */
+public abstract class BaseFragment extends Fragment {
+
+  private final CompositeDisposable disposables = new CompositeDisposable();
+  private Unbinder unbinder;
+
+  public AppComponent getComponent() {
+    return ((BaseApplication) requireActivity().getApplication()).getAppComponent();
+  }
+
+  public AppComponent component() {
+    return getComponent();
+  }
+
+  public CompositeDisposable getDisposables() {
+    return disposables;
+  }
+
+  public CompositeDisposable getSubscriptions() {
+    return disposables;
+  }
+
+  public ScreenTracker getTracker() {
+    return getComponent().screenTracker();
+  }
+
+  public ScreenTracker getScreenTracker() {
+    return getTracker();
+  }
+
+  /** The screen view sent on every resume: by default trackScreenView(). */
+  public void trackScreen() {
+    trackScreenView();
+  }
+
+  public void trackScreenView() {
+  }
+
+  public String getScreenName() {
+    return getClass().getSimpleName();
+  }
+
+  public String getTrackingContext() {
+    return getScreenName();
+  }
+
+  /** The tag of this fragment's requests. */
+  public Object requestTag() {
+    return getClass().getName();
+  }
+
+  public void setScreenTitle(int titleRes) {
+    requireActivity().setTitle(titleRes);
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    unbinder = ButterKnife.bind(this, view);
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    trackScreen();
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    if (unbinder != null) {
+      unbinder.unbind();
+      unbinder = null;
+    }
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    disposables.clear();
+  }
+}

@@ -1,0 +1,36 @@
+package at.billa.shopping.modules;
+
+import android.app.Application;
+
+import at.billa.shopping.BaseActivity;
+import at.billa.shopping.BillaApplication;
+import at.billa.shopping.controller.tracking.ScreenTracker;
+
+import dagger.BindsInstance;
+import dagger.Component;
+
+import javax.inject.Singleton;
+
+/**
+ * The shop's app component (one per application, held by BaseApplication). No Dagger processor runs in this
+ * build: DaggerAppComponent is its implementation, written by hand as Dagger would generate it.
+ */
+@Singleton
+@Component(modules = AppModule.class)
+public interface AppComponent {
+
+  void inject(BillaApplication application);
+
+  void inject(BaseActivity activity);
+
+  ScreenTracker screenTracker();
+
+  @Component.Builder
+  interface Builder {
+
+    @BindsInstance
+    Builder application(Application application);
+
+    AppComponent build();
+  }
+}

@@ -1,0 +1,80 @@
+package at.billa.shopping.modules;
+
+import android.app.Application;
+
+import at.billa.shopping.BaseActivity;
+import at.billa.shopping.BillaApplication;
+import at.billa.shopping.api.AccountApi;
+import at.billa.shopping.controller.AccountController;
+import at.billa.shopping.controller.tracking.OneSignalPushTracker;
+import at.billa.shopping.controller.tracking.ScreenTracker;
+
+import dagger.internal.DoubleCheck;
+
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
+
+/** AppComponent's implementation, in the form Dagger generates it: one provider per binding, singletons cached. */
+public final class DaggerAppComponent implements AppComponent {
+
+  private final Provider<ScreenTracker> screenTrackerProvider;
+  private final Provider<OneSignalPushTracker> oneSignalPushTrackerProvider;
+  private final Provider<BillaWorkerFactory> billaWorkerFactoryProvider;
+  private final Provider<Retrofit> retrofitProvider;
+  private final Provider<AccountApi> accountApiProvider;
+  private final Provider<AccountController> accountControllerProvider;
+
+  private DaggerAppComponent(Application application) {
+    screenTrackerProvider = singleton(() -> new ScreenTracker(application));
+    oneSignalPushTrackerProvider = singleton(() -> new OneSignalPushTracker(screenTrackerProvider.get()));
+    billaWorkerFactoryProvider = singleton(() -> new BillaWorkerFactory(AppModule.provideWorkerFactories()));
+    retrofitProvider = singleton(() -> AppModule.provideRetrofit(application));
+    accountApiProvider = singleton(() -> AppModule.provideAccountApi(retrofitProvider.get()));
+    accountControllerProvider = singleton(() -> new AccountController(application, accountApiProvider.get()));
+  }
+
+  public static AppComponent.Builder builder() {
+    return new Builder();
+  }
+
+  private static <T> Provider<T> singleton(Provider<T> provider) {
+    return DoubleCheck.provider(provider);
+  }
+
+  @Override
+  public void inject(BillaApplication application) {
+    application.setWorkerFactory(billaWorkerFactoryProvider.get());
+    application.setOneSignalPushTracker(oneSignalPushTrackerProvider.get());
+  }
+
+  @Override
+  public void inject(BaseActivity activity) {
+    activity.accountController = accountControllerProvider.get();
+    activity.tracker = screenTrackerProvider.get();
+  }
+
+  @Override
+  public ScreenTracker screenTracker() {
+    return screenTrackerProvider.get();
+  }
+
+  private static final class Builder implements AppComponent.Builder {
+
+    private Application application;
+
+    @Override
+    public Builder application(Application application) {
+      this.application = application;
+      return this;
+    }
+
+    @Override
+    public AppComponent build() {
+      if (application == null) {
+        throw new IllegalStateException(Application.class.getCanonicalName() + " must be set");
+      }
+      return new DaggerAppComponent(application);
+    }
+  }
+}

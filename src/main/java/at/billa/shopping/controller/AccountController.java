@@ -47,29 +47,36 @@ public class AccountController {
    * ends in an error; a failure is logged and, with showError, told on the activity.
    */
   public Single<Boolean> refreshAccount(Activity activity, boolean showError) {
+    // errors end here, not in the Single: a disposed subscription would hand them to RxJava's global handler
     return Single.fromCallable(() -> {
-      AccountManagerWrapper account = new AccountManagerWrapper(application);
-      CustomerToken token = account.isExistAccount() ? account.blockingGetAuthToken() : null;
-      if (token == null) {
+      try {
+        return refresh();
+      } catch (IOException | RuntimeException e) {
+        Timber.e(e);
+        if (showError) {
+          activity.runOnUiThread(() -> Toast.makeText(activity, R.string.error_occured, Toast.LENGTH_SHORT).show());
+        }
         return false;
       }
-      SharedPreferences prefs = application.getSharedPreferences(PREFS, 0);
-      Response<RefreshUserDataVO> response = accountApi.refreshAll(ApiUtils.bearer(token.accessToken),
-        new RefreshAllVO(prefs.getString(CART_ID, null))).execute();
-      RefreshUserDataVO data = response.body();
-      if (!response.isSuccessful() || data == null) {
-        throw new IOException("account refresh failed: HTTP " + response.code());
-      }
-      if (data.getCart() != null) {
-        prefs.edit().putString(CART_ID, data.getCart().getCartId()).apply();
-      }
-      return true;
-    }).onErrorReturn(t -> {
-      Timber.e(t);
-      if (showError) {
-        activity.runOnUiThread(() -> Toast.makeText(activity, R.string.error_occured, Toast.LENGTH_SHORT).show());
-      }
-      return false;
     });
+  }
+
+  private boolean refresh() throws IOException {
+    AccountManagerWrapper account = new AccountManagerWrapper(application);
+    CustomerToken token = account.isExistAccount() ? account.blockingGetAuthToken() : null;
+    if (token == null) {
+      return false;
+    }
+    SharedPreferences prefs = application.getSharedPreferences(PREFS, 0);
+    Response<RefreshUserDataVO> response = accountApi.refreshAll(ApiUtils.bearer(token.accessToken),
+      new RefreshAllVO(prefs.getString(CART_ID, null))).execute();
+    RefreshUserDataVO data = response.body();
+    if (!response.isSuccessful() || data == null) {
+      throw new IOException("account refresh failed: HTTP " + response.code());
+    }
+    if (data.getCart() != null) {
+      prefs.edit().putString(CART_ID, data.getCart().getCartId()).apply();
+    }
+    return true;
   }
 }

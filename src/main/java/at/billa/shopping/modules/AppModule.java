@@ -7,6 +7,10 @@ import androidx.work.ListenableWorker;
 import at.billa.frischgekocht.service.webservices.general.OkHttpClientFactory;
 import at.billa.service.R;
 import at.billa.shopping.api.AccountApi;
+import at.billa.shopping.api.ShoppingListApi;
+import at.billa.shopping.components.shoppinglist.data.ShoppingListDao;
+import at.billa.shopping.components.shoppinglist.data.ShoppingListSyncWorker;
+import at.billa.shopping.db.BillaDb;
 
 import dagger.Module;
 import dagger.Provides;
@@ -20,7 +24,7 @@ import javax.inject.Singleton;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** The shop API client and the workers' factories. */
+/** The shop API client, the shop's database and the workers' factories. */
 @Module
 public class AppModule {
 
@@ -41,9 +45,27 @@ public class AppModule {
     return retrofit.create(AccountApi.class);
   }
 
-  /** The factories of the shop's workers in this build, by worker class. */
   @Provides
-  static Map<Class<? extends ListenableWorker>, Provider<WorkerFactory>> provideWorkerFactories() {
-    return Collections.emptyMap();
+  @Singleton
+  static ShoppingListApi provideShoppingListApi(Retrofit retrofit) {
+    return retrofit.create(ShoppingListApi.class);
+  }
+
+  @Provides
+  @Singleton
+  static BillaDb provideBillaDb(Application application) {
+    return BillaDb.Companion.buildDatabase(application);
+  }
+
+  @Provides
+  static ShoppingListDao provideShoppingListDao(BillaDb db) {
+    return db.shoppingListDao();
+  }
+
+  /** The factories of the shop's workers, by worker class. */
+  @Provides
+  static Map<Class<? extends ListenableWorker>, Provider<WorkerFactory>> provideWorkerFactories(
+    Provider<ShoppingListSyncWorker.Factory> shoppingListSync) {
+    return Collections.singletonMap(ShoppingListSyncWorker.class, shoppingListSync::get);
   }
 }

@@ -5,6 +5,15 @@ import android.app.Application;
 import at.billa.shopping.BaseActivity;
 import at.billa.shopping.BillaApplication;
 import at.billa.shopping.api.AccountApi;
+import at.billa.shopping.api.ShoppingListApi;
+import at.billa.shopping.components.shoppinglist.data.ShoppingListFromDbMapper_Factory;
+import at.billa.shopping.components.shoppinglist.data.ShoppingListLocalDataSource_Factory;
+import at.billa.shopping.components.shoppinglist.data.ShoppingListRemoteDataSource_Factory;
+import at.billa.shopping.components.shoppinglist.data.ShoppingListRepo;
+import at.billa.shopping.components.shoppinglist.data.ShoppingListRepo_Factory;
+import at.billa.shopping.components.shoppinglist.data.ShoppingListSyncWorker_Factory_Factory;
+import at.billa.shopping.components.shoppinglist.data.ShoppingListToDbMapper_Factory;
+import at.billa.shopping.db.BillaDb;
 import at.billa.shopping.controller.AccountController;
 import at.billa.shopping.controller.tracking.OneSignalPushTracker;
 import at.billa.shopping.controller.tracking.ScreenTracker;
@@ -24,14 +33,24 @@ public final class DaggerAppComponent implements AppComponent {
   private final Provider<Retrofit> retrofitProvider;
   private final Provider<AccountApi> accountApiProvider;
   private final Provider<AccountController> accountControllerProvider;
+  private final Provider<BillaDb> billaDbProvider;
+  private final Provider<ShoppingListApi> shoppingListApiProvider;
+  private final Provider<ShoppingListRepo> shoppingListRepoProvider;
 
   private DaggerAppComponent(Application application) {
     screenTrackerProvider = singleton(() -> new ScreenTracker(application));
     oneSignalPushTrackerProvider = singleton(() -> new OneSignalPushTracker(screenTrackerProvider.get()));
-    billaWorkerFactoryProvider = singleton(() -> new BillaWorkerFactory(AppModule.provideWorkerFactories()));
     retrofitProvider = singleton(() -> AppModule.provideRetrofit(application));
     accountApiProvider = singleton(() -> AppModule.provideAccountApi(retrofitProvider.get()));
     accountControllerProvider = singleton(() -> new AccountController(application, accountApiProvider.get()));
+    billaDbProvider = singleton(() -> AppModule.provideBillaDb(application));
+    shoppingListApiProvider = singleton(() -> AppModule.provideShoppingListApi(retrofitProvider.get()));
+    shoppingListRepoProvider = singleton(ShoppingListRepo_Factory.create(
+      ShoppingListLocalDataSource_Factory.create(() -> AppModule.provideShoppingListDao(billaDbProvider.get())),
+      ShoppingListRemoteDataSource_Factory.create(shoppingListApiProvider),
+      ShoppingListToDbMapper_Factory.create(), ShoppingListFromDbMapper_Factory.create(), () -> application));
+    billaWorkerFactoryProvider = singleton(() -> new BillaWorkerFactory(AppModule.provideWorkerFactories(
+      ShoppingListSyncWorker_Factory_Factory.create(shoppingListRepoProvider))));
   }
 
   public static AppComponent.Builder builder() {

@@ -132,7 +132,7 @@ class ArticleDetailView(
     }
 
     override fun setQuantityAnimated(quantity: Float, step: Float) {
-        findViewById<BillaButton>(V_ADD_BUTTON).setQuantityAnimated(quantity, step,
+        findViewById<BillaButton>(V_ADD_BUTTON).setQuantityState(quantity, step,
             findViewById<TextView>(V_ADD_BUTTON_TEXT))
     }
 
@@ -147,12 +147,12 @@ class ArticleDetailView(
      * view.
      */
     override fun canIncrease(): Boolean {
-        return findViewById<BillaButton>(V_ADD_BUTTON).canIncrease(
+        return findViewById<BillaButton>(V_ADD_BUTTON).setIncreaseVisibility(
             findViewById<TextView>(V_ADD_BUTTON_TEXT))
     }
 
     override fun canDecrease(): Boolean {
-        return findViewById<BillaButton>(V_ADD_BUTTON).canDecrease(
+        return findViewById<BillaButton>(V_ADD_BUTTON).setDecreaseVisibility(
             findViewById<TextView>(V_ADD_BUTTON_TEXT))
     }
 
@@ -190,10 +190,10 @@ class ArticleDetailView(
     }
 
     override fun setDecreaseButtonInFocus(inFocus: Boolean) {
-        findViewById<BillaButton>(V_ADD_BUTTON).setDecreaseButtonInFocus(inFocus, findViewById(V_ADD_BUTTON_TEXT))
+        findViewById<BillaButton>(V_ADD_BUTTON).setIncreasePressed(inFocus, findViewById(V_ADD_BUTTON_TEXT))
     }
 
     override fun setIsIncreaseButtonTouched(isTouched: Boolean) {
-        findViewById<BillaButton>(V_ADD_BUTTON).setIsIncreaseButtonTouched(isTouched, findViewById(V_ADD_BUTTON_TEXT))
+        findViewById<BillaButton>(V_ADD_BUTTON).setIncreaseActive(isTouched, findViewById(V_ADD_BUTTON_TEXT))
     }
 }

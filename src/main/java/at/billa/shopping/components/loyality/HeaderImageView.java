@@ -3,7 +3,7 @@ package at.billa.shopping.components.loyality;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.n;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import at.billa.shopping.api.response.ImageVO;
 import at.billa.shopping.utils.checks.Checks;
@@ -13,7 +13,7 @@ import com.squareup.picasso.Picasso;
 /**
  * Measures itself from the width and height in its ImageVO, not from the loaded picture.
  */
-public class HeaderImageView extends n
+public class HeaderImageView extends AppCompatImageView
 {
 	public ImageVO image;
 

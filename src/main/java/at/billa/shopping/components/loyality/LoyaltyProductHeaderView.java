@@ -20,11 +20,11 @@ import java.util.Locale;
 
 public class LoyaltyProductHeaderView extends RelativeLayout
 {
-	@BindView
+	@BindView(R.id.image)
 	public ImageView mImage;
-	@BindView
+	@BindView(R.id.points)
 	public TextView mPoints;
-	@BindView
+	@BindView(R.id.loyalty_label)
 	public TextView mLoyaltyLabel;
 
 	public LoyaltyProductHeaderView(Context context)
@@ -51,8 +51,8 @@ public class LoyaltyProductHeaderView extends RelativeLayout
 	public void setImageUrl(String url)
 	{
 		RequestCreator request = Picasso.get().load(url);
-		request.k(R.drawable.ic_article_placeholder);
-		request.c(R.drawable.ic_article_placeholder);
+		request.placeholder(R.drawable.ic_article_placeholder);
+		request.error(R.drawable.ic_article_placeholder);
 		request.into(mImage);
 	}
 

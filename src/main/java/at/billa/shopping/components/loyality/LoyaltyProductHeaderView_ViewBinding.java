@@ -25,9 +25,9 @@ public class LoyaltyProductHeaderView_ViewBinding implements Unbinder
 	{
 		this.target = target;
 
-		target.mImage = Utils.c(source, R.id.image, "field 'mImage'", ImageView.class);
-		target.mPoints = Utils.c(source, R.id.points, "field 'mPoints'", TextView.class);
-		target.mLoyaltyLabel = Utils.c(source, R.id.loyalty_label, "field 'mLoyaltyLabel'", TextView.class);
+		target.mImage = Utils.findRequiredViewAsType(source, R.id.image, "field 'mImage'", ImageView.class);
+		target.mPoints = Utils.findRequiredViewAsType(source, R.id.points, "field 'mPoints'", TextView.class);
+		target.mLoyaltyLabel = Utils.findRequiredViewAsType(source, R.id.loyalty_label, "field 'mLoyaltyLabel'", TextView.class);
 	}
 
 	@Override

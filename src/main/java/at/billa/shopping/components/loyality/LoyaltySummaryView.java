@@ -21,15 +21,15 @@ import java.util.Locale;
 
 public class LoyaltySummaryView extends RelativeLayout
 {
-	@BindView
+	@BindView(R.id.teaser_headline)
 	public TextView mTeaserHeadline;
-	@BindView
+	@BindView(R.id.teaser_link)
 	public TextView mTeaserLink;
 
-	@BindView
+	@BindView(R.id.teaser_icon)
 	public ImageView mIcon;
 
-	@BindView
+	@BindView(R.id.teaser_points)
 	public TextView mLoyaltyPoints;
 
 
@@ -77,8 +77,8 @@ public class LoyaltySummaryView extends RelativeLayout
 	public void setImage(String url)
 	{
 		RequestCreator request = Picasso.get().load(url);
-		request.k(R.drawable.ic_article_placeholder);
-		request.c(R.drawable.ic_article_placeholder);
+		request.placeholder(R.drawable.ic_article_placeholder);
+		request.error(R.drawable.ic_article_placeholder);
 		request.into(mIcon);
 	}
 

@@ -24,10 +24,10 @@ public class LoyaltySummaryView_ViewBinding implements Unbinder
 	{
 		this.target = target;
 
-		target.mLoyaltyPoints = Utils.c(source, R.id.teaser_points, "field 'mLoyaltyPoints'", TextView.class);
-		target.mIcon = Utils.c(source, R.id.teaser_icon, "field 'mIcon'", ImageView.class);
-		target.mTeaserHeadline = Utils.c(source, R.id.teaser_headline, "field 'mTeaserHeadline'", TextView.class);
-		target.mTeaserLink = Utils.c(source, R.id.teaser_link, "field 'mTeaserLink'", TextView.class);
+		target.mLoyaltyPoints = Utils.findRequiredViewAsType(source, R.id.teaser_points, "field 'mLoyaltyPoints'", TextView.class);
+		target.mIcon = Utils.findRequiredViewAsType(source, R.id.teaser_icon, "field 'mIcon'", ImageView.class);
+		target.mTeaserHeadline = Utils.findRequiredViewAsType(source, R.id.teaser_headline, "field 'mTeaserHeadline'", TextView.class);
+		target.mTeaserLink = Utils.findRequiredViewAsType(source, R.id.teaser_link, "field 'mTeaserLink'", TextView.class);
 	}
 
 	@Override

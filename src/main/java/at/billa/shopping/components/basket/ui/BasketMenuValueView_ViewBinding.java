@@ -17,7 +17,7 @@ public class BasketMenuValueView_ViewBinding implements Unbinder {
     public BasketMenuValueView_ViewBinding(BasketMenuValueView target, View source) {
         this.target = target;
 
-        target.mBasketValue = Utils.c(source, R.id.basket_value, "field 'mBasketValue'",
+        target.mBasketValue = Utils.findRequiredViewAsType(source, R.id.basket_value, "field 'mBasketValue'",
             TextView.class);
     }
 

@@ -18,11 +18,11 @@ public class BasketMinOrderValueView_ViewBinding implements Unbinder {
     public BasketMinOrderValueView_ViewBinding(BasketMinOrderValueView target, View source) {
         this.target = target;
 
-        target.mHeadline = Utils.c(source, R.id.filled_headline, "field 'mHeadline'",
+        target.mHeadline = Utils.findRequiredViewAsType(source, R.id.filled_headline, "field 'mHeadline'",
             TextView.class);
-        target.mBasketProgressView = Utils.c(source, R.id.basket_progress_view,
+        target.mBasketProgressView = Utils.findRequiredViewAsType(source, R.id.basket_progress_view,
             "field 'mBasketProgressView'", BasketProgressView.class);
-        target.mMinOrderReached = Utils.c(source, R.id.basket_minimum_reached_text,
+        target.mMinOrderReached = Utils.findRequiredViewAsType(source, R.id.basket_minimum_reached_text,
             "field 'mMinOrderReached'", TextView.class);
     }
 

@@ -83,13 +83,13 @@ class BasketPriceView @JvmOverloads constructor(context: Context, attrs: Attribu
     fun setCheckoutButtonEnabled(enabled: Boolean) {
         if (enabled) {
             findViewById<Button>(R.id.checkoutButton).apply {
-                org.jetbrains.anko.g.c(this, ContextCompat.getColor(context, R.color.app_billa_yellow))
+                setTextColor(ContextCompat.getColor(context, R.color.app_billa_yellow))
                 backgroundTintList = context.resources.getColorStateList(R.color.app_billa_red)
                 stateListAnimator = checkoutButtonAnimator
             }
         } else {
             findViewById<Button>(R.id.checkoutButton).apply {
-                org.jetbrains.anko.g.c(this, ContextCompat.getColor(context, R.color.white))
+                setTextColor(ContextCompat.getColor(context, R.color.white))
                 backgroundTintList = context.resources.getColorStateList(R.color.app_grey_medium)
                 stateListAnimator = null
             }

@@ -31,7 +31,7 @@ public class BasketProgressView extends RelativeLayout {
     public TextView mCurrentBasketValueRight;
     @BindView(R.id.min_order_value)
     public TextView mMinOrderValue;
-    @BindView(R.id.img_arrow)
+    @BindView(R.id.arrow)
     public ImageView mArrowIcon;
 
     public final int radius;

@@ -21,19 +21,19 @@ import com.squareup.picasso.RequestCreator;
  */
 public class CheckoutArticleItem extends RelativeLayout {
 
-    @BindView
+    @BindView(R.id.checkout_article_icon)
     public ImageView articleImageView;
 
-    @BindView
+    @BindView(R.id.checkout_article_name)
     public TextView articleName;
 
-    @BindView
+    @BindView(R.id.checkout_article_quantity)
     public TextView articleQuantity;
 
-    @BindView
+    @BindView(R.id.checkout_article_unit)
     public TextView articleUnit;
 
-    @BindView
+    @BindView(R.id.checkout_article_line)
     public View articleLine;
 
     public CheckoutArticleItem(Context context) {

@@ -19,13 +19,13 @@ import androidx.core.content.ContextCompat;
  */
 public class CheckoutCartDetailViewItem extends RelativeLayout {
 
-    @BindView
+    @BindView(R.id.quantity)
     public TextView mQuantity;
 
-    @BindView
+    @BindView(R.id.title)
     public TextView mTitle;
 
-    @BindView
+    @BindView(R.id.price)
     public TextView mPrice;
 
     public CheckoutCartDetailViewItem(Context context) {

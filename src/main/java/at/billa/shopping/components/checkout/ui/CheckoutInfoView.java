@@ -27,43 +27,43 @@ import butterknife.ButterKnife;
  */
 public class CheckoutInfoView extends CardView {
 
-    @BindView
+    @BindView(R.id.icon_left)
     public ImageView mIconLeft;
 
-    @BindView
+    @BindView(R.id.icon_right)
     public ImageView mIconRight;
 
-    @BindView
+    @BindView(R.id.switch_right)
     public SwitchCompat switchRight;
 
-    @BindView
+    @BindView(R.id.filled_headline)
     public TextView mFilledHeadline;
 
-    @BindView
+    @BindView(R.id.filled_sub_headline)
     public TextView mFilledSubHeadline;
 
-    @BindView
+    @BindView(R.id.not_filled_headline)
     public TextView mNotFilledHeadline;
 
-    @BindView
+    @BindView(R.id.headerContainer)
     public ViewGroup mHeaderContainer;
 
-    @BindView
+    @BindView(R.id.filled_container)
     public ViewGroup mFilledContainer;
 
-    @BindView
+    @BindView(R.id.custom_container_one)
     public ViewGroup mCustomContainerOne;
 
-    @BindView
+    @BindView(R.id.custom_container_two)
     public ViewGroup mCustomContainerTwo;
 
-    @BindView
+    @BindView(R.id.separator_one)
     public View mSeparatorOne;
 
-    @BindView
+    @BindView(R.id.separator_two)
     public View mSeparatorTwo;
 
-    @BindView
+    @BindView(R.id.disabled_view)
     public View mDisabled;
 
     public ViewGroup customViewOne;

@@ -18,7 +18,7 @@ class CardBarcodeClickListener(
      */
     override fun onClick(view: View?) {
         imageView.context.startActivity(
-            BarcodeFullscreenActivity.navigator.createIntent(
+            BarcodeFullscreenActivity.createIntent(
                 imageView.context,
                 loyaltyCard
             )

@@ -3,6 +3,8 @@ package at.billa.shopping;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import at.billa.shopping.controller.tracking.ScreenTracker;
@@ -71,10 +73,20 @@ public abstract class BaseFragment extends Fragment {
     requireActivity().setTitle(titleRes);
   }
 
+  /** The screen's action bar, where a fragment sets its title (null without one). */
+  public ActionBar getToolbarHelper() {
+    return ((AppCompatActivity) requireActivity()).getSupportActionBar();
+  }
+
+  /** The hook where a fragment sets its screen's title, once its view exists; by default nothing. */
+  public void setActionBarTitle() {
+  }
+
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     unbinder = ButterKnife.bind(this, view);
+    setActionBarTitle();
   }
 
   @Override

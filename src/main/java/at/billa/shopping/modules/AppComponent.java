@@ -25,6 +25,37 @@ public interface AppComponent {
 
   ScreenTracker screenTracker();
 
+  // shop: account, addresses, login, loyalty club, zip search, settings (shopA)
+  void inject(at.billa.shopping.components.general.ui.BillaStatusView view);
+
+  void inject(at.billa.shopping.components.addressinput.AddressInputActivity activity);
+
+  void inject(at.billa.shopping.components.addressinput.AddressInputFragment fragment);
+
+  void inject(at.billa.shopping.components.account.AccountInputFragment fragment);
+
+  void inject(at.billa.shopping.components.zipsearch.ZipSearchFragment fragment);
+
+  void inject(at.billa.shopping.components.licenses.LicensesFragment fragment);
+
+  at.billa.shopping.api.CustomerApi customerApi();
+
+  at.billa.shopping.api.AddressApi addressApi();
+
+  at.billa.shopping.api.LoginApi loginApi();
+
+  at.billa.shopping.api.SettingsApi settingsApi();
+
+  at.billa.shopping.api.BalanceApi balanceApi();
+
+  at.billa.shopping.sharedprefs.AppSharedPreferences appSharedPreferences();
+
+  void inject(at.billa.shopping.components.roundingsetting.ui.RoundingSettingActivity activity);
+
+  void injectDeliveryPass(at.billa.shopping.components.deliverypass.DeliveryPassActivity activity);
+
+  at.billa.shopping.controller.TokenController tokenController();
+
   @Component.Builder
   interface Builder {
 

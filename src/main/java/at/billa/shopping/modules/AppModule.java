@@ -36,6 +36,7 @@ public class AppModule {
       .baseUrl(application.getString(R.string.shop_api_base_url))
       .client(OkHttpClientFactory.getInstance().getOkClientWithCustomerAuth(application))
       .addConverterFactory(GsonConverterFactory.create())
+      .addCallAdapterFactory(new RxSingleCallAdapterFactory())
       .build();
   }
 

@@ -37,6 +37,18 @@ public final class DaggerAppComponent implements AppComponent {
   private final Provider<ShoppingListApi> shoppingListApiProvider;
   private final Provider<ShoppingListRepo> shoppingListRepoProvider;
 
+  // shop: account, addresses, login, loyalty club, zip search, settings (shopA)
+  private final Provider<at.billa.shopping.controller.TokenController> tokenControllerProvider;
+  private final Provider<at.billa.shopping.api.AddressApi> addressApiProvider;
+  private final Provider<at.billa.shopping.api.CustomerApi> customerApiProvider;
+  private final Provider<at.billa.shopping.repos.CustomerRepository> customerRepositoryProvider;
+  private final Provider<at.billa.shopping.components.general.model.AddressFlowModel> addressFlowModelProvider;
+  private final Provider<at.billa.shopping.controller.CustomerController> customerControllerProvider;
+  private final Provider<at.billa.shopping.sharedprefs.UserSharedPreferences> userSharedPreferencesProvider;
+  private final Provider<at.billa.shopping.sharedprefs.AppSharedPreferences> appSharedPreferencesProvider;
+  private final Provider<at.billa.shopping.api.DistributorApi> distributorApiProvider;
+  private final Provider<at.billa.shopping.controller.DeliveryController> deliveryControllerProvider;
+
   private DaggerAppComponent(Application application) {
     screenTrackerProvider = singleton(() -> new ScreenTracker(application));
     oneSignalPushTrackerProvider = singleton(() -> new OneSignalPushTracker(screenTrackerProvider.get()));
@@ -51,6 +63,19 @@ public final class DaggerAppComponent implements AppComponent {
       ShoppingListToDbMapper_Factory.create(), ShoppingListFromDbMapper_Factory.create(), () -> application));
     billaWorkerFactoryProvider = singleton(() -> new BillaWorkerFactory(AppModule.provideWorkerFactories(
       ShoppingListSyncWorker_Factory_Factory.create(shoppingListRepoProvider))));
+    // shop: account, addresses, login, loyalty club, zip search, settings (shopA)
+    tokenControllerProvider = singleton(() -> new at.billa.shopping.controller.TokenController(application));
+    addressApiProvider = singleton(() -> retrofitProvider.get().create(at.billa.shopping.api.AddressApi.class));
+    customerApiProvider = singleton(() -> retrofitProvider.get().create(at.billa.shopping.api.CustomerApi.class));
+    customerRepositoryProvider = singleton(at.billa.shopping.repos.CustomerRepository::new);
+    addressFlowModelProvider = singleton(at.billa.shopping.components.general.model.AddressFlowModel::new);
+    customerControllerProvider = singleton(() -> new at.billa.shopping.controller.CustomerController(application,
+      customerApiProvider.get(), customerRepositoryProvider.get(), tokenControllerProvider.get()));
+    userSharedPreferencesProvider = singleton(() -> new at.billa.shopping.sharedprefs.UserSharedPreferences(application));
+    appSharedPreferencesProvider = singleton(() -> new at.billa.shopping.sharedprefs.AppSharedPreferences(application));
+    distributorApiProvider = singleton(() -> retrofitProvider.get().create(at.billa.shopping.api.DistributorApi.class));
+    deliveryControllerProvider = singleton(() -> new at.billa.shopping.controller.DeliveryController(application,
+      distributorApiProvider.get(), userSharedPreferencesProvider.get()));
   }
 
   public static AppComponent.Builder builder() {
@@ -76,6 +101,96 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public ScreenTracker screenTracker() {
     return screenTrackerProvider.get();
+  }
+
+  // shop: account, addresses, login, loyalty club, zip search, settings (shopA)
+  @Override
+  public void inject(at.billa.shopping.components.general.ui.BillaStatusView view) {
+    view.tokenController = tokenControllerProvider.get();
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.addressinput.AddressInputActivity activity) {
+    activity.userSharedPreferences = userSharedPreferencesProvider.get();
+    activity.getCustomerUseCase = new at.billa.shopping.domain.usecases.AddressUseCase(customerApiProvider.get(),
+      customerRepositoryProvider.get());
+  }
+
+  private void injectAddressInput(at.billa.shopping.components.addressinput.AbstractAddressInputFragment fragment) {
+    fragment.addressApi = addressApiProvider.get();
+    fragment.addressController = tokenControllerProvider.get();
+    fragment.customerRepository = customerRepositoryProvider.get();
+    fragment.addressFlowModel = addressFlowModelProvider.get();
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.addressinput.AddressInputFragment fragment) {
+    injectAddressInput(fragment);
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.account.AccountInputFragment fragment) {
+    injectAddressInput(fragment);
+    fragment.customerController = customerControllerProvider.get();
+    fragment.appSharedPreferences = appSharedPreferencesProvider.get();
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.zipsearch.ZipSearchFragment fragment) {
+    fragment.zipApi = distributorApiProvider.get();
+    fragment.zipController = deliveryControllerProvider.get();
+    fragment.selectionController = tokenControllerProvider.get();
+    fragment.sharedPrefs = userSharedPreferencesProvider.get();
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.licenses.LicensesFragment fragment) {
+    // nothing to inject
+  }
+
+  @Override
+  public at.billa.shopping.api.CustomerApi customerApi() {
+    return customerApiProvider.get();
+  }
+
+  @Override
+  public at.billa.shopping.api.SettingsApi settingsApi() {
+    return retrofitProvider.get().create(at.billa.shopping.api.SettingsApi.class);
+  }
+
+  @Override
+  public at.billa.shopping.api.BalanceApi balanceApi() {
+    return retrofitProvider.get().create(at.billa.shopping.api.BalanceApi.class);
+  }
+
+  @Override
+  public at.billa.shopping.sharedprefs.AppSharedPreferences appSharedPreferences() {
+    return appSharedPreferencesProvider.get();
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.roundingsetting.ui.RoundingSettingActivity activity) {
+    // nothing to inject
+  }
+
+  @Override
+  public void injectDeliveryPass(at.billa.shopping.components.deliverypass.DeliveryPassActivity activity) {
+    // nothing to inject
+  }
+
+  @Override
+  public at.billa.shopping.api.LoginApi loginApi() {
+    return retrofitProvider.get().create(at.billa.shopping.api.LoginApi.class);
+  }
+
+  @Override
+  public at.billa.shopping.api.AddressApi addressApi() {
+    return addressApiProvider.get();
+  }
+
+  @Override
+  public at.billa.shopping.controller.TokenController tokenController() {
+    return tokenControllerProvider.get();
   }
 
   private static final class Builder implements AppComponent.Builder {

@@ -132,7 +132,7 @@ class AccountInputFragment : AbstractAddressInputFragment(), CustomerController.
         errorHandler.showError(statusCode, throwable)
     }
 
-    @OnClick
+    @OnClick(R.id.save_address_button)
     override fun onClickSaveAddressButton() {
         if (!validateInput()) return
 
@@ -155,8 +155,8 @@ class AccountInputFragment : AbstractAddressInputFragment(), CustomerController.
                 birthdate = DateFormatter.convert(mBirthdate.text.toString(), true) ?: customer.birthdate,
                 academicTitle = academicTitle,
                 gender = toGenderCode(mGender.text),
-                telephoneNumber = mPhoneNumber.text.toString(),
-                mobileNumber = mPhoneNumberAlternative.text.toString(),
+                phoneNumber = mPhoneNumber.text.toString(),
+                alternativePhoneNumber = mPhoneNumberAlternative.text.toString(),
                 milesAndMoreCardNumber = mMilesAndMoreNumber.text.toString(),
             )
             if (newCustomer != null) {

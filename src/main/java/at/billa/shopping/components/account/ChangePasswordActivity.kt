@@ -14,7 +14,7 @@ class ChangePasswordActivity: BaseActivity() {
         // After recreation the fragment is already restored, so a second copy is not added.
         if (findFragment(tag) == null) {
             // Not put on the back stack, so back leaves the activity instead of showing it empty.
-            showFragment(fragment = PasswordChangeFragment.newInstance(), addToBackStack = false, tag = tag)
+            showFragment(PasswordChangeFragment.newInstance(), false, tag)
         }
     }
 

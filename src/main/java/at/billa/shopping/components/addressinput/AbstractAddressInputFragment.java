@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.util.Pair;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MutableLiveData;
 
 import at.billa.service.R;
 import at.billa.shopping.BaseFragment;
@@ -41,8 +41,8 @@ import butterknife.OnClick;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.i;
-import io.reactivex.n;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -65,96 +65,96 @@ public abstract class AbstractAddressInputFragment extends BaseFragment {
   public List<AcademicTitleVO> academicTitles;
   public List<CountryVO> countries;
 
-  @BindView
+  @BindView(R.id.main_container)
   public ViewGroup mMainContainer;
 
-  @BindView
+  @BindView(R.id.loadingView)
   public BillaLoadingView mLoadingView;
 
-  @BindView
+  @BindView(R.id.statusView)
   public BillaStatusView mErrorView;
 
-  @BindView
+  @BindView(R.id.academic_title)
   public MaterialEditText mAcademicTitle;
 
-  @BindView
+  @BindView(R.id.country_container)
   public FrameLayout mCountryContainer;
 
-  @BindView
+  @BindView(R.id.country)
   public MaterialEditText mCountry;
 
-  @BindView
+  @BindView(R.id.zip_city_container)
   public LinearLayout mZipCityContainer;
 
-  @BindView
+  @BindView(R.id.save_address_button)
   public Button mSaveAddressButton;
 
-  @BindView
+  @BindView(R.id.erase_address_button)
   public Button mEraseButton;
 
-  @BindView
+  @BindView(R.id.alias)
   public MaterialEditText mAlias;
 
-  @BindView
+  @BindView(R.id.street_house_number)
   public MaterialEditText mStreetHouseNumber;
 
-  @BindView
+  @BindView(R.id.gender)
   public MaterialEditText mGender;
 
-  @BindView
+  @BindView(R.id.forename)
   public MaterialEditText mForename;
 
-  @BindView
+  @BindView(R.id.surname)
   public MaterialEditText mSurname;
 
-  @BindView
+  @BindView(R.id.zip)
   public MaterialEditText mZip;
 
-  @BindView
+  @BindView(R.id.city)
   public MaterialEditText mCity;
 
-  @BindView
+  @BindView(R.id.company)
   public MaterialEditText mCompany;
 
-  @BindView
+  @BindView(R.id.floor)
   public MaterialEditText mFloor;
 
-  @BindView
+  @BindView(R.id.lift_container)
   public LinearLayout mLiftContainer;
 
-  @BindView
+  @BindView(R.id.lift)
   public SwitchCompat mHasElevator;
 
-  @BindView
+  @BindView(R.id.address_container)
   public FrameLayout mAddressContainer;
 
-  @BindView
+  @BindView(R.id.note_container)
   public FrameLayout mNoteContainer;
 
-  @BindView
+  @BindView(R.id.note)
   public MaterialEditText mNote;
 
-  @BindView
+  @BindView(R.id.email_address)
   public MaterialEditText mEmailAddress;
 
-  @BindView
+  @BindView(R.id.birthdate)
   public MaterialEditText mBirthdate;
 
-  @BindView
+  @BindView(R.id.phone_number)
   public MaterialEditText mPhoneNumber;
 
-  @BindView
+  @BindView(R.id.phone_number_alternative)
   public MaterialEditText mPhoneNumberAlternative;
 
-  @BindView
+  @BindView(R.id.miles_and_more_number)
   public MaterialEditText mMilesAndMoreNumber;
 
-  @BindView
+  @BindView(R.id.country_click_area)
   public View mCountryClickArea;
 
   public AlertDialog dialog;
 
-  public x<Boolean> dataLoaded = new x<>();
+  public MutableLiveData<Boolean> dataLoaded = new MutableLiveData<>();
 
   // 1 = billing address, otherwise delivery address
   public int addressType;
@@ -167,7 +167,7 @@ public abstract class AbstractAddressInputFragment extends BaseFragment {
 
   public AcademicTitleVO selectedAcademicTitle;
 
-  @OnClick
+  @OnClick(R.id.country_click_area)
   public void onClickCountry() {
     final ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.view_single_line_dialog_item);
     // The dialog items follow the order of countries, so the list must be loaded before this
@@ -177,36 +177,36 @@ public abstract class AbstractAddressInputFragment extends BaseFragment {
     }
 
     final AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
-      .u(getString(R.string.address_input_country))
-      .j(R.string.cancel, null)
-      .c(adapter, (dialog, which) -> onCountryChosen(adapter, dialog, which));
+      .setTitle(getString(R.string.address_input_country))
+      .setNegativeButton(R.string.cancel, null)
+      .setAdapter(adapter, (dialog, which) -> onCountryChosen(adapter, dialog, which));
 
-    AlertDialog alertDialog = builder.a();
-    alertDialog.f().setDivider(getResources().getDrawable(R.color.app_grey_medium));
-    alertDialog.f().setDividerHeight(getResources().getDimensionPixelSize(R.dimen.separator_height));
+    AlertDialog alertDialog = builder.create();
+    alertDialog.getListView().setDivider(getResources().getDrawable(R.color.app_grey_medium));
+    alertDialog.getListView().setDividerHeight(getResources().getDimensionPixelSize(R.dimen.separator_height));
 
     alertDialog.show();
   }
 
-  @OnClick
+  @OnClick(R.id.gender_click_area)
   public void onClickGender() {
     final ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.view_single_line_dialog_item);
     adapter.add(getString(R.string.address_input_gender_female));
     adapter.add(getString(R.string.address_input_gender_male));
 
     final AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
-      .u(getString(R.string.address_input_gender))
-      .j(R.string.cancel, null)
-      .c(adapter, (dialog, which) -> onGenderChosen(adapter, dialog, which));
+      .setTitle(getString(R.string.address_input_gender))
+      .setNegativeButton(R.string.cancel, null)
+      .setAdapter(adapter, (dialog, which) -> onGenderChosen(adapter, dialog, which));
 
-    AlertDialog alertDialog = builder.a();
-    alertDialog.f().setDivider(getResources().getDrawable(R.color.app_grey_medium));
-    alertDialog.f().setDividerHeight(getResources().getDimensionPixelSize(R.dimen.separator_height));
+    AlertDialog alertDialog = builder.create();
+    alertDialog.getListView().setDivider(getResources().getDrawable(R.color.app_grey_medium));
+    alertDialog.getListView().setDividerHeight(getResources().getDimensionPixelSize(R.dimen.separator_height));
 
     alertDialog.show();
   }
 
-  @OnClick
+  @OnClick(R.id.academic_click_area)
   public void onClickAcademicTitle() {
     final ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.view_single_line_dialog_item);
     for (AcademicTitleVO title : academicTitles) {
@@ -214,13 +214,13 @@ public abstract class AbstractAddressInputFragment extends BaseFragment {
     }
 
     final AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
-      .u(getString(R.string.address_input_title))
-      .j(R.string.cancel, null)
-      .c(adapter, (dialog, which) -> onAcademicTitleChosen(dialog, which));
+      .setTitle(getString(R.string.address_input_title))
+      .setNegativeButton(R.string.cancel, null)
+      .setAdapter(adapter, (dialog, which) -> onAcademicTitleChosen(dialog, which));
 
-    AlertDialog alertDialog = builder.a();
-    alertDialog.f().setDivider(getResources().getDrawable(R.color.app_grey_medium));
-    alertDialog.f().setDividerHeight(getResources().getDimensionPixelSize(R.dimen.separator_height));
+    AlertDialog alertDialog = builder.create();
+    alertDialog.getListView().setDivider(getResources().getDrawable(R.color.app_grey_medium));
+    alertDialog.getListView().setDividerHeight(getResources().getDimensionPixelSize(R.dimen.separator_height));
 
     alertDialog.show();
   }
@@ -241,7 +241,7 @@ public abstract class AbstractAddressInputFragment extends BaseFragment {
     mAcademicTitle.setText(selectedAcademicTitle.getTitleName());
   }
 
-  @OnClick
+  @OnClick(R.id.save_address_button)
   public void onClickSaveAddressButton() {
 
     if (!validateInput()) {
@@ -271,7 +271,7 @@ public abstract class AbstractAddressInputFragment extends BaseFragment {
       gender = "Male";
     }
 
-    n<Response<CustomerVO>> observable;
+    Single<Response<CustomerVO>> observable;
     if (address == null) {
       // create address
       String addressTypeName = (addressType == 1) ? "Billing" : "Delivery";
@@ -300,9 +300,9 @@ public abstract class AbstractAddressInputFragment extends BaseFragment {
 
     // Results are delivered on the main thread, where the views are touched. The subscription
     // lives in the fragment's disposables.
-    getDisposables().c(observable.u(Schedulers.b())
-      .o(AndroidSchedulers.mainThread())
-      .s(
+    getDisposables().add(observable.subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(
         this::onSaveResponse,
         this::onSaveError
       ));
@@ -352,11 +352,11 @@ public abstract class AbstractAddressInputFragment extends BaseFragment {
 
     // Both requests are combined into one pair of bodies. A null body from either one is treated
     // as an empty result in onDropdownDataLoaded.
-    getDisposables().c(i.j(
-      addressApi.getAcademicTitles().v(),
-      addressApi.getCountries().v(),
+    getDisposables().add(Observable.zip(
+      addressApi.getAcademicTitles().toObservable(),
+      addressApi.getCountries().toObservable(),
       (academicTitlesResponse, countriesResponse) -> new Pair<>(academicTitlesResponse.body(), countriesResponse.body())
-    ).S(Schedulers.b()).K(AndroidSchedulers.mainThread()).N().s(
+    ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).singleOrError().subscribe(
       this::onDropdownDataLoaded,
       this::onDropdownDataError
     ));
@@ -386,7 +386,7 @@ public abstract class AbstractAddressInputFragment extends BaseFragment {
     countries = data.second;
 
     // Observers are notified only after both lists are stored.
-    dataLoaded.k(true);
+    dataLoaded.setValue(true);
   }
 
   /**
@@ -429,12 +429,12 @@ public abstract class AbstractAddressInputFragment extends BaseFragment {
     }
   }
 
-  public final n<Response<CustomerVO>> createAddress(AddressVO address) {
+  public final Single<Response<CustomerVO>> createAddress(AddressVO address) {
     EditAddressVO addressVO = new EditAddressVO(address);
     return addressApi.addAddress(addressVO);
   }
 
-  public final n<Response<CustomerVO>> updateAddress(AddressVO address) {
+  public final Single<Response<CustomerVO>> updateAddress(AddressVO address) {
     EditAddressVO addressVO = new EditAddressVO(address);
     return addressApi.editAddress(addressVO);
   }

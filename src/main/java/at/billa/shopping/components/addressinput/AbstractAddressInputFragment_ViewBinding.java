@@ -41,23 +41,23 @@ public class AbstractAddressInputFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mMainContainer = Utils.c(source, R.id.main_container, "field 'mMainContainer'", ViewGroup.class);
-    target.mLoadingView = Utils.c(source, R.id.loadingView, "field 'mLoadingView'", BillaLoadingView.class);
-    target.mErrorView = Utils.c(source, R.id.statusView, "field 'mErrorView'", BillaStatusView.class);
-    target.mAlias = Utils.c(source, R.id.alias, "field 'mAlias'", MaterialEditText.class);
-    target.mGender = Utils.c(source, R.id.gender, "field 'mGender'", MaterialEditText.class);
-    target.mAcademicTitle = Utils.c(source, R.id.academic_title, "field 'mAcademicTitle'", MaterialEditText.class);
-    target.mForename = Utils.c(source, R.id.forename, "field 'mForename'", MaterialEditText.class);
-    target.mSurname = Utils.c(source, R.id.surname, "field 'mSurname'", MaterialEditText.class);
-    target.mBirthdate = Utils.c(source, R.id.birthdate, "field 'mBirthdate'", MaterialEditText.class);
-    target.mStreetHouseNumber = Utils.c(source, R.id.street_house_number, "field 'mStreetHouseNumber'", MaterialEditText.class);
-    target.mAddressContainer = Utils.c(source, R.id.address_container, "field 'mAddressContainer'", FrameLayout.class);
-    target.mCompany = Utils.c(source, R.id.company, "field 'mCompany'", MaterialEditText.class);
-    target.mZip = Utils.c(source, R.id.zip, "field 'mZip'", MaterialEditText.class);
-    target.mCity = Utils.c(source, R.id.city, "field 'mCity'", MaterialEditText.class);
-    target.mZipCityContainer = Utils.c(source, R.id.zip_city_container, "field 'mZipCityContainer'", LinearLayout.class);
-    target.mCountry = Utils.c(source, R.id.country, "field 'mCountry'", MaterialEditText.class);
-    target.mCountryContainer = Utils.c(source, R.id.country_container, "field 'mCountryContainer'", FrameLayout.class);
+    target.mMainContainer = Utils.findRequiredViewAsType(source, R.id.main_container, "field 'mMainContainer'", ViewGroup.class);
+    target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.loadingView, "field 'mLoadingView'", BillaLoadingView.class);
+    target.mErrorView = Utils.findRequiredViewAsType(source, R.id.statusView, "field 'mErrorView'", BillaStatusView.class);
+    target.mAlias = Utils.findRequiredViewAsType(source, R.id.alias, "field 'mAlias'", MaterialEditText.class);
+    target.mGender = Utils.findRequiredViewAsType(source, R.id.gender, "field 'mGender'", MaterialEditText.class);
+    target.mAcademicTitle = Utils.findRequiredViewAsType(source, R.id.academic_title, "field 'mAcademicTitle'", MaterialEditText.class);
+    target.mForename = Utils.findRequiredViewAsType(source, R.id.forename, "field 'mForename'", MaterialEditText.class);
+    target.mSurname = Utils.findRequiredViewAsType(source, R.id.surname, "field 'mSurname'", MaterialEditText.class);
+    target.mBirthdate = Utils.findRequiredViewAsType(source, R.id.birthdate, "field 'mBirthdate'", MaterialEditText.class);
+    target.mStreetHouseNumber = Utils.findRequiredViewAsType(source, R.id.street_house_number, "field 'mStreetHouseNumber'", MaterialEditText.class);
+    target.mAddressContainer = Utils.findRequiredViewAsType(source, R.id.address_container, "field 'mAddressContainer'", FrameLayout.class);
+    target.mCompany = Utils.findRequiredViewAsType(source, R.id.company, "field 'mCompany'", MaterialEditText.class);
+    target.mZip = Utils.findRequiredViewAsType(source, R.id.zip, "field 'mZip'", MaterialEditText.class);
+    target.mCity = Utils.findRequiredViewAsType(source, R.id.city, "field 'mCity'", MaterialEditText.class);
+    target.mZipCityContainer = Utils.findRequiredViewAsType(source, R.id.zip_city_container, "field 'mZipCityContainer'", LinearLayout.class);
+    target.mCountry = Utils.findRequiredViewAsType(source, R.id.country, "field 'mCountry'", MaterialEditText.class);
+    target.mCountryContainer = Utils.findRequiredViewAsType(source, R.id.country_container, "field 'mCountryContainer'", FrameLayout.class);
     View view;
     // The country click area is both a field and a click target. The view is also kept in
     // countryClickAreaView so unbind() can detach its listener.
@@ -70,19 +70,19 @@ public class AbstractAddressInputFragment_ViewBinding implements Unbinder {
         target.onClickCountry();
       }
     });
-    target.mPhoneNumber = Utils.c(source, R.id.phone_number, "field 'mPhoneNumber'", MaterialEditText.class);
-    target.mPhoneNumberAlternative = Utils.c(source, R.id.phone_number_alternative, "field 'mPhoneNumberAlternative'", MaterialEditText.class);
-    target.mEmailAddress = Utils.c(source, R.id.email_address, "field 'mEmailAddress'", MaterialEditText.class);
-    target.mMilesAndMoreNumber = Utils.c(source, R.id.miles_and_more_number, "field 'mMilesAndMoreNumber'", MaterialEditText.class);
-    target.mHasElevator = Utils.c(source, R.id.lift, "field 'mHasElevator'", SwitchCompat.class);
-    target.mLiftContainer = Utils.c(source, R.id.lift_container, "field 'mLiftContainer'", LinearLayout.class);
-    target.mFloor = Utils.c(source, R.id.floor, "field 'mFloor'", MaterialEditText.class);
-    target.mNote = Utils.c(source, R.id.note, "field 'mNote'", MaterialEditText.class);
-    target.mNoteContainer = Utils.c(source, R.id.note_container, "field 'mNoteContainer'", FrameLayout.class);
+    target.mPhoneNumber = Utils.findRequiredViewAsType(source, R.id.phone_number, "field 'mPhoneNumber'", MaterialEditText.class);
+    target.mPhoneNumberAlternative = Utils.findRequiredViewAsType(source, R.id.phone_number_alternative, "field 'mPhoneNumberAlternative'", MaterialEditText.class);
+    target.mEmailAddress = Utils.findRequiredViewAsType(source, R.id.email_address, "field 'mEmailAddress'", MaterialEditText.class);
+    target.mMilesAndMoreNumber = Utils.findRequiredViewAsType(source, R.id.miles_and_more_number, "field 'mMilesAndMoreNumber'", MaterialEditText.class);
+    target.mHasElevator = Utils.findRequiredViewAsType(source, R.id.lift, "field 'mHasElevator'", SwitchCompat.class);
+    target.mLiftContainer = Utils.findRequiredViewAsType(source, R.id.lift_container, "field 'mLiftContainer'", LinearLayout.class);
+    target.mFloor = Utils.findRequiredViewAsType(source, R.id.floor, "field 'mFloor'", MaterialEditText.class);
+    target.mNote = Utils.findRequiredViewAsType(source, R.id.note, "field 'mNote'", MaterialEditText.class);
+    target.mNoteContainer = Utils.findRequiredViewAsType(source, R.id.note_container, "field 'mNoteContainer'", FrameLayout.class);
     // The save button is looked up once as a plain View for the listener, and that same view is
     // passed on when the field is set.
     view = Utils.findRequiredView(source, R.id.save_address_button, "field 'mSaveAddressButton' and method 'onClickSaveAddressButton'");
-    target.mSaveAddressButton = Utils.a(view, R.id.save_address_button, "field 'mSaveAddressButton'", Button.class);
+    target.mSaveAddressButton = Utils.castView(view, R.id.save_address_button, "field 'mSaveAddressButton'", Button.class);
     saveAddressButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -90,7 +90,7 @@ public class AbstractAddressInputFragment_ViewBinding implements Unbinder {
         target.onClickSaveAddressButton();
       }
     });
-    target.mEraseButton = Utils.c(source, R.id.erase_address_button, "field 'mEraseButton'", Button.class);
+    target.mEraseButton = Utils.findRequiredViewAsType(source, R.id.erase_address_button, "field 'mEraseButton'", Button.class);
     // The gender click area has no fragment field. Only the view is kept, so unbind() can clear
     // its listener.
     view = Utils.findRequiredView(source, R.id.gender_click_area, "method 'onClickGender'");

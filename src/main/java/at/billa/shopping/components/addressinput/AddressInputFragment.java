@@ -30,7 +30,7 @@ import butterknife.OnClick;
 import com.google.gson.Gson;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.n;
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.ResponseBody;
@@ -50,14 +50,6 @@ public class AddressInputFragment extends AbstractAddressInputFragment {
     public boolean               aliasChangedByUser = false;
     public boolean               updatingFields     = false;
     public String                title;
-
-    private n<Response<CustomerVO>> createAddress(final AddressVO address) {
-        return addressApi.addAddress(new EditAddressVO(address));
-    }
-
-    private n<Response<CustomerVO>> updateAddress(final AddressVO address) {
-        return addressApi.editAddress(new EditAddressVO(address));
-    }
 
     /**
      * Static accessors used by the inner AliasWatcher. The setters return the value they were
@@ -128,14 +120,14 @@ public class AddressInputFragment extends AbstractAddressInputFragment {
                     if (errorBody != null) {
                         // A null error body, or any other error code, falls through to the generic
                         // error below.
-                        ReweErrorVO reweError = new Gson().k(errorBody.r(), ReweErrorVO.class);
+                        ReweErrorVO reweError = new Gson().fromJson(errorBody.string(), ReweErrorVO.class);
                         // 20010: the maximum number of addresses is reached
                         if (reweError.getErrorCode() == 20010) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                            builder.t(R.string.address_input_dialog_max_addresses_title);
-                            builder.g(R.string.address_input_dialog_max_addresses_message);
-                            builder.p(android.R.string.ok, null);
-                            builder.w();
+                            builder.setTitle(R.string.address_input_dialog_max_addresses_title);
+                            builder.setMessage(R.string.address_input_dialog_max_addresses_message);
+                            builder.setPositiveButton(android.R.string.ok, null);
+                            builder.show();
 
                             // Returns early, so the generic error handling below is skipped for
                             // this code.
@@ -143,7 +135,7 @@ public class AddressInputFragment extends AbstractAddressInputFragment {
                             return;
                         }
                     }
-                } catch (com.google.gson.t jsonException) {
+                } catch (com.google.gson.JsonSyntaxException jsonException) {
                     Logger.logError(jsonException, null);
                 }
                 errorHandler.showError(new ApiError(response), true);
@@ -200,8 +192,8 @@ public class AddressInputFragment extends AbstractAddressInputFragment {
      */
     @Override
     public boolean validateInput() {
-        return mGender.J() & mForename.J() & mSurname.J() & mStreetHouseNumber.J() & mZip.J() & mCity.J() & mCountry.J()
-                & mPhoneNumber.J();
+        return mGender.validate() & mForename.validate() & mSurname.validate() & mStreetHouseNumber.validate() & mZip.validate() & mCity.validate() & mCountry.validate()
+                & mPhoneNumber.validate();
     }
 
     /**
@@ -212,31 +204,31 @@ public class AddressInputFragment extends AbstractAddressInputFragment {
         if (addressController.canProceed() && address != null) {
             errorHandler.showLoading();
             getDisposables().add(addressApi.removeAddress(address.getAddressId())
-                          .u(Schedulers.b())
-                          .o(AndroidSchedulers.mainThread())
-                          .s(t -> handleEditResponse(t),
+                          .subscribeOn(Schedulers.io())
+                          .observeOn(AndroidSchedulers.mainThread())
+                          .subscribe(t -> handleEditResponse(t),
                                   e -> handleEditError(e)));
         }
     }
 
-    @OnClick
+    @OnClick(R.id.erase_address_button)
     public void onClickEraseAddressButton() {
         // The dialog is built once and reused. The isShowing check keeps repeated taps from
         // showing it twice.
         if (dialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-            builder.u(getString(R.string.address_input_dialog_delete_address_title));
-            builder.g(R.string.address_input_dialog_delete_address_message);
-            builder.j(R.string.cancel, null);
-            builder.p(R.string.erase, (dialog, which) -> onEraseConfirmed(dialog, which));
-            dialog = builder.a();
+            builder.setTitle(getString(R.string.address_input_dialog_delete_address_title));
+            builder.setMessage(R.string.address_input_dialog_delete_address_message);
+            builder.setNegativeButton(R.string.cancel, null);
+            builder.setPositiveButton(R.string.erase, (dialog, which) -> onEraseConfirmed(dialog, which));
+            dialog = builder.create();
         }
         if (!dialog.isShowing()) {
             dialog.show();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.save_address_button)
     @Override
     public void onClickSaveAddressButton() {
         // Order matters: validate, hide the keyboard, then ask addressController. The loading
@@ -270,7 +262,7 @@ public class AddressInputFragment extends AbstractAddressInputFragment {
         }
 
         // build address object
-        n<Response<CustomerVO>> saveAddressCall;
+        Single<Response<CustomerVO>> saveAddressCall;
         if (address == null) {
             // new address
             String addressType = this.addressType == 1 ? "Billing" : "Delivery";
@@ -307,9 +299,9 @@ public class AddressInputFragment extends AbstractAddressInputFragment {
         }
 
         getDisposables().add(saveAddressCall
-                       .u(Schedulers.b())
-                       .o(AndroidSchedulers.mainThread())
-                       .s(t -> handleSaveResponse(t),
+                       .subscribeOn(Schedulers.io())
+                       .observeOn(AndroidSchedulers.mainThread())
+                       .subscribe(t -> handleSaveResponse(t),
                                e -> handleSaveError(e)));
     }
 
@@ -350,7 +342,7 @@ public class AddressInputFragment extends AbstractAddressInputFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.lift_label)
     public void onLiftContainerClick() {
         // Lets a tap outside the switch flip the elevator switch.
         mHasElevator.setChecked(!mHasElevator.isChecked());
@@ -403,24 +395,24 @@ public class AddressInputFragment extends AbstractAddressInputFragment {
 
             // set a four character length filter
             mZip.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
-            mZip.j(new LengthValidator(getString(R.string.address_input_compulsory_field), 4, 4));
+            mZip.addValidator(new LengthValidator(getString(R.string.address_input_compulsory_field), 4, 4));
         }
         else { // billing address
             // set a seven character length filter
             mZip.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
-            mZip.j(new LengthValidator(getString(R.string.address_input_compulsory_field), 4, 7));
+            mZip.addValidator(new LengthValidator(getString(R.string.address_input_compulsory_field), 4, 7));
         }
 
         // set validation and error messages
-        mGender.j(new LengthValidator(getString(R.string.address_input_compulsory_field), 1));
-        mForename.j(new LengthValidator(getString(R.string.address_input_compulsory_field), 1));
-        mSurname.j(new LengthValidator(getString(R.string.address_input_compulsory_field), 1));
-        mStreetHouseNumber.j(new LengthValidator(getString(R.string.address_input_compulsory_field), 1));
-        mCity.j(new LengthValidator(getString(R.string.address_input_compulsory_field), 1));
-        mCountry.j(new LengthValidator(getString(R.string.address_input_compulsory_field), 1));
-        mPhoneNumber.j(new LengthValidator(getString(R.string.address_input_compulsory_field), 1));
+        mGender.addValidator(new LengthValidator(getString(R.string.address_input_compulsory_field), 1));
+        mForename.addValidator(new LengthValidator(getString(R.string.address_input_compulsory_field), 1));
+        mSurname.addValidator(new LengthValidator(getString(R.string.address_input_compulsory_field), 1));
+        mStreetHouseNumber.addValidator(new LengthValidator(getString(R.string.address_input_compulsory_field), 1));
+        mCity.addValidator(new LengthValidator(getString(R.string.address_input_compulsory_field), 1));
+        mCountry.addValidator(new LengthValidator(getString(R.string.address_input_compulsory_field), 1));
+        mPhoneNumber.addValidator(new LengthValidator(getString(R.string.address_input_compulsory_field), 1));
         // The phone number carries two validators: a required length and a phone-number format.
-        mPhoneNumber.j(new PhoneNumberValidator(getString(R.string.address_input_phone_number_validation)));
+        mPhoneNumber.addValidator(new PhoneNumberValidator(getString(R.string.address_input_phone_number_validation)));
 
         // hide fields that exist in the view hierarchy but are not needed in the address input form
         mPhoneNumberAlternative.setVisibility(View.GONE);

@@ -54,6 +54,6 @@ class LoginActivity : BaseActivity() {
     }
 
     fun openJoeLogin() {
-        startActivity(JoeLoginActivity.launcher.createIntent(this))
+        startActivity(JoeLoginActivity.createIntent(this))
     }
 }

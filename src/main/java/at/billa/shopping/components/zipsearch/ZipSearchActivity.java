@@ -23,7 +23,7 @@ public class ZipSearchActivity extends BaseActivity {
         String tag = ZipSearchFragment.class.getName();
         // Reuse the fragment already attached under its class-name tag, so a recreated activity
         // does not add a second copy.
-        Fragment fragment = findFragmentByTag(tag);
+        Fragment fragment = findFragment(tag);
 
         if (fragment == null) {
             fragment = ZipSearchFragment.newInstance();

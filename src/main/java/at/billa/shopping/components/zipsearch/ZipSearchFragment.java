@@ -41,12 +41,12 @@ import retrofit2.Response;
  * come back through the Listener callbacks.
  */
 public class ZipSearchFragment extends BaseFragment implements DeliveryController.Listener {
-    @BindView public EditText mZipInputText;
-    @BindView public TextView mZipStatusText;
-    @BindView public Button mSelectZipButton;
-    @BindView public BillaLoadingView mBillaLoadingView;
-    @BindView public BillaStatusView mBillaStatusView;
-    @BindView public ViewGroup mMainContainer;
+    @BindView(R.id.zip_input) public EditText mZipInputText;
+    @BindView(R.id.zip_status_text) public TextView mZipStatusText;
+    @BindView(R.id.select_zip_button) public Button mSelectZipButton;
+    @BindView(R.id.billa_loading_view) public BillaLoadingView mBillaLoadingView;
+    @BindView(R.id.billa_status_view) public BillaStatusView mBillaStatusView;
+    @BindView(R.id.main_container) public ViewGroup mMainContainer;
 
     public DistributorApi zipApi;
     public DeliveryController zipController;
@@ -103,12 +103,12 @@ public class ZipSearchFragment extends BaseFragment implements DeliveryControlle
         getComponent().inject(this);
     }
 
-    @OnClick public void onSelectZipButtonClick() {
+    @OnClick(R.id.select_zip_button) public void onSelectZipButtonClick() {
         // Only a successful lookup sets this; before that the click does nothing.
         if (selectedDistributor != null) {
             searching = false;
             statusViewHelper.showLoading();
-            zipController.selectDistributor(selectedDistributor, this, getCompositeDisposable());
+            zipController.selectDistributor(selectedDistributor, this, getDisposables());
         }
     }
 
@@ -132,10 +132,10 @@ public class ZipSearchFragment extends BaseFragment implements DeliveryControlle
         statusViewHelper.showLoading();
         // Set before the request starts so a retry after a failure repeats this lookup.
         searching = true;
-        getCompositeDisposable().c(zipApi.findDistributor(new ZipVO(zip))
-                .u(Schedulers.b())
-                .o(AndroidSchedulers.mainThread())
-                .s(this::handleZipFound, this::handleZipLookupError));
+        getDisposables().add(zipApi.findDistributor(new ZipVO(zip))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::handleZipFound, this::handleZipLookupError));
     }
 
     private void handleZipFound(final Response response) throws Exception {

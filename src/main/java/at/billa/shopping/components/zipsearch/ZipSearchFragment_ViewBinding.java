@@ -27,10 +27,10 @@ public class ZipSearchFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mZipInputText = Utils.c(source, R.id.zip_input, "field 'mZipInputText'", EditText.class);
-    target.mZipStatusText = Utils.c(source, R.id.zip_status_text, "field 'mZipStatusText'", TextView.class);
-    view = Utils.b(source, R.id.select_zip_button, "field 'mSelectZipButton' and method 'onSelectZipButtonClick'");
-    target.mSelectZipButton = Utils.a(view, R.id.select_zip_button, "field 'mSelectZipButton'", Button.class);
+    target.mZipInputText = Utils.findRequiredViewAsType(source, R.id.zip_input, "field 'mZipInputText'", EditText.class);
+    target.mZipStatusText = Utils.findRequiredViewAsType(source, R.id.zip_status_text, "field 'mZipStatusText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.select_zip_button, "field 'mSelectZipButton' and method 'onSelectZipButtonClick'");
+    target.mSelectZipButton = Utils.castView(view, R.id.select_zip_button, "field 'mSelectZipButton'", Button.class);
     // Kept so unbind can remove the click listener.
     selectZipButtonView = view;
     // Debounced so a double tap does not start two distributor selections.
@@ -40,9 +40,9 @@ public class ZipSearchFragment_ViewBinding implements Unbinder {
         target.onSelectZipButtonClick();
       }
     });
-    target.mBillaLoadingView = Utils.c(source, R.id.billa_loading_view, "field 'mBillaLoadingView'", BillaLoadingView.class);
-    target.mBillaStatusView = Utils.c(source, R.id.billa_status_view, "field 'mBillaStatusView'", BillaStatusView.class);
-    target.mMainContainer = Utils.c(source, R.id.main_container, "field 'mMainContainer'", ViewGroup.class);
+    target.mBillaLoadingView = Utils.findRequiredViewAsType(source, R.id.billa_loading_view, "field 'mBillaLoadingView'", BillaLoadingView.class);
+    target.mBillaStatusView = Utils.findRequiredViewAsType(source, R.id.billa_status_view, "field 'mBillaStatusView'", BillaStatusView.class);
+    target.mMainContainer = Utils.findRequiredViewAsType(source, R.id.main_container, "field 'mMainContainer'", ViewGroup.class);
   }
 
   @Override

@@ -111,6 +111,11 @@ final class Auth {
         return i < parts.length && !parts[i].isBlank() ? parts[i].trim() : null;
     }
 
+    /** A new login of the customer (the shop API's login): fresh refresh and access tokens. */
+    Resp login(int customerId) {
+        return customerToken(customerId, issue(refresh, customerId, REFRESH_TTL));
+    }
+
     private Resp customerToken(int customerId, String refreshToken) {
         Grant r = refresh.get(refreshToken);
         long left = Math.max(31, (r.expiresAt() - System.currentTimeMillis()) / 1000);

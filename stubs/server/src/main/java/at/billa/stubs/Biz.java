@@ -170,7 +170,7 @@ final class Biz {
     }
 
     /** The customer's pool with that id, created with value 0 when missing. */
-    private static Pool pool(Customer c, long id, String tag) {
+    static Pool pool(Customer c, long id, String tag) {
         for (Pool p : c.loyalityMemberInformation.pools) {
             if (p.poolId == id) {
                 return p;
@@ -181,7 +181,7 @@ final class Biz {
         return p;
     }
 
-    private Map<String, Object> donations() {
+    Map<String, Object> donations() {
         int count = DONATION_BASE_COUNT;
         long cents = 0;
         for (Customer c : customers.values()) {

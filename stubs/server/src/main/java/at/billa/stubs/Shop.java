@@ -27,6 +27,8 @@ final class Shop {
         List<Map<String, Object>> cartItems = new ArrayList<>();
         Double totalWeight = 0.0, maxWeight = 0.0, maxWeightExceededBy = -1.0;
         transient int customerId;
+        /** The delivery area chosen for this cart (ShopA's select-distributor call). */
+        transient Map<String, Object> distributor;
     }
 
     private final StubServer server;
@@ -38,6 +40,8 @@ final class Shop {
     }
 
     Resp handle(Req q, String p) {
+        Resp shopA = server.shopA.handle(q, p);
+        if (shopA != null) return shopA;
         Integer who = server.auth.principal(q);
         if (who == null || who == Auth.CLIENT) {
             return Resp.error(401, 401, "missing, unknown or expired customer access token");

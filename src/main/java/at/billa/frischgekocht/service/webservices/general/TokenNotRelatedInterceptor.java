@@ -24,11 +24,11 @@ public class TokenNotRelatedInterceptor implements Interceptor {
         // try the request
         Response response = chain.proceed(request);
 
-        // Only unsuccessful responses are scanned; the whole body is read as UTF-8 text and
-        // searched for the code.
+        // Only unsuccessful responses are scanned; the whole body is read as UTF-8 text (through a
+        // peek, so the caller can still read it) and searched for the code.
         if (!response.isSuccessful()) {
             ResponseBody body = response.body();
-            BufferedSource source = body.source();
+            BufferedSource source = body.source().peek();
             String string = source.readUtf8();
             // error code 10017 is turned into a 401 so the authenticator handles it
             if (string != null && string.contains("10017")) {

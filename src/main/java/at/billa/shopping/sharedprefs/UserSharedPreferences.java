@@ -1,0 +1,36 @@
+package at.billa.shopping.sharedprefs;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import at.billa.shopping.api.response.DistributorVO;
+
+import com.google.gson.Gson;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/** The customer's shop choices kept on the device (JSON in the preferences file "shop_user"). */
+@Singleton
+public class UserSharedPreferences {
+
+  private static final String DISTRIBUTOR = "distributor";
+
+  private final SharedPreferences prefs;
+  private final Gson gson = new Gson();
+
+  @Inject
+  public UserSharedPreferences(Application application) {
+    prefs = application.getSharedPreferences("shop_user", 0);
+  }
+
+  /** The distributor (delivery area) chosen by zip, or null. */
+  public DistributorVO getDistributor() {
+    String json = prefs.getString(DISTRIBUTOR, null);
+    return json == null ? null : gson.fromJson(json, DistributorVO.class);
+  }
+
+  public void setDistributor(DistributorVO distributor) {
+    prefs.edit().putString(DISTRIBUTOR, distributor == null ? null : gson.toJson(distributor)).apply();
+  }
+}

@@ -19,15 +19,15 @@ class SplashScreen : AppCompatActivity() {
                     // A MainActivity target is passed alone; any other target also gets a plain
                     // MainActivity intent passed before it.
                     if (notificationUriIntent.component?.shortClassName == MainActivity::class.java.name) {
-                        this.a(notificationUriIntent)
+                        this.addNextIntent(notificationUriIntent)
                     } else {
-                        this.a(Intent(this@SplashScreen, MainActivity::class.java))
-                        this.a(notificationUriIntent)
+                        this.addNextIntent(Intent(this@SplashScreen, MainActivity::class.java))
+                        this.addNextIntent(notificationUriIntent)
                     }
                 }
                 // A null pending intent yields false, so onCreate falls back to opening
                 // MainActivity.
-                return stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)?.run {
+                return stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)?.run {
                     this.send()
                     true
                 } ?: false

@@ -52,4 +52,9 @@ object ViewIds {
     @JvmField val paymentNoteTitle = R.id.payment_note_title
     @JvmField val paymentNoteDescription = R.id.payment_note_description
     @JvmField val paymentNoteLink = R.id.payment_note_link
+
+    // ContentPage(Overlay)Activity (activity_base, activity_dialog_base)
+    @JvmField val fragment_container = R.id.fragment_container
+    @JvmField val dialog_container = R.id.dialog_container
+    @JvmField val DIALOG_CLOSE_BUTTON = R.id.dialogBaseClose
 }

@@ -25,6 +25,13 @@ public interface AppComponent {
 
   ScreenTracker screenTracker();
 
+  // shop: main, basket, checkout and the other order screens (shopC)
+  void inject(at.billa.shopping.components.main.MainActivity activity);
+
+  void injectContentPage(at.billa.shopping.components.contentpage.ContentPageActivity activity);
+
+  void injectContentPageOverlay(at.billa.shopping.components.contentpage.ContentPageOverlayActivity activity);
+
   @Component.Builder
   interface Builder {
 

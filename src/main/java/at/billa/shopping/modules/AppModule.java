@@ -36,6 +36,7 @@ public class AppModule {
       .baseUrl(application.getString(R.string.shop_api_base_url))
       .client(OkHttpClientFactory.getInstance().getOkClientWithCustomerAuth(application))
       .addConverterFactory(GsonConverterFactory.create())
+      .addCallAdapterFactory(new RxSingleCallAdapterFactory())
       .build();
   }
 
@@ -67,5 +68,24 @@ public class AppModule {
   static Map<Class<? extends ListenableWorker>, Provider<WorkerFactory>> provideWorkerFactories(
     Provider<ShoppingListSyncWorker.Factory> shoppingListSync) {
     return Collections.singletonMap(ShoppingListSyncWorker.class, shoppingListSync::get);
+  }
+
+  // shop: main, basket, checkout and the other order screens (shopC)
+  @Provides
+  @Singleton
+  static at.billa.shopping.api.ApiService provideApiService(Retrofit retrofit) {
+    return retrofit.create(at.billa.shopping.api.ApiService.class);
+  }
+
+  @Provides
+  @Singleton
+  static at.billa.shopping.api.CheckoutApi provideCheckoutApi(Retrofit retrofit) {
+    return retrofit.create(at.billa.shopping.api.CheckoutApi.class);
+  }
+
+  @Provides
+  @Singleton
+  static at.billa.shopping.api.ContentApi provideContentApi(Retrofit retrofit) {
+    return retrofit.create(at.billa.shopping.api.ContentApi.class);
   }
 }

@@ -37,6 +37,8 @@ public final class DaggerAppComponent implements AppComponent {
   private final Provider<ShoppingListApi> shoppingListApiProvider;
   private final Provider<ShoppingListRepo> shoppingListRepoProvider;
 
+  private ShopC shopC;
+
   private DaggerAppComponent(Application application) {
     screenTrackerProvider = singleton(() -> new ScreenTracker(application));
     oneSignalPushTrackerProvider = singleton(() -> new OneSignalPushTracker(screenTrackerProvider.get()));
@@ -51,6 +53,7 @@ public final class DaggerAppComponent implements AppComponent {
       ShoppingListToDbMapper_Factory.create(), ShoppingListFromDbMapper_Factory.create(), () -> application));
     billaWorkerFactoryProvider = singleton(() -> new BillaWorkerFactory(AppModule.provideWorkerFactories(
       ShoppingListSyncWorker_Factory_Factory.create(shoppingListRepoProvider))));
+    shopC = new ShopC(application);
   }
 
   public static AppComponent.Builder builder() {
@@ -76,6 +79,51 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public ScreenTracker screenTracker() {
     return screenTrackerProvider.get();
+  }
+
+  // shop: main, basket, checkout and the other order screens (shopC)
+  /** The bindings of the shopC screens, singletons of the component. */
+  private final class ShopC {
+    final Provider<at.billa.shopping.api.ApiService> apiService;
+    final Provider<at.billa.shopping.api.CheckoutApi> checkoutApi;
+    final Provider<at.billa.shopping.api.ContentApi> contentApi;
+    final Provider<at.billa.shopping.controller.TokenController> tokenController;
+    final Provider<at.billa.shopping.sharedprefs.UserSharedPreferences> userPrefs;
+    final Provider<at.billa.shopping.sharedprefs.AppSharedPreferences> appPrefs;
+
+    ShopC(Application application) {
+      apiService = singleton(() -> AppModule.provideApiService(retrofitProvider.get()));
+      checkoutApi = singleton(() -> AppModule.provideCheckoutApi(retrofitProvider.get()));
+      contentApi = singleton(() -> AppModule.provideContentApi(retrofitProvider.get()));
+      tokenController = singleton(() -> new at.billa.shopping.controller.TokenController(application));
+      userPrefs = singleton(() -> new at.billa.shopping.sharedprefs.UserSharedPreferences(application));
+      appPrefs = singleton(() -> new at.billa.shopping.sharedprefs.AppSharedPreferences(application));
+    }
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.main.MainActivity activity) {
+    Application application = activity.getApplication();
+    activity.apiService = shopC.apiService.get();
+    activity.userSharedPreferences = shopC.userPrefs.get();
+    activity.appSharedPreferences = shopC.appPrefs.get();
+    activity.checkoutApi = shopC.checkoutApi.get();
+    activity.tokenController = shopC.tokenController.get();
+    activity.pushService = new at.billa.shopping.components.push.PushService(application);
+    activity.overlayDisplayer = new at.billa.shopping.components.contentpage.OverlayDisplayer(shopC.appPrefs.get(),
+      shopC.tokenController.get());
+    activity.viewModelFactory = new ActivityComponent(shopC.apiService.get(), shopC.tokenController.get());
+    activity.dataPolicyManager = new at.billa.shopping.utils.DataPolicyManager(shopC.appPrefs.get());
+  }
+
+  @Override
+  public void injectContentPage(at.billa.shopping.components.contentpage.ContentPageActivity activity) {
+    activity.contentApi = shopC.contentApi.get();
+  }
+
+  @Override
+  public void injectContentPageOverlay(at.billa.shopping.components.contentpage.ContentPageOverlayActivity activity) {
+    activity.contentApi = shopC.contentApi.get();
   }
 
   private static final class Builder implements AppComponent.Builder {

@@ -24,7 +24,7 @@ import at.billa.shopping.api.response.OrderHolderVO
 import at.billa.shopping.components.checkoutsuccess.CheckoutSuccessActivity
 import at.billa.shopping.components.contentpage.ContentPageOverlayActivity
 import at.billa.shopping.components.contentpage.OverlayDisplayer
-import at.billa.shopping.components.general.model.CheckoutResult
+import at.billa.shopping.components.general.model.CheckoutSuccessData
 import at.billa.shopping.components.joe.dialog.JoeWarningOverlayActivity
 import at.billa.shopping.components.push.PushService
 import at.billa.shopping.controller.TokenController
@@ -35,7 +35,7 @@ import at.billa.shopping.sharedprefs.AppSharedPreferences
 import at.billa.shopping.sharedprefs.UserSharedPreferences
 import at.billa.shopping.utils.DataPolicyManager
 import javax.inject.Inject
-import retrofit2.t
+import retrofit2.Response
 
 class MainActivity : BaseActivity2() {
 
@@ -128,7 +128,7 @@ class MainActivity : BaseActivity2() {
         showMainFragment(favorites = favorites, shop = shop, benefits = benefits, account = account, more = more)
 
         val ab = supportActionBar
-        ab?.t(false)
+        ab?.setDisplayHomeAsUpEnabled(false)
 
         val order = userSharedPreferences.order
 
@@ -137,22 +137,22 @@ class MainActivity : BaseActivity2() {
         // again.
         if (order != null) {
             if (tokenController.isLoggedIn) {
-                disposables.c(checkoutApi.cancelOrder(OrderHolderVO(order))
-                    .u(io.reactivex.schedulers.a.b())
-                    .s(io.reactivex.functions.Consumer<t<Void>> {
+                disposables.add(checkoutApi.cancelOrder(OrderHolderVO(order))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(io.reactivex.functions.Consumer<Response<Void>> {
                         userSharedPreferences.clearOrder()
                     }, ErrorLogger))
             }
         }
 
-        viewModel.configAndCustomer.g(this, Observer { p ->
+        viewModel.configAndCustomer.observe(this, Observer { p ->
             if (p == null) {
                 dialog?.cancel()
                 dialog = null
             } else {
                 val clientConfig = p.first
                 val customer = p.second
-                val isLoyaltyCustomer = customer?.isLoyaltyMember ?: false
+                val isLoyaltyCustomer = customer?.isLoyaltyMember() ?: false
                 if (requiresUpdate(clientConfig)) {
                     val updateMessage = findUpdateText(clientConfig)
                         ?: getString(R.string.app_update_message)
@@ -167,9 +167,9 @@ class MainActivity : BaseActivity2() {
                     // field at a time.
                     dialog?.cancel()
                     val udb = AlertDialog.Builder(this)
-                    udb.v(forceUpdateView)
-                    udb.d(false)
-                    val ud = udb.a()
+                    udb.setView(forceUpdateView)
+                    udb.setCancelable(false)
+                    val ud = udb.create()
                     ud.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                     ud.show()
                     dialog = ud
@@ -202,7 +202,7 @@ class MainActivity : BaseActivity2() {
         when {
             intent.hasExtra("EXTRA_CHECKOUT_SUCCESS") -> {
                 // This throws if the extra is present but holds null.
-                val checkout = intent.getParcelableExtra<CheckoutResult>("EXTRA_CHECKOUT_SUCCESS")!!
+                val checkout = intent.getParcelableExtra<CheckoutSuccessData>("EXTRA_CHECKOUT_SUCCESS")!!
                 startActivity(CheckoutSuccessActivity.createIntent(this, checkout))
             }
             // The other selection flags default to false, so only the named tab stays selected.
@@ -216,7 +216,7 @@ class MainActivity : BaseActivity2() {
 
     public override fun onPause() {
         super.onPause()
-        disposables.e()
+        disposables.clear()
     }
 
     override fun onResume() {
@@ -245,15 +245,15 @@ class MainActivity : BaseActivity2() {
         // An existing MainFragment is reused by its tag rather than replaced, so its state
         // survives a tab switch.
         val fragment = findFragment2(tag) ?: MainFragment.newInstance()
-        showFragment(fragment, addToBackStack = false, tag = tag)
+        showFragment(fragment, false, tag)
     }
 
     private fun showJoeWarning(customer: CustomerVO?) {
         val lastShown = appSharedPreferences.getJoeWarningTime()
-        val cooldownEnd = lastShown?.D0(JOE_WARNING_DISPLAY_COOLDOWN)
-        val now = org.threeten.bp.g.r0()
+        val cooldownEnd = lastShown?.plusSeconds(JOE_WARNING_DISPLAY_COOLDOWN)
+        val now = org.threeten.bp.LocalDateTime.now()
         // With no stored time there is no cooldown, so the warning may show.
-        val shouldShow = cooldownEnd?.W(now)
+        val shouldShow = cooldownEnd?.isBefore(now)
             ?: true
         if (customer?.joeUserState == JoeUserState.NOT_AUTHENTICATED && shouldShow) {
             startActivity(JoeWarningOverlayActivity.createIntent(baseContext))

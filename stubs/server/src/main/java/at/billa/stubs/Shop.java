@@ -38,6 +38,10 @@ final class Shop {
     }
 
     Resp handle(Req q, String p) {
+        Resp shopC = server.shopC.handle(q, p);
+        if (shopC != null) {
+            return shopC;
+        }
         Integer who = server.auth.principal(q);
         if (who == null || who == Auth.CLIENT) {
             return Resp.error(401, 401, "missing, unknown or expired customer access token");
@@ -78,7 +82,7 @@ final class Shop {
     }
 
     /** The customer as the shop's CustomerVO: the biz API's data, no addresses yet. */
-    private static Map<String, Object> customer(Biz.Customer c) {
+    static Map<String, Object> customer(Biz.Customer c) {
         Map<String, Object> m = map("customerId", c.customerId, "internalCustomerId", c.internalCustomerId,
                 "email", c.email, "firstname", c.firstname, "surname", c.surname, "birthdate", c.birthdate,
                 "gender", c.gender, "billingAddresses", List.of(), "deliveryAddresses", List.of(),

@@ -46,6 +46,7 @@ public final class StubServer {
     final Feeds feeds = new Feeds(this);
     final Props props = new Props(this);
     final Shop shop = new Shop(this);
+    public final ShopC shopC = new ShopC(this);
 
     private StubServer(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");

@@ -7,8 +7,8 @@ import at.billa.service.R
 import at.billa.shopping.BaseActivity
 import at.billa.shopping.BaseApplication
 import at.billa.shopping.components.contentpage.contentWidth
-import kotlinx.android.synthetic.main.activity_dialog_base.*
-import org.jetbrains.anko.backgroundDrawable
+import android.widget.FrameLayout
+import android.widget.ImageView
 
 class JoeWarningOverlayActivity : BaseActivity() {
 
@@ -19,7 +19,7 @@ class JoeWarningOverlayActivity : BaseActivity() {
         setContentView(R.layout.activity_dialog_base)
 
         // Closing only finishes this activity and sends no result.
-        dialogBaseClose.setOnClickListener {
+        findViewById<ImageView>(R.id.dialogBaseClose).setOnClickListener {
             finish()
         }
 
@@ -41,12 +41,13 @@ class JoeWarningOverlayActivity : BaseActivity() {
 
     private fun setupCloseButton() {
         // Yellow close icon on a red circular background
+        val dialogBaseClose = findViewById<ImageView>(R.id.dialogBaseClose)
         dialogBaseClose.setImageResource(R.drawable.ic_close_yellow)
-        dialogBaseClose.backgroundDrawable =
+        dialogBaseClose.background =
             androidx.core.content.ContextCompat.getDrawable(this, R.drawable.circular_billa_red)
 
         // This runs in onCreate, before the first layout pass, so the new width takes effect
         // without requesting a layout.
-        dialog_container.layoutParams.width = contentWidth(this)
+        findViewById<FrameLayout>(R.id.dialog_container).layoutParams.width = contentWidth(this)
     }
 }

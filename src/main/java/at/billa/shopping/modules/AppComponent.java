@@ -55,6 +55,12 @@ public interface AppComponent {
   void injectDeliveryPass(at.billa.shopping.components.deliverypass.DeliveryPassActivity activity);
 
   at.billa.shopping.controller.TokenController tokenController();
+  // shop: main, basket, checkout and the other order screens (shopC)
+  void inject(at.billa.shopping.components.main.MainActivity activity);
+
+  void injectContentPage(at.billa.shopping.components.contentpage.ContentPageActivity activity);
+
+  void injectContentPageOverlay(at.billa.shopping.components.contentpage.ContentPageOverlayActivity activity);
 
   @Component.Builder
   interface Builder {

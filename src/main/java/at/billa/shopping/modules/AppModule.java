@@ -69,4 +69,23 @@ public class AppModule {
     Provider<ShoppingListSyncWorker.Factory> shoppingListSync) {
     return Collections.singletonMap(ShoppingListSyncWorker.class, shoppingListSync::get);
   }
+
+  // shop: main, basket, checkout and the other order screens (shopC)
+  @Provides
+  @Singleton
+  static at.billa.shopping.api.ApiService provideApiService(Retrofit retrofit) {
+    return retrofit.create(at.billa.shopping.api.ApiService.class);
+  }
+
+  @Provides
+  @Singleton
+  static at.billa.shopping.api.CheckoutApi provideCheckoutApi(Retrofit retrofit) {
+    return retrofit.create(at.billa.shopping.api.CheckoutApi.class);
+  }
+
+  @Provides
+  @Singleton
+  static at.billa.shopping.api.ContentApi provideContentApi(Retrofit retrofit) {
+    return retrofit.create(at.billa.shopping.api.ContentApi.class);
+  }
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.SharedPreferences;
 
 import at.billa.shopping.api.response.DistributorVO;
+import at.billa.shopping.api.response.OrderVO;
 
 import com.google.gson.Gson;
 
@@ -15,6 +16,7 @@ import javax.inject.Singleton;
 public class UserSharedPreferences {
 
   private static final String DISTRIBUTOR = "distributor";
+  private static final String ORDER = "order";
 
   private final SharedPreferences prefs;
   private final Gson gson = new Gson();
@@ -32,5 +34,19 @@ public class UserSharedPreferences {
 
   public void setDistributor(DistributorVO distributor) {
     prefs.edit().putString(DISTRIBUTOR, distributor == null ? null : gson.toJson(distributor)).apply();
+  }
+
+  /** The order opened for payment and not closed yet (MainActivity cancels it on its next start), or null. */
+  public OrderVO getOrder() {
+    String json = prefs.getString(ORDER, null);
+    return json == null ? null : gson.fromJson(json, OrderVO.class);
+  }
+
+  public void setOrder(OrderVO order) {
+    prefs.edit().putString(ORDER, order == null ? null : gson.toJson(order)).apply();
+  }
+
+  public void clearOrder() {
+    setOrder(null);
   }
 }

@@ -1,5 +1,7 @@
 package at.billa.shopping;
 
+import androidx.startup.AppInitializer;
+import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
 
 import bolts.Task;
@@ -17,6 +19,7 @@ import java.util.concurrent.locks.LockSupport;
 
 import org.droidparts.Injector;
 import org.droidparts.bus.EventBus;
+import org.robolectric.Robolectric;
 
 /**
  * Robolectric uses this class in place of the manifest's BillaApplication (its "Test" + name rule). All tests of a
@@ -47,6 +50,8 @@ public class TestBillaApplication extends BillaApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // the manifest's providers start before Application.onCreate, as on a device (Robolectric installs none)
+        Robolectric.setupContentProvider(InitializationProvider.class, "at.billa.service.androidx-startup");
         super.onCreate();
     }
 
@@ -76,6 +81,8 @@ public class TestBillaApplication extends BillaApplication {
         }
 
         set(Picasso.class, null, "singleton", null);
+        // androidx.startup's initializer registry, which would take the new process's initializers as run
+        set(AppInitializer.class, null, "sInstance", null);
         // WorkManager's instance, set up on demand with the old application's configuration and worker factory
         set(WorkManagerImpl.class, null, "sDelegatedInstance", null);
         set(WorkManagerImpl.class, null, "sDefaultInstance", null);

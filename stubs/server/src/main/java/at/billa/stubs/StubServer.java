@@ -29,7 +29,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Entry point. URL prefixes: /properties/ /auth/ /biz/ /app/ /shop/ /cms/ /flyer/ /offers/ /dialog/ /web/ (plus the
+ * Entry point. URL prefixes: /properties/ /auth/ /biz/ /app/ /shop/ /newapp/ /cms/ /flyer/ /offers/ /dialog/ /web/ (plus the
  * image paths /downloadsrc/Aktionsbilder/ and /files/artikel/ of the app's image templates). Run with
  * -Dstubs.log=true to print one line per request.
  */
@@ -46,6 +46,7 @@ public final class StubServer {
     final Feeds feeds = new Feeds(this);
     final Props props = new Props(this);
     final Shop shop = new Shop(this);
+    public final NewApp newApp = new NewApp(this);
 
     private StubServer(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");
@@ -134,6 +135,8 @@ public final class StubServer {
             return biz.stores(q, p.substring(4));
         } else if (p.startsWith("/shop/")) {
             return shop.handle(q, p.substring(5));
+        } else if (p.startsWith("/newapp/")) {
+            return newApp.handle(q, p.substring(7));
         } else if (p.startsWith("/cms/")) {
             return cms.handle(q, p.substring(4), auth);
         }

@@ -1,0 +1,4 @@
+package gl
+
+/** The same Application role as injection.AppComponentProvider. */
+typealias AppComponentAware = injection.AppComponentProvider

@@ -336,7 +336,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler, NavigationHost, ResultList
                 return
             }
             if (data.path == getString(R.string.website_app_redirect_path)) {
-                val configureRedirect: (Intent) -> Unit = { it.data = data }
+                val configureRedirect: (Intent) -> Unit = { it.data = data; it.putExtra("URL", data.toString()) }
                 val webViewIntent =
                     Intent(Intent.ACTION_VIEW)
                         .setClassName(

@@ -1,0 +1,4 @@
+package navigation
+
+/** A screen that hosts the app's navigation. */
+interface NavigationHost

@@ -1,0 +1,55 @@
+package utils
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.fragment.app.FragmentActivity
+
+private const val APP_SCHEME = "examplestore"
+private const val PACKAGE = "digital.riag.appsolution"
+
+/** The screens of the app's own links (examplestore://<host>[/<codename>]), by class name. */
+private val SCREENS = mapOf(
+    "digitalWallet" to "$PACKAGE.digitalwallet.presentation.digitalwallet.DigitalWalletActivity",
+    "contentpage" to "$PACKAGE.contentpage.presentation.ContentPageActivity",
+    "tabpage" to "$PACKAGE.tabpage.presentation.TabPageActivity",
+    "shoppinglist" to "$PACKAGE.shoppinglist.presentation.ShoppingListActivity",
+    "storefinder" to "$PACKAGE.storefinder.ui.StoreFinderActivity",
+    "cart" to "$PACKAGE.shoppingcart.ui.ShoppingCartActivity",
+    "orders" to "$PACKAGE.orderhistory.presentation.orderList.OrderHistoryActivity",
+    "webview" to "$PACKAGE.webview.WebViewActivity",
+)
+
+/**
+ * The intent that opens a link: an app link (examplestore://) opens its screen (a content or tab page gets its
+ * codename from the path, a web view its URL from the query "url"); a web link opens in the browser when
+ * openInBrowser, else in the app's web view. Null for an unknown app link or another scheme.
+ */
+fun resolveDeepLinkIntent(context: Context, uri: Uri, openInBrowser: Boolean): Intent? =
+    when (uri.scheme) {
+        APP_SCHEME -> SCREENS[uri.host]?.let { screen ->
+            Intent(Intent.ACTION_VIEW).setClassName(context.packageName, screen).apply {
+                when (uri.host) {
+                    "contentpage", "tabpage" -> putExtra("CODENAME", uri.lastPathSegment ?: uri.getQueryParameter("codename") ?: return null)
+                    "webview" -> putExtra("URL", uri.getQueryParameter("url") ?: return null)
+                }
+            }
+        }
+        "http", "https" ->
+            if (openInBrowser) {
+                Intent(Intent.ACTION_VIEW, uri)
+            } else {
+                Intent(Intent.ACTION_VIEW).setClassName(context.packageName, SCREENS.getValue("webview"))
+                    .putExtra("URL", uri.toString())
+            }
+        else -> null
+    }
+
+/**
+ * Opens a deep link's destination (examplestore://<destination>?<query>) from within a screen. The destinations'
+ * fragments are hosted by their own activities, so this starts that activity; containerId stays free.
+ */
+fun showDeepLinkFragment(activity: FragmentActivity, destination: String?, query: String?, containerId: Int) {
+    val uri = Uri.parse("$APP_SCHEME://${destination.orEmpty()}" + (query?.let { "?$it" } ?: ""))
+    resolveDeepLinkIntent(activity, uri, false)?.let(activity::startActivity)
+}

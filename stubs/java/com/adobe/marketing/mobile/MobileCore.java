@@ -1,0 +1,19 @@
+// Stand-in for Adobe Experience Platform core's MobileCore (com.adobe.marketing.mobile:core; stubbed as the plan
+// says): tracked states are kept in memory.
+package com.adobe.marketing.mobile;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public final class MobileCore {
+    /** States tracked so far, in order. */
+    public static final List<String> trackedStates = new ArrayList<>();
+
+    private MobileCore() {
+    }
+
+    public static synchronized void trackState(String state, Map<String, String> contextData) {
+        trackedStates.add(state);
+    }
+}

@@ -57,12 +57,12 @@ class ContentCacheManager : Initializer<Unit> {
         val config = when (val result = configRepo.load(null)) {
             is ConfigSuccess -> result.value
             is ConfigFailure -> {
-                Timber.e("Can't pre cache content pages, config failed to load", result.error)
+                Timber.d(result.error, "Can't pre cache content pages, config failed to load")
                 return
             }
         }
 
-        Timber.e("Pre caching content pages ${config.pages.joinToString()}")
+        Timber.d("Pre caching content pages ${config.pages.joinToString()}")
 
         // The cart is read once, and all pages share that snapshot. The price, content key and
         // validity are read again for each page.

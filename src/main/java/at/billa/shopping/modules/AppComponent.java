@@ -46,6 +46,8 @@ public interface AppComponent {
 
   at.billa.shopping.api.SettingsApi settingsApi();
 
+  void inject(at.billa.shopping.components.joe.login.JoeLoginActivity activity);
+
   at.billa.shopping.api.BalanceApi balanceApi();
 
   at.billa.shopping.sharedprefs.AppSharedPreferences appSharedPreferences();
@@ -55,6 +57,13 @@ public interface AppComponent {
   void injectDeliveryPass(at.billa.shopping.components.deliverypass.DeliveryPassActivity activity);
 
   at.billa.shopping.controller.TokenController tokenController();
+
+  // shop: main, basket, checkout and the other order screens (shopC)
+  void inject(at.billa.shopping.components.main.MainActivity activity);
+
+  void injectContentPage(at.billa.shopping.components.contentpage.ContentPageActivity activity);
+
+  void injectContentPageOverlay(at.billa.shopping.components.contentpage.ContentPageOverlayActivity activity);
 
   @Component.Builder
   interface Builder {

@@ -47,6 +47,7 @@ public final class StubServer {
     final Props props = new Props(this);
     final Shop shop = new Shop(this);
     final ShopA shopA = new ShopA(this);
+    public final ShopC shopC = new ShopC(this);
 
     private StubServer(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");

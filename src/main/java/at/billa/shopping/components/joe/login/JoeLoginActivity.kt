@@ -15,12 +15,12 @@ import at.billa.shopping.BaseApplication
 import at.billa.shopping.common.BaseUrlProvider
 import at.billa.shopping.common.UiState
 import at.billa.shopping.components.general.helper.ViewStateHelper
+import at.billa.shopping.components.general.ui.BillaStatusView
 import at.billa.shopping.components.main.MainActivity
 import at.billa.shopping.extensions.configureActivity
 import at.billa.shopping.extensions.exhaustive
 import at.billa.shopping.extensions.observe
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.activity_joe_login.*
 
 class JoeLoginActivity : AppCompatActivity() {
 
@@ -71,13 +71,13 @@ class JoeLoginActivity : AppCompatActivity() {
     private fun setupLoaderHelper() {
         loaderHelper = ViewStateHelper(
             loadedView = webView,
-            loadingView = loading_view,
-            statusView = status_view
+            loadingView = findViewById(R.id.loading_view),
+            statusView = findViewById(R.id.status_view)
         ).apply { showLoading() }
     }
 
     private fun setupToolbar() {
-        setSupportActionBar(toolbar)
+        setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.let { actionBar ->
             actionBar.setDisplayHomeAsUpEnabled(true)
             actionBar.setHomeAsUpIndicator(R.drawable.ic_close)
@@ -175,7 +175,7 @@ class JoeLoginActivity : AppCompatActivity() {
         loaderHelper.showError(error)
         // The retry handler is set again on every error and replaces the previous one.
         val retryClickHandler: (View) -> Unit = { viewModel.retry() }
-        status_view.setOnClickButtonListener(retryClickHandler)
+        findViewById<BillaStatusView>(R.id.status_view).setOnClickButtonListener(retryClickHandler)
     }
 
     private fun showLoading() {

@@ -48,6 +48,8 @@ public final class DaggerAppComponent implements AppComponent {
   private final Provider<at.billa.shopping.sharedprefs.AppSharedPreferences> appSharedPreferencesProvider;
   private final Provider<at.billa.shopping.api.DistributorApi> distributorApiProvider;
   private final Provider<at.billa.shopping.controller.DeliveryController> deliveryControllerProvider;
+  private final Provider<at.billa.shopping.common.BaseUrlProvider> baseUrlProviderProvider;
+
   private ShopC shopC;
 
   private DaggerAppComponent(Application application) {
@@ -77,6 +79,8 @@ public final class DaggerAppComponent implements AppComponent {
     distributorApiProvider = singleton(() -> retrofitProvider.get().create(at.billa.shopping.api.DistributorApi.class));
     deliveryControllerProvider = singleton(() -> new at.billa.shopping.controller.DeliveryController(application,
       distributorApiProvider.get(), userSharedPreferencesProvider.get()));
+    baseUrlProviderProvider = singleton(() -> new at.billa.shopping.common.BaseUrlProvider(application));
+
     shopC = new ShopC(application);
   }
 
@@ -153,6 +157,21 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public at.billa.shopping.api.CustomerApi customerApi() {
     return customerApiProvider.get();
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.joe.login.JoeLoginActivity activity) {
+    activity.baseUrlProvider = baseUrlProviderProvider.get();
+    at.billa.shopping.api.JoeApi joeApi = retrofitProvider.get().create(at.billa.shopping.api.JoeApi.class);
+    activity.viewModelFactory = new androidx.lifecycle.ViewModelProvider.Factory() {
+      @Override
+      @SuppressWarnings("unchecked")
+      public <T extends androidx.lifecycle.ViewModel> T create(Class<T> modelClass) {
+        return (T) new at.billa.shopping.components.joe.login.JoeLoginViewModel(joeApi,
+          at.billa.shopping.components.joe.login.models.AuthenticateWithJoeMapper_Factory.newInstance(),
+          customerRepositoryProvider.get());
+      }
+    };
   }
 
   @Override

@@ -29,7 +29,9 @@ import at.billa.shopping.components.balance.BalanceActivity;
 import at.billa.shopping.components.barcode.BarcodeFullscreenActivity;
 import at.billa.shopping.components.deliverypass.DeliveryPassActivity;
 import at.billa.shopping.components.developer.DeveloperActivity;
+import at.billa.shopping.components.joe.login.JoeLoginActivity;
 import at.billa.shopping.components.licenses.LicensesActivity;
+import at.billa.shopping.components.login.LoginActivity;
 import at.billa.shopping.components.loyaltycard.ui.LoyaltyCardActivity;
 import at.billa.shopping.components.newslettertopics.NewsletterTopicsActivity;
 import at.billa.shopping.components.roundingsetting.ui.RoundingSettingActivity;
@@ -302,6 +304,46 @@ public class ShopATest {
         assertTrue(component().appSharedPreferences().isMilesAndMoreEnabled());
         screen.findViewById(R.id.developer_miles_and_more).performClick();
         assertFalse(component().appSharedPreferences().isMilesAndMoreEnabled());
+    }
+
+    @Test
+    public void shopLoginMakesTheAppsAccountAndWrongPasswordsAreTold() throws Exception {
+        AppTestSupport.server();
+        LoginActivity screen = open(LoginActivity.class, LoginActivity.Companion.createIntent(app()));
+        field(screen, R.id.login_email).setText("anna@example.at");
+        field(screen, R.id.login_password).setText("falsch");
+        screen.findViewById(R.id.login_button).performClick();
+        TextView error = screen.findViewById(R.id.login_error);
+        AppTestSupport.idleUntil(error::isShown, 10000);
+        assertEquals("E-Mail-Adresse oder Passwort ist falsch.", error.getText().toString());
+        assertFalse(component().tokenController().isLoggedIn());
+
+        field(screen, R.id.login_password).setText("passwort1");
+        screen.findViewById(R.id.login_button).performClick();
+        AppTestSupport.idleUntil(screen::isFinishing, 10000);
+        assertTrue(component().tokenController().isLoggedIn());
+        assertEquals("Anna", customer().getFirstname());
+    }
+
+    @Test
+    public void loyaltyClubLoginLinksTheAccount() throws Exception {
+        AppTestSupport.login("max@example.at", "geheim123");
+        JoeLoginActivity screen = open(JoeLoginActivity.class, JoeLoginActivity.Launcher.createIntent(app(), null));
+        android.webkit.WebView web = screen.findViewById(R.id.webView);
+        String page = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+        assertEquals(app().getString(R.string.shop_api_base_url) + "login-with-joe", page);
+        // the page's form, as the web view sends it: card number and PIN; the answer redirects with the code
+        okhttp3.Response answer = new okhttp3.OkHttpClient.Builder().followRedirects(false).build()
+            .newCall(new okhttp3.Request.Builder().url(page + "?card=9250000012348&pin=2348").build()).execute();
+        String next = answer.request().url().resolve(answer.header("Location")).toString();
+        assertTrue(org.robolectric.Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next));
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000);
+        assertEquals(at.billa.shopping.api.response.JoeUserState.AUTHENTICATED, customer().getJoeUserState());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        assertEquals("at.billa.shopping.components.main.MainActivity",
+            org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

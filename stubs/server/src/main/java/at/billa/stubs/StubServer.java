@@ -46,6 +46,8 @@ public final class StubServer {
     final Feeds feeds = new Feeds(this);
     final Props props = new Props(this);
     final Shop shop = new Shop(this);
+    final ShopA shopA = new ShopA(this);
+    public final ShopC shopC = new ShopC(this);
     public final NewApp newApp = new NewApp(this);
 
     private StubServer(int port) throws IOException {

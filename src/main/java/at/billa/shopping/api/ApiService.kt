@@ -11,6 +11,6 @@ interface ApiService {
     @GET("api/config")
     fun getClientConfig(): Single<ClientConfigVO>
 
-    @GET("api/customer")
+    @GET("api/user/customer")
     fun getCustomer(): Single<CustomerVO>
 }

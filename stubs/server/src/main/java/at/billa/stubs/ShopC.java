@@ -1,5 +1,5 @@
 // Stand-in server for the shop API's home-screen, content and order calls (at.billa.shopping, shopC screens): the
-// client configuration, the logged-in customer, CMS content pages and the cancelling of orders left open, in memory.
+// client configuration, CMS content pages and the cancelling of orders left open, in memory.
 package at.billa.stubs;
 
 import static at.billa.stubs.StubServer.map;
@@ -83,16 +83,13 @@ public final class ShopC {
             Map<String, Object> page = pages.get(m[1]);
             return page == null ? Resp.notFound("content page " + m[1]) : Resp.ok(page);
         }
-        if (!p.startsWith("/api/customer") && !p.startsWith("/api/checkout/")) {
+        if (!p.startsWith("/api/checkout/")) {
             return null;
         }
         Integer who = server.auth.principal(q);
         Biz.Customer c = who == null ? null : server.biz.customers.get(who);
         if (c == null) {
             return Resp.error(401, 401, "missing, unknown or expired customer access token");
-        }
-        if ("/api/customer".equals(p) && "GET".equals(q.method)) {
-            return Resp.ok(Shop.customer(c));
         }
         if ("/api/checkout/cancel".equals(p) && "POST".equals(q.method)) {
             JsonElement body = q.json();

@@ -52,4 +52,5 @@ object ViewIds {
     @JvmField val paymentNoteTitle = R.id.payment_note_title
     @JvmField val paymentNoteDescription = R.id.payment_note_description
     @JvmField val paymentNoteLink = R.id.payment_note_link
+    @JvmField val searchContainer = R.id.shopping_list_search_container
 }

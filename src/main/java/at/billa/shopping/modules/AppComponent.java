@@ -55,6 +55,10 @@ public interface AppComponent {
   void injectDeliveryPass(at.billa.shopping.components.deliverypass.DeliveryPassActivity activity);
 
   at.billa.shopping.controller.TokenController tokenController();
+  // shopB: shopping list, store finder, article screens
+  void inject(at.billa.shopping.components.shoppinglist.ui.ShoppingListFragment fragment);
+
+  void inject(at.billa.shopping.components.shoppinglist.ui.ShoppingListSearchFragment fragment);
 
   @Component.Builder
   interface Builder {

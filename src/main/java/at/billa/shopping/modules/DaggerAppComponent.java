@@ -193,6 +193,17 @@ public final class DaggerAppComponent implements AppComponent {
     return tokenControllerProvider.get();
   }
 
+  // shopB: shopping list, store finder, article screens
+  @Override
+  public void inject(at.billa.shopping.components.shoppinglist.ui.ShoppingListFragment fragment) {
+    fragment.repo = shoppingListRepoProvider.get();
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.shoppinglist.ui.ShoppingListSearchFragment fragment) {
+    fragment.repo = shoppingListRepoProvider.get();
+  }
+
   private static final class Builder implements AppComponent.Builder {
 
     private Application application;

@@ -42,6 +42,7 @@ final class Shop {
     Resp handle(Req q, String p) {
         Resp shopA = server.shopA.handle(q, p);
         if (shopA != null) return shopA;
+        Resp b = server.shopB.handle(q, p); if (b != null) return b; // shopB: lists, stores, articles
         Integer who = server.auth.principal(q);
         if (who == null || who == Auth.CLIENT) {
             return Resp.error(401, 401, "missing, unknown or expired customer access token");

@@ -47,6 +47,7 @@ public final class StubServer {
     final Props props = new Props(this);
     final Shop shop = new Shop(this);
     final ShopA shopA = new ShopA(this);
+    final ShopB shopB = new ShopB(this);
 
     private StubServer(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");

@@ -45,10 +45,10 @@ class ShoppingListRepo(
 
   private val workManager = WorkManager.getInstance(context)
   /**
-   * The same request object is reused for every enqueue, and it waits until a network is
-   * connected.
+   * A new request for every enqueue (WorkManager ignores a request whose id it already holds, so a
+   * reused one would run only once), and it waits until a network is connected.
    */
-  private val syncRequest = OneTimeWorkRequest.Builder(ShoppingListSyncWorker::class.java)
+  private val syncRequest get() = OneTimeWorkRequest.Builder(ShoppingListSyncWorker::class.java)
     .setConstraints(
       Constraints.Builder()
         .setRequiredNetworkType(NetworkType.CONNECTED)

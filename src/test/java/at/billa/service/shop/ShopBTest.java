@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -12,17 +13,21 @@ import android.net.NetworkInfo;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import at.billa.service.AppTestSupport;
 import at.billa.service.R;
+import at.billa.shopping.api.response.ArticleVO;
+import at.billa.shopping.components.articleimage.ArticleImageActivity;
 import at.billa.shopping.components.shoppinglist.data.ShoppingListItem;
 import at.billa.shopping.components.shoppinglist.ui.ShoppingListActivity;
 import at.billa.shopping.components.shoppinglist.ui.ShoppingListFragment;
 import at.billa.shopping.components.shoppinglist.ui.ShoppingListSearchActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -98,5 +103,17 @@ public class ShopBTest {
         TextView info = list.findViewById(R.id.shopping_list_sync_info);
         AppTestSupport.idleUntil(() -> info.getVisibility() == View.VISIBLE, 20000);
         assertEquals(list.getString(R.string.shop_shopping_list_offline), info.getText().toString());
+    }
+
+    @Test
+    public void articleImageShowsTheArticlesPictureUnderItsTitle() throws Exception {
+        AppTestSupport.server();
+        ArticleVO article = new ArticleVO("00-428801", "Clever Vollmilch 3,5%", "1 Liter", "1,19", "", false, "", "",
+                new ArrayList<>(), null, null, 1f, 99f, "l", "available");
+        ArticleImageActivity screen = Robolectric.buildActivity(ArticleImageActivity.class,
+                ArticleImageActivity.Navigator.createIntent(RuntimeEnvironment.getApplication(), article)).setup().get();
+        assertEquals("Clever Vollmilch 3,5%", screen.getTitle().toString());
+        ImageView image = screen.findViewById(R.id.article_image);
+        AppTestSupport.idleUntil(() -> image.getDrawable() instanceof BitmapDrawable, 10000);
     }
 }

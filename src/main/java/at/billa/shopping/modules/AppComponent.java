@@ -59,6 +59,12 @@ public interface AppComponent {
   void inject(at.billa.shopping.components.shoppinglist.ui.ShoppingListFragment fragment);
 
   void inject(at.billa.shopping.components.shoppinglist.ui.ShoppingListSearchFragment fragment);
+  // shop: main, basket, checkout and the other order screens (shopC)
+  void inject(at.billa.shopping.components.main.MainActivity activity);
+
+  void injectContentPage(at.billa.shopping.components.contentpage.ContentPageActivity activity);
+
+  void injectContentPageOverlay(at.billa.shopping.components.contentpage.ContentPageOverlayActivity activity);
 
   @Component.Builder
   interface Builder {

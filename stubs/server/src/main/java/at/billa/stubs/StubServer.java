@@ -48,6 +48,7 @@ public final class StubServer {
     final Shop shop = new Shop(this);
     final ShopA shopA = new ShopA(this);
     final ShopB shopB = new ShopB(this);
+    public final ShopC shopC = new ShopC(this);
 
     private StubServer(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");

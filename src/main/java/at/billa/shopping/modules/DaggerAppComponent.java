@@ -204,6 +204,8 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public void inject(at.billa.shopping.components.shoppinglist.ui.ShoppingListSearchFragment fragment) {
     fragment.repo = shoppingListRepoProvider.get();
+  }
+
   // shop: main, basket, checkout and the other order screens (shopC)
   /** The bindings of the shopC screens, singletons of the component. */
   private final class ShopC {

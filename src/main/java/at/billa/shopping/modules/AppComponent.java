@@ -58,6 +58,10 @@ public interface AppComponent {
 
   at.billa.shopping.controller.TokenController tokenController();
 
+  // shopB: shopping list, store finder, article screens
+  void inject(at.billa.shopping.components.shoppinglist.ui.ShoppingListFragment fragment);
+
+  void inject(at.billa.shopping.components.shoppinglist.ui.ShoppingListSearchFragment fragment);
   // shop: main, basket, checkout and the other order screens (shopC)
   void inject(at.billa.shopping.components.main.MainActivity activity);
 

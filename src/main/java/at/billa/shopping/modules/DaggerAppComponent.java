@@ -214,6 +214,17 @@ public final class DaggerAppComponent implements AppComponent {
     return tokenControllerProvider.get();
   }
 
+  // shopB: shopping list, store finder, article screens
+  @Override
+  public void inject(at.billa.shopping.components.shoppinglist.ui.ShoppingListFragment fragment) {
+    fragment.repo = shoppingListRepoProvider.get();
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.shoppinglist.ui.ShoppingListSearchFragment fragment) {
+    fragment.repo = shoppingListRepoProvider.get();
+  }
+
   // shop: main, basket, checkout and the other order screens (shopC)
   /** The bindings of the shopC screens, singletons of the component. */
   private final class ShopC {

@@ -42,6 +42,7 @@ final class Shop {
     Resp handle(Req q, String p) {
         Resp shopA = server.shopA.handle(q, p);
         if (shopA != null) return shopA;
+        Resp b = server.shopB.handle(q, p); if (b != null) return b; // shopB: lists, stores, articles
         Resp shopC = server.shopC.handle(q, p);
         if (shopC != null) {
             return shopC;

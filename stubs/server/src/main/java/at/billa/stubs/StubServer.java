@@ -47,6 +47,7 @@ public final class StubServer {
     final Props props = new Props(this);
     final Shop shop = new Shop(this);
     final ShopA shopA = new ShopA(this);
+    final ShopB shopB = new ShopB(this);
     public final ShopC shopC = new ShopC(this);
     public final NewApp newApp = new NewApp(this);
 

@@ -32,6 +32,12 @@ public interface AppComponent {
 
   void injectContentPageOverlay(at.billa.shopping.components.contentpage.ContentPageOverlayActivity activity);
 
+  at.billa.shopping.controller.BasketController basketController();
+
+  void inject(at.billa.shopping.components.basket.coupon.CouponAddDialog dialog);
+
+  void inject(at.billa.shopping.components.basket.coupon.CouponOrBonRemoveDialog dialog);
+
   @Component.Builder
   interface Builder {
 

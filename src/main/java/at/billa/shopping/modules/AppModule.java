@@ -88,4 +88,10 @@ public class AppModule {
   static at.billa.shopping.api.ContentApi provideContentApi(Retrofit retrofit) {
     return retrofit.create(at.billa.shopping.api.ContentApi.class);
   }
+
+  @Provides
+  @Singleton
+  static at.billa.shopping.api.BasketApi provideBasketApi(Retrofit retrofit) {
+    return retrofit.create(at.billa.shopping.api.BasketApi.class);
+  }
 }

@@ -90,6 +90,7 @@ public final class DaggerAppComponent implements AppComponent {
     final Provider<at.billa.shopping.controller.TokenController> tokenController;
     final Provider<at.billa.shopping.sharedprefs.UserSharedPreferences> userPrefs;
     final Provider<at.billa.shopping.sharedprefs.AppSharedPreferences> appPrefs;
+    final Provider<at.billa.shopping.controller.BasketController> basketController;
 
     ShopC(Application application) {
       apiService = singleton(() -> AppModule.provideApiService(retrofitProvider.get()));
@@ -98,6 +99,8 @@ public final class DaggerAppComponent implements AppComponent {
       tokenController = singleton(() -> new at.billa.shopping.controller.TokenController(application));
       userPrefs = singleton(() -> new at.billa.shopping.sharedprefs.UserSharedPreferences(application));
       appPrefs = singleton(() -> new at.billa.shopping.sharedprefs.AppSharedPreferences(application));
+      basketController = singleton(() -> new at.billa.shopping.controller.BasketController(application,
+        AppModule.provideBasketApi(retrofitProvider.get()), userPrefs.get()));
     }
   }
 
@@ -124,6 +127,23 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public void injectContentPageOverlay(at.billa.shopping.components.contentpage.ContentPageOverlayActivity activity) {
     activity.contentApi = shopC.contentApi.get();
+  }
+
+  @Override
+  public at.billa.shopping.controller.BasketController basketController() {
+    return shopC.basketController.get();
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.basket.coupon.CouponAddDialog dialog) {
+    dialog.couponRepository = new at.billa.shopping.repos.CouponRepository(
+      AppModule.provideBasketApi(retrofitProvider.get()), shopC.basketController.get());
+    dialog.tracker = screenTrackerProvider.get();
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.basket.coupon.CouponOrBonRemoveDialog dialog) {
+    dialog.basketController = shopC.basketController.get();
   }
 
   private static final class Builder implements AppComponent.Builder {

@@ -20,6 +20,22 @@ import at.billa.shopping.sharedprefs.AppSharedPreferences;
 
 import java.util.List;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import at.billa.shopping.BaseApplication;
+import at.billa.shopping.api.CartListener;
+import at.billa.shopping.api.response.BasketVO;
+import at.billa.shopping.components.basket.coupon.CouponAddDialog;
+import at.billa.shopping.components.basket.coupon.CouponOrBonRemoveDialog;
+import at.billa.shopping.components.basket.ui.BasketActivity;
+import at.billa.shopping.controller.BasketController;
+
+import org.robolectric.shadows.ShadowToast;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,5 +107,74 @@ public class ShopCTest {
         ContentPageActivity page = Robolectric.buildActivity(ContentPageActivity.class, next).setup().get();
         AppTestSupport.idleUntil(() -> texts(page).contains("Gutscheincode: WILLKOMMEN10"), 10000);
         assertTrue(texts(page).contains("Allgemeine Geschäftsbedingungen"));
+    }
+
+    /** The article screens' way into the cart: the basket controller changes an amount; waits for the basket. */
+    private static void putInCart(String articleId, float amount) throws Exception {
+        BasketController controller = ((BaseApplication) RuntimeEnvironment.getApplication()).getAppComponent().basketController();
+        BasketVO[] basket = {null};
+        controller.changeArticleAmount(articleId, articleId, amount, 0f, -1, true, new BasketController.BasketListener() {
+            @Override
+            public void onError(int reason, Throwable cause) {
+                throw new AssertionError(cause);
+            }
+
+            @Override
+            public void onBasketLoaded(BasketVO basketVO, boolean isOnline, int dataSource) {
+                basket[0] = basketVO;
+            }
+        }, new CartListener() { }, true);
+        AppTestSupport.idleUntil(() -> basket[0] != null, 10000);
+    }
+
+    private static AlertDialog dialog(FragmentActivity activity, Class<? extends DialogFragment> cls) throws Exception {
+        AppTestSupport.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(cls.getName()) != null, 5000);
+        return (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(cls.getName())).getDialog();
+    }
+
+    @Test
+    public void basketShowsTheCartChangesAmountsAndRedeemsAndRemovesCoupons() throws Exception {
+        AppTestSupport.login("anna@example.at", "passwort1");
+        putInCart("00-420001", 2f);
+        BasketActivity basket = Robolectric.buildActivity(BasketActivity.class,
+            BasketActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        AppTestSupport.idleUntil(() -> texts(basket).contains("€ 2,38"), 10000);
+        assertTrue(texts(basket).contains("BILLA Vollmilch 3,5 % 1 l"));
+        // + sets the amount to 3: line and totals follow (service fee € 2,90)
+        basket.findViewById(R.id.basket_article_increase).performClick();
+        AppTestSupport.idleUntil(() -> texts(basket).contains("€ 3,57"), 10000);
+        assertTrue(texts(basket).contains("€ 6,47"));
+        // an unknown code: the server's message; a valid one: the coupon row and the discount
+        clickText(basket, "Gutschein einlösen");
+        AlertDialog add = dialog(basket, CouponAddDialog.class);
+        ((EditText) add.findViewById(R.id.coupon_input)).setText("falsch");
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+        assertEquals("Der Gutscheincode FALSCH ist ungültig.", ShadowToast.getTextOfLatestToast());
+        clickText(basket, "Gutschein einlösen");
+        add = dialog(basket, CouponAddDialog.class);
+        ((EditText) add.findViewById(R.id.coupon_input)).setText("RABATT2");
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idleUntil(() -> texts(basket).contains("Gutschein RABATT2"), 10000);
+        assertTrue(texts(basket).contains("- € 2,00"));
+        assertTrue(texts(basket).contains("€ 4,47"));
+        // removing it asks first, then the basket is loaded again without it
+        basket.findViewById(R.id.basket_coupon_remove).performClick();
+        AlertDialog remove = dialog(basket, CouponOrBonRemoveDialog.class);
+        remove.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idleUntil(() -> !texts(basket).contains("Gutschein RABATT2") && texts(basket).contains("€ 6,47"), 10000);
+    }
+
+    @Test
+    public void basketWithoutLoginAsksToLogIn() throws Exception {
+        AppTestSupport.server();
+        BasketActivity basket = Robolectric.buildActivity(BasketActivity.class).setup().get();
+        AppTestSupport.idleUntil(() -> texts(basket).contains("Bitte melde dich an, um fortzufahren."), 10000);
+    }
+
+    private static void clickText(android.app.Activity activity, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 }

@@ -63,7 +63,7 @@ final class Shop {
     }
 
     /** The given cart when it is the customer's and not expired, else the customer's open cart, else a new one. */
-    private Cart cart(Biz.Customer c, String cartId) {
+    Cart cart(Biz.Customer c, String cartId) {
         Instant now = Instant.now();
         carts.values().removeIf(k -> Instant.parse(k.expireTime).isBefore(now));
         Cart cart = carts.get(cartId);

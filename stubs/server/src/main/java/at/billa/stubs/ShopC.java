@@ -8,10 +8,14 @@ import at.billa.stubs.StubServer.Req;
 import at.billa.stubs.StubServer.Resp;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
+import java.time.Instant;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public final class ShopC {
@@ -24,6 +28,17 @@ public final class ShopC {
     final Map<String, Map<String, Object>> pages = new LinkedHashMap<>();
     /** Orders opened for payment, by order id: {order fields..., customerId, state OPEN|CANCELLED|CLOSED}. */
     final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
+
+    /** The shop's articles: id, title, price in cents. */
+    static final Object[][] ARTICLES = {
+        {"00-420001", "BILLA Vollmilch 3,5 % 1 l", 119}, {"00-420002", "Ja! Natürlich Bio-Bananen 1 kg", 229},
+        {"00-420003", "Clever Toastbrot 500 g", 129}, {"00-420004", "Römerquelle Mineralwasser 1,5 l", 99},
+        {"00-420005", "Manner Schnitten 300 g", 349}};
+    /** Coupon codes: cents off the articles' total. */
+    static final Map<String, Integer> COUPONS = Map.of("RABATT5", 500, "RABATT2", 200);
+    static final int MINIMUM_ORDER_EUR = 20, SERVICE_FEE_CENTS = 290;
+    /** Redeemed coupon codes by cart id. */
+    final Map<String, List<String>> cartCoupons = new HashMap<>();
 
     ShopC(StubServer server) {
         this.server = server;
@@ -60,6 +75,72 @@ public final class ShopC {
         return o == null ? null : (String) o.get("state");
     }
 
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    static Object[] article(String id) {
+        for (Object[] a : ARTICLES) {
+            if (a[0].equals(id)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    static String euro(long cents) {
+        return String.format(Locale.GERMANY, "€ %d,%02d", cents / 100, Math.abs(cents % 100));
+    }
+
+    /** The cart's articles in cents, less its coupons (never below 0). */
+    long total(Shop.Cart cart) {
+        long articles = 0;
+        for (Map<String, Object> i : cart.cartItems) {
+            articles += Math.round((Integer) article((String) i.get("articleId"))[2] * ((Number) i.get("quantity")).doubleValue());
+        }
+        long discount = 0;
+        for (String code : cartCoupons.getOrDefault(cart.cartId, List.of())) {
+            discount += COUPONS.get(code);
+        }
+        return Math.max(0, articles - discount);
+    }
+
+    /** The basket the app shows: articles, coupons with the coupon button, prices; minimum order value in euros. */
+    Map<String, Object> basket(Shop.Cart cart) {
+        List<Object> articles = new ArrayList<>();
+        long articleCents = 0;
+        for (Map<String, Object> i : cart.cartItems) {
+            Object[] a = article((String) i.get("articleId"));
+            double quantity = ((Number) i.get("quantity")).doubleValue();
+            long line = Math.round((Integer) a[2] * quantity);
+            articleCents += line;
+            articles.add(map("itemType", "article", "quantity", quantity, "article", map("articleId", a[0], "title", a[1],
+                    "price", euro((Integer) a[2])), "price", euro((Integer) a[2]), "totalPrice", euro(line),
+                    "priceHighlighted", false));
+        }
+        List<Object> coupons = new ArrayList<>();
+        long discount = 0;
+        for (String code : cartCoupons.getOrDefault(cart.cartId, List.of())) {
+            discount += COUPONS.get(code);
+            coupons.add(map("itemType", "coupon", "name", "Gutschein " + code, "articleId", "COUPON-" + code));
+        }
+        coupons.add(map("itemType", "couponButton"));
+        long total = total(cart);
+        boolean empty = cart.cartItems.isEmpty();
+        List<Object> sections = new ArrayList<>();
+        sections.add(map("title", "Artikel", "basketItems", articles));
+        sections.add(map("title", "Gutscheine", "basketItems", coupons));
+        sections.add(map("basketItems", List.of(map("itemType", "price", "serviceOrDeliveryTitle", "Servicepauschale",
+                "serviceOrDeliveryPrice", euro(empty ? 0 : SERVICE_FEE_CENTS), "totalArticlePrice", euro(articleCents),
+                "totalDiscount", discount == 0 ? null : "- " + euro(Math.min(discount, articleCents)),
+                "totalPrice", euro(empty ? 0 : total + SERVICE_FEE_CENTS), "discounts", List.of()))));
+        return map("isOrderValueReached", total >= MINIMUM_ORDER_EUR * 100L, "notEnoughJoeCoins", false,
+                "minimumOrderValue", MINIMUM_ORDER_EUR, "currentBasketValue", total / 100.0, "basketSections", sections,
+                "cart", cart, "articleCount", cart.cartItems.size(), "raffle", map("isActive", false),
+                "bonSections", List.of());
+    }
+
     private void page(String id, String name, Map<?, ?>... elements) {
         pages.put(id, map("name", name, "elements", List.of(elements)));
     }
@@ -83,7 +164,7 @@ public final class ShopC {
             Map<String, Object> page = pages.get(m[1]);
             return page == null ? Resp.notFound("content page " + m[1]) : Resp.ok(page);
         }
-        if (!p.startsWith("/api/customer") && !p.startsWith("/api/checkout/")) {
+        if (!p.startsWith("/api/customer") && !p.startsWith("/api/checkout/") && !p.startsWith("/api/basket")) {
             return null;
         }
         Integer who = server.auth.principal(q);
@@ -93,6 +174,46 @@ public final class ShopC {
         }
         if ("/api/customer".equals(p) && "GET".equals(q.method)) {
             return Resp.ok(Shop.customer(c));
+        }
+        if ("/api/basket".equals(p) && "POST".equals(q.method)) {
+            JsonObject body = q.json().getAsJsonObject();
+            JsonObject patch = body.getAsJsonObject("cart");
+            Shop.Cart cart = server.shop.cart(c, str(patch, "cartId"));
+            List<String> coupons = cartCoupons.computeIfAbsent(cart.cartId, k -> new ArrayList<>());
+            for (JsonElement e : patch.getAsJsonArray("deletedCartItems")) {
+                String id = str(e.getAsJsonObject(), "articleId");
+                cart.cartItems.removeIf(i -> id.equals(i.get("articleId")));
+                coupons.remove(id.replaceFirst("^COUPON-", ""));
+            }
+            for (JsonElement e : patch.getAsJsonArray("cartItems")) {
+                String id = str(e.getAsJsonObject(), "articleId");
+                float quantity = e.getAsJsonObject().get("quantity").getAsFloat();
+                Object[] article = article(id);
+                if (article == null) {
+                    return Resp.error(400, 400, "unknown article " + id);
+                }
+                cart.cartItems.removeIf(i -> id.equals(i.get("articleId")));
+                cart.cartItems.add(map("itemId", cart.cartItems.size() + 1, "quantity", quantity, "articleId", id,
+                        "title", article[1], "isTriggerArticle", false, "isToPatch", false));
+            }
+            cart.lastModified = StubServer.iso(Instant.now());
+            return Resp.ok(map("basket", basket(cart), "cart", cart));
+        }
+        if ("/api/basket/coupon".equals(p) && "POST".equals(q.method)) {
+            JsonObject body = q.json().getAsJsonObject();
+            Shop.Cart cart = server.shop.cart(c, str(body, "cartId"));
+            String code = str(body, "code").trim().toUpperCase(Locale.ROOT);
+            List<String> coupons = cartCoupons.computeIfAbsent(cart.cartId, k -> new ArrayList<>());
+            if (!COUPONS.containsKey(code)) {
+                return Resp.json(400, map("displayTitle", "Gutschein", "displayMessage",
+                        "Der Gutscheincode " + code + " ist ungültig.", "errorCode", 30001, "errorID", "coupon-invalid"));
+            }
+            if (coupons.contains(code)) {
+                return Resp.json(400, map("displayTitle", "Gutschein", "displayMessage",
+                        "Der Gutschein " + code + " ist bereits eingelöst.", "errorCode", 30002, "errorID", "coupon-redeemed"));
+            }
+            coupons.add(code);
+            return Resp.ok(map("basket", basket(cart), "hasPromoArticle", false));
         }
         if ("/api/checkout/cancel".equals(p) && "POST".equals(q.method)) {
             JsonElement body = q.json();

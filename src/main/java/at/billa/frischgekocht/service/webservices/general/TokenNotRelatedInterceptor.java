@@ -24,12 +24,12 @@ public class TokenNotRelatedInterceptor implements Interceptor {
         // try the request
         Response response = chain.proceed(request);
 
-        // Only unsuccessful responses are scanned; the whole body is read as UTF-8 text and
+        // Only unsuccessful responses are scanned; the whole body is peeked (left for the caller) as UTF-8 text and
         // searched for the code.
         if (!response.isSuccessful()) {
             ResponseBody body = response.body();
             BufferedSource source = body.source();
-            String string = source.readUtf8();
+            String string = source.peek().readUtf8();
             // error code 10017 is turned into a 401 so the authenticator handles it
             if (string != null && string.contains("10017")) {
                 L.e(string);

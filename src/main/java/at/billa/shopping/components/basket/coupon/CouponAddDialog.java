@@ -55,12 +55,12 @@ public class CouponAddDialog extends DialogFragment {
         ButterKnife.bind(this, rootView);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
-        builder.t(R.string.basket_coupon_button_label);
-        builder.v(rootView);
-        builder.p(R.string.accept, null);
-        builder.j(R.string.close, null);
+        builder.setTitle(R.string.basket_coupon_button_label);
+        builder.setView(rootView);
+        builder.setPositiveButton(R.string.accept, null);
+        builder.setNegativeButton(R.string.close, null);
 
-        this.alertDialog = builder.a();
+        this.alertDialog = builder.create();
         // Shows the keyboard with the dialog so the code can be typed straight away.
         this.alertDialog.getWindow().setSoftInputMode(
             WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -78,7 +78,7 @@ public class CouponAddDialog extends DialogFragment {
         final Intent intent = new Intent();
         intent.putExtra(this.extraErrorMessage, t.getMessage());
         this.getTargetFragment().onActivityResult(200, 11, intent);
-        this.B0();
+        this.dismiss();
     }
 
     public final void onCouponApplied(CouponVO couponVO) {
@@ -89,7 +89,7 @@ public class CouponAddDialog extends DialogFragment {
         // 14 tells the target the coupon added a promo article; 10 is a plain success.
         int resultCode = couponVO.getHasPromoArticle() ? 14 : 10;
         this.getTargetFragment().onActivityResult(200, resultCode, null);
-        this.B0();
+        this.dismiss();
     }
 
     @Override
@@ -97,13 +97,13 @@ public class CouponAddDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         ((BaseApplication) this.getActivity().getApplication()).getAppComponent().inject(this);
 
-        I0(false);
+        setCancelable(false);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.disposables.d();
+        this.disposables.dispose();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class CouponAddDialog extends DialogFragment {
         tracker.trackScreen("Add_Coupon_Dialog");
         // Attached only once the dialog is shown. Accept runs submitCoupon, which on empty input
         // only sets an error on the field.
-        this.alertDialog.e(DialogInterface.BUTTON_POSITIVE).setOnClickListener(this::onAcceptClicked);
+        this.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(this::onAcceptClicked);
     }
 
     private void onAcceptClicked(View view) {
@@ -131,8 +131,8 @@ public class CouponAddDialog extends DialogFragment {
 
         // Both buttons stay disabled while the request runs, so the code cannot be sent twice or
         // the dialog closed midway.
-        this.alertDialog.e(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
-        this.alertDialog.e(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+        this.alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
+        this.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 
         this.mProgressBar.setVisibility(View.VISIBLE);
         this.mCouponInput.setVisibility(View.GONE);
@@ -141,10 +141,10 @@ public class CouponAddDialog extends DialogFragment {
 
         // Results are delivered on the main thread because both callbacks touch the views and the
         // target fragment.
-        this.disposables.c(this.couponRepository.addCoupon(this.mCouponInput.getText().toString())
-            .u(Schedulers.b())
-            .o(AndroidSchedulers.mainThread())
-            .s(
+        this.disposables.add(this.couponRepository.addCoupon(this.mCouponInput.getText().toString())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 this::onCouponApplied,
                 this::onCouponError));
     }

@@ -19,9 +19,9 @@ public class CouponAddDialog_ViewBinding implements Unbinder {
     public CouponAddDialog_ViewBinding(CouponAddDialog target, View source) {
         this.target = target;
 
-        target.mProgressBar = Utils.c(source, R.id.progress_bar, "field 'mProgressBar'",
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'",
             ProgressBar.class);
-        target.mCouponInput = Utils.c(source, R.id.coupon_input, "field 'mCouponInput'",
+        target.mCouponInput = Utils.findRequiredViewAsType(source, R.id.coupon_input, "field 'mCouponInput'",
             MaterialEditText.class);
     }
 

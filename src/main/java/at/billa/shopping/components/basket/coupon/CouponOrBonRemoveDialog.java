@@ -72,12 +72,12 @@ public class CouponOrBonRemoveDialog extends DialogFragment implements BasketCon
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
 
-        builder.u(title);
-        builder.v(rootView);
-        builder.q(this.getString(R.string.remove), null);
-        builder.k(this.getString(R.string.close), null);
+        builder.setTitle(title);
+        builder.setView(rootView);
+        builder.setPositiveButton(this.getString(R.string.remove), null);
+        builder.setNegativeButton(this.getString(R.string.close), null);
 
-        this.alertDialog = builder.a();
+        this.alertDialog = builder.create();
 
         return this.alertDialog;
     }
@@ -110,7 +110,7 @@ public class CouponOrBonRemoveDialog extends DialogFragment implements BasketCon
         }
 
         this.getTargetFragment().onActivityResult(300, 13, null);
-        this.B0();
+        this.dismiss();
     }
 
     /**
@@ -141,14 +141,14 @@ public class CouponOrBonRemoveDialog extends DialogFragment implements BasketCon
             }
 
             this.getTargetFragment().onActivityResult(300, resultCode, null);
-            this.B0();
+            this.dismiss();
         }
     }
 
     private void onRemoveClicked(View view) {
         // Both buttons are disabled so the removal cannot be started twice while it runs.
-        this.alertDialog.e(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
-        this.alertDialog.e(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+        this.alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
+        this.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 
         this.mProgressBar.setVisibility(View.VISIBLE);
         this.mContentText.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class CouponOrBonRemoveDialog extends DialogFragment implements BasketCon
         super.onCreate(savedInstanceState);
         ((BaseApplication) this.getActivity().getApplication()).getAppComponent().inject(this);
 
-        I0(false);
+        setCancelable(false);
     }
 
     @Override
@@ -205,6 +205,6 @@ public class CouponOrBonRemoveDialog extends DialogFragment implements BasketCon
         super.onStart();
 
         // The Remove button's listener is attached only once the dialog is shown.
-        this.alertDialog.e(DialogInterface.BUTTON_POSITIVE).setOnClickListener(this::onRemoveClicked);
+        this.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(this::onRemoveClicked);
     }
 }

@@ -15,9 +15,9 @@ public class CouponOrBonRemoveDialog_ViewBinding implements Unbinder {
     public CouponOrBonRemoveDialog_ViewBinding(CouponOrBonRemoveDialog target, View source) {
         this.target = target;
 
-        target.mContentText = Utils.c(source, R.id.content, "field 'mContentText'",
+        target.mContentText = Utils.findRequiredViewAsType(source, R.id.content, "field 'mContentText'",
             TextView.class);
-        target.mProgressBar = Utils.c(source, R.id.progress_bar, "field 'mProgressBar'",
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'",
             ProgressBar.class);
     }
 

@@ -83,4 +83,7 @@ public interface AppComponent {
 
     AppComponent build();
   }
+
+  // shop: store finder
+  void inject(at.billa.shopping.components.storefinder.ui.StoreFinderFragment fragment);
 }

@@ -94,4 +94,10 @@ public class AppModule {
   static at.billa.shopping.api.BasketApi provideBasketApi(Retrofit retrofit) {
     return retrofit.create(at.billa.shopping.api.BasketApi.class);
   }
+
+  // shop: store finder
+  @Provides
+  static at.billa.shopping.api.StoreApi provideStoreApi(Retrofit retrofit) {
+    return retrofit.create(at.billa.shopping.api.StoreApi.class);
+  }
 }

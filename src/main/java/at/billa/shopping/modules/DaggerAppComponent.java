@@ -308,4 +308,10 @@ public final class DaggerAppComponent implements AppComponent {
       return new DaggerAppComponent(application);
     }
   }
+
+  // shop: store finder
+  @Override
+  public void inject(at.billa.shopping.components.storefinder.ui.StoreFinderFragment fragment) {
+    fragment.storeApi = AppModule.provideStoreApi(retrofitProvider.get());
+  }
 }

@@ -86,7 +86,7 @@ final class Biz {
     final Map<String, Set<Integer>> anonymousSubscriptions = new LinkedHashMap<>();
     private final List<Map<String, Object>> articles = new ArrayList<>();
     private final Map<String, List<Map<String, Object>>> food = new LinkedHashMap<>();
-    private final List<Map<String, Object>> stores = new ArrayList<>();
+    final List<Map<String, Object>> stores = new ArrayList<>();
     private final LocalDate today = LocalDate.now(ZoneOffset.UTC);
 
     Biz(StubServer server) {

@@ -43,6 +43,7 @@ final class Shop {
         Resp shopA = server.shopA.handle(q, p);
         if (shopA != null) return shopA;
         Resp b = server.shopB.handle(q, p); if (b != null) return b; // shopB: lists, stores, articles
+        Resp stores = server.shopStores.handle(q, p); if (stores != null) return stores; // shop: store finder
         Resp shopC = server.shopC.handle(q, p);
         if (shopC != null) {
             return shopC;

@@ -30,7 +30,7 @@ class StoreFinderActivity : BaseActivity() {
         val fragment = findFragment(tag) ?: StoreFinderFragment.newInstance()
 
         // Kept off the back stack, so Back leaves the activity.
-        showFragment(fragment, addToBackStack = false, tag = tag)
+        showFragment(fragment, false, tag)
     }
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {

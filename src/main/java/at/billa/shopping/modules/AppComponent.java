@@ -75,6 +75,9 @@ public interface AppComponent {
 
   void inject(at.billa.shopping.components.basket.coupon.CouponOrBonRemoveDialog dialog);
 
+  // shop: brands, dynamic web view (w1)
+  void inject(at.billa.shopping.components.brands.BrandsFragment fragment);
+
   @Component.Builder
   interface Builder {
 

@@ -94,4 +94,10 @@ public class AppModule {
   static at.billa.shopping.api.BasketApi provideBasketApi(Retrofit retrofit) {
     return retrofit.create(at.billa.shopping.api.BasketApi.class);
   }
+
+  // shop: brands (w1)
+  @Provides
+  static at.billa.shopping.api.BrandsApi provideBrandsApi(Retrofit retrofit) {
+    return retrofit.create(at.billa.shopping.api.BrandsApi.class);
+  }
 }

@@ -225,6 +225,12 @@ public final class DaggerAppComponent implements AppComponent {
     fragment.repo = shoppingListRepoProvider.get();
   }
 
+  // shop: brands, dynamic web view (w1)
+  @Override
+  public void inject(at.billa.shopping.components.brands.BrandsFragment fragment) {
+    fragment.brandsApi = AppModule.provideBrandsApi(retrofitProvider.get());
+  }
+
   // shop: main, basket, checkout and the other order screens (shopC)
   /** The bindings of the shopC screens, singletons of the component. */
   private final class ShopC {

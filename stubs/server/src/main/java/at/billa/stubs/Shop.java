@@ -43,6 +43,7 @@ final class Shop {
         Resp shopA = server.shopA.handle(q, p);
         if (shopA != null) return shopA;
         Resp b = server.shopB.handle(q, p); if (b != null) return b; // shopB: lists, stores, articles
+        Resp w1 = server.shopW1.handle(q, p); if (w1 != null) return w1; // w1: brands, navigation web pages
         Resp shopC = server.shopC.handle(q, p);
         if (shopC != null) {
             return shopC;

@@ -49,6 +49,7 @@ public final class StubServer {
     final ShopA shopA = new ShopA(this);
     final ShopB shopB = new ShopB(this);
     public final ShopC shopC = new ShopC(this);
+    final ShopW1 shopW1 = new ShopW1(this);
     public final NewApp newApp = new NewApp(this);
 
     private StubServer(int port) throws IOException {

@@ -2,9 +2,9 @@ package digital.riag.appsolution.common.view
 
 import android.os.Bundle
 import il.ActivityFullscreenImageViewerBinding
-import j.o_2
+import androidx.appcompat.app.AppCompatActivity
 
-class FullscreenImageViewerActivity : o_2() {
+class FullscreenImageViewerActivity : AppCompatActivity() {
 
     /**
      * Inflated on first access, which is the setContentView call below, so the view exists only
@@ -21,16 +21,13 @@ class FullscreenImageViewerActivity : o_2() {
         val image = intent.getStringExtra("EXTRA_IMAGE_URL")
 
         // Load the image into the PhotoView with a 100 ms crossfade
-        val imageLoader = t6.a_2.a(photoView.context)
-        val requestBuilder = e7.i_2(photoView.context)
-        requestBuilder.c = image
-        requestBuilder.d = g7.b_2(photoView)
-        requestBuilder.M = null
-        requestBuilder.N = null
-        requestBuilder.O = null
-        requestBuilder.n = h7.a_2(100)
-        val request = requestBuilder.a()
-        imageLoader.b(request)
+        val imageLoader = coil.Coil.imageLoader(photoView.context)
+        val requestBuilder = coil.request.ImageRequest.Builder(photoView.context)
+        requestBuilder.data(image)
+        requestBuilder.target(coil.target.ImageViewTarget(photoView))
+        requestBuilder.transitionFactory(coil.transition.CrossfadeTransition.Factory(100))
+        val request = requestBuilder.build()
+        imageLoader.enqueue(request)
 
         // Closing simply finishes this activity.
         binding.closeButton.setOnClickListener {

@@ -100,4 +100,10 @@ public class AppModule {
   static at.billa.shopping.api.StoreApi provideStoreApi(Retrofit retrofit) {
     return retrofit.create(at.billa.shopping.api.StoreApi.class);
   }
+
+  // shop: brands (w1)
+  @Provides
+  static at.billa.shopping.api.BrandsApi provideBrandsApi(Retrofit retrofit) {
+    return retrofit.create(at.billa.shopping.api.BrandsApi.class);
+  }
 }

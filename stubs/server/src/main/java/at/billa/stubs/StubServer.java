@@ -50,6 +50,7 @@ public final class StubServer {
     final ShopB shopB = new ShopB(this);
     public final ShopC shopC = new ShopC(this);
     final ShopStores shopStores = new ShopStores(this);
+    final ShopW1 shopW1 = new ShopW1(this);
     public final NewApp newApp = new NewApp(this);
 
     private StubServer(int port) throws IOException {

@@ -191,6 +191,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     return findFragment2(fragmentTag);
   }
 
+  /** The detail screens' name for showFragment. */
+  public void showDetail(Fragment fragment, boolean addToBackStack, String fragmentTag) {
+    showFragment(fragment, addToBackStack, fragmentTag);
+  }
+
   //endregion
 
   //region Custom Views in Toolbar

@@ -89,4 +89,21 @@ public interface AppComponent {
 
   // shop: store finder
   void inject(at.billa.shopping.components.storefinder.ui.StoreFinderFragment fragment);
+
+  // shop: orders (order history, receipts, bons, flyers, loyalty products, widget)
+  void inject(at.billa.shopping.components.historicorders.list.HistoricOrdersActivity activity);
+
+  void inject(at.billa.shopping.components.historicorders.detail.HistoricOrderDetailActivity activity);
+
+  void inject(at.billa.shopping.components.vouchers.ui.VouchersActivity activity);
+
+  void inject(at.billa.shopping.components.vouchers.ui.VoucherDetailActivity activity);
+
+  void inject(at.billa.shopping.components.loyality.LoyaltyOverviewActivity activity);
+
+  void inject(at.billa.shopping.components.loyality.LoyaltyProductsFragment fragment);
+
+  at.billa.shopping.api.OrderApi orderApi();
+
+  at.billa.shopping.api.VoucherApi voucherApi();
 }

@@ -320,4 +320,45 @@ public final class DaggerAppComponent implements AppComponent {
   public void inject(at.billa.shopping.components.storefinder.ui.StoreFinderFragment fragment) {
     fragment.storeApi = AppModule.provideStoreApi(retrofitProvider.get());
   }
+
+  // shop: orders (order history, receipts, bons, flyers, loyalty products, widget)
+  @Override
+  public void inject(at.billa.shopping.components.historicorders.list.HistoricOrdersActivity activity) {
+    // nothing to inject
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.historicorders.detail.HistoricOrderDetailActivity activity) {
+    // nothing to inject
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.vouchers.ui.VouchersActivity activity) {
+    // nothing to inject
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.vouchers.ui.VoucherDetailActivity activity) {
+    // nothing to inject
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.loyality.LoyaltyOverviewActivity activity) {
+    // nothing to inject
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.loyality.LoyaltyProductsFragment fragment) {
+    fragment.api = retrofitProvider.get().create(at.billa.shopping.api.ShoppingApi.class);
+  }
+
+  @Override
+  public at.billa.shopping.api.OrderApi orderApi() {
+    return retrofitProvider.get().create(at.billa.shopping.api.OrderApi.class);
+  }
+
+  @Override
+  public at.billa.shopping.api.VoucherApi voucherApi() {
+    return retrofitProvider.get().create(at.billa.shopping.api.VoucherApi.class);
+  }
 }

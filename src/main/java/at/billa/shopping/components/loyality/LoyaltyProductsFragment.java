@@ -66,11 +66,11 @@ public class LoyaltyProductsFragment extends ArticleListFragment implements Loya
 
 	@Inject
 	public ShoppingApi api;
-	@BindView
+	@BindView(R.id.loadingView)
 	public BillaLoadingView mLoadingView;
-	@BindView
+	@BindView(R.id.statusView)
 	public BillaStatusView mErrorView;
-	@BindView
+	@BindView(R.id.footerListClickView)
 	public FooterListClickView mFooterListClickView;
 
 	public ViewStateHelper stateHelper;
@@ -115,8 +115,8 @@ public class LoyaltyProductsFragment extends ArticleListFragment implements Loya
 		stateHelper = new ViewStateHelper(recyclerView, mLoadingView, mErrorView);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-		recyclerView.h(new DividerItemDecoration(getContext()));
-		recyclerView.h(new ca.barrenechea.widget.recyclerview.decoration.b(adapter));
+		recyclerView.addItemDecoration(new DividerItemDecoration(getContext()));
+		recyclerView.addItemDecoration(new ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration(adapter));
 		recyclerView.setAdapter(adapter);
 
 		loadArticles();
@@ -139,11 +139,11 @@ public class LoyaltyProductsFragment extends ArticleListFragment implements Loya
 		stateHelper.showLoading();
 
 		// Article ids are sent as one string joined with ";": ids 12 and 34 become "12;34".
-		getDisposables().c(api
+		getDisposables().add(api
 				.getArticles(TextUtils.join(";", loyaltyData.getArticleIds()), true)
-				.u(Schedulers.b())
-				.o(AndroidSchedulers.mainThread())
-				.s(this::handleResponse, this::handleError));
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(this::handleResponse, this::handleError));
 
 	}
 
@@ -201,7 +201,7 @@ public class LoyaltyProductsFragment extends ArticleListFragment implements Loya
 	@Override
 	public void openOverview()
 	{
-		startActivity(LoyaltyOverviewActivity.newIntent(getContext(), loyaltyData));
+		startActivity(LoyaltyOverviewActivity.createIntent(getContext(), loyaltyData));
 	}
 
 	@Override

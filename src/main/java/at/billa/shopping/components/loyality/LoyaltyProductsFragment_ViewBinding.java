@@ -26,9 +26,9 @@ public class LoyaltyProductsFragment_ViewBinding implements Unbinder
 	{
 		this.target = target;
 
-		target.mLoadingView = Utils.c(source, R.id.loadingView, "field 'mLoadingView'", BillaLoadingView.class);
-		target.mErrorView = Utils.c(source, R.id.statusView, "field 'mErrorView'", BillaStatusView.class);
-		target.mFooterListClickView = Utils.c(source, R.id.footerListClickView, "field 'mFooterListClickView'", FooterListClickView.class);
+		target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.loadingView, "field 'mLoadingView'", BillaLoadingView.class);
+		target.mErrorView = Utils.findRequiredViewAsType(source, R.id.statusView, "field 'mErrorView'", BillaStatusView.class);
+		target.mFooterListClickView = Utils.findRequiredViewAsType(source, R.id.footerListClickView, "field 'mFooterListClickView'", FooterListClickView.class);
 	}
 
 	@Override

@@ -61,13 +61,13 @@ class WidgetProvider : AppWidgetProvider() {
             val cardActivityIntent = BarcodeCaptureActivity.createIntent(context)
             views.setOnClickPendingIntent(R.id.widget_button_scan, buildBackStackPendingIntent(context, cardActivityIntent))
 
-            val basketActivityIntent = BasketActivity.newIntent(context)
+            val basketActivityIntent = BasketActivity.createIntent(context)
             views.setOnClickPendingIntent(R.id.widget_button_basket, buildBackStackPendingIntent(context, basketActivityIntent))
 
             appWidgetManager.updateAppWidget(it, views)
 
             getLoyaltyCardUseCase.execute()
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             CardLoadedHandler(views, it, this, context, appWidgetManager),

@@ -1,0 +1,41 @@
+package at.billa.shopping.components.general.helper
+
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import at.billa.service.R
+import at.billa.shopping.BaseFragment
+import at.billa.shopping.common.ApiError
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import retrofit2.Response
+
+/** Adds a row of the orders' plain lists: a title and an optional second line; a tap runs onClick. */
+fun LinearLayout.addRow(title: CharSequence, text: CharSequence? = null, onClick: (() -> Unit)? = null): View {
+    val row = LayoutInflater.from(context).inflate(R.layout.item_shop_orders_row, this, false)
+    row.findViewById<TextView>(R.id.orders_row_title).text = title
+    row.findViewById<TextView>(R.id.orders_row_text).apply { this.text = text; visibility = if (text == null) View.GONE else View.VISIBLE }
+    if (onClick != null) row.setOnClickListener { onClick() }
+    addView(row)
+    return row
+}
+
+/** A section header of those lists. */
+fun LinearLayout.addHeader(title: CharSequence): View =
+    addRow(title).apply { setBackgroundResource(R.color.app_billa_grey_bg) }
+
+/** Loads a shop API answer off the main thread: its body goes to onLoaded; a failed call (a missing login: the login state) to the status view. */
+fun <T : Any> BaseFragment.loadInto(viewState: ViewStateHelper, call: Single<Response<T>>, onLoaded: (T) -> Unit) {
+    viewState.showLoading()
+    disposables.add(call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ response ->
+        if (!isAdded) return@subscribe
+        val body = response.body()
+        if (!response.isSuccessful || body == null) viewState.showError(ApiError(response), true)
+        else {
+            viewState.showContent()
+            onLoaded(body)
+        }
+    }, { error -> if (isAdded) viewState.showError(error, true) }))
+}

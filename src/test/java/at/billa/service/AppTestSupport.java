@@ -152,6 +152,12 @@ public final class AppTestSupport {
         return null;
     }
 
+    /** The activity's view with the given id, waiting for it: a screen's fragment may be added after the activity is handed over. */
+    public static <T extends android.view.View> T view(Activity activity, int id) throws Exception {
+        idleUntil(() -> activity.findViewById(id) != null, 5000);
+        return activity.findViewById(id);
+    }
+
     /**
      * Runs the main looper until the condition holds (background tasks post back to it), at most timeoutMs. The
      * app's clock (Robolectric's paused SystemClock, which also times the delayed messages of background loopers such

@@ -26,9 +26,7 @@ public class RounderTest {
         AppTestSupport.login("max@example.at", "geheim123");
         Activity vtc = AppTestSupport.open("inapp/vtc/rounder/false");
         out[0] = vtc;
-        // the switch comes with the screen's fragment, which may be added after the activity is handed over
-        AppTestSupport.idleUntil(() -> vtc.findViewById(R.id.vtc_rounder_toggle) != null, 5000);
-        return vtc.findViewById(R.id.vtc_rounder_toggle);
+        return AppTestSupport.view(vtc, R.id.vtc_rounder_toggle);
     }
 
     /** Switching permanent round-up off and on again is sent to the server; the amounts come from the pools. */

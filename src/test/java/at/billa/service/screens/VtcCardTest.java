@@ -27,7 +27,7 @@ public class VtcCardTest {
     public void cardShowsBarcodeImageAndMember() throws Exception {
         AppTestSupport.login("max@example.at", "geheim123");
         Activity vtc = AppTestSupport.open("inapp/vtc/card/false");
-        ImageView card = vtc.findViewById(R.id.vtc_card_imageview);
+        ImageView card = AppTestSupport.view(vtc, R.id.vtc_card_imageview);
         AppTestSupport.idleUntil(() -> card.getDrawable() instanceof BitmapDrawable, 10000);
         assertTrue(((BitmapDrawable) card.getDrawable()).getBitmap().getWidth() > 0);
         assertEquals("9250000012348", ((TextView) vtc.findViewById(R.id.card_ean)).getText().toString());

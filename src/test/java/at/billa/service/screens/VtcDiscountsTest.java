@@ -31,7 +31,8 @@ public class VtcDiscountsTest {
     public void discountCollectorShowsRevenueTiersAndBon() throws Exception {
         AppTestSupport.login("max@example.at", "geheim123");
         Activity vtc = AppTestSupport.open("inapp/vtc/discount/false");
-        AppTestSupport.idleUntil(() -> text(vtc, R.id.discount_revenue_third).length() > 0, 10000);
+        TextView third = AppTestSupport.view(vtc, R.id.discount_revenue_third);
+        AppTestSupport.idleUntil(() -> third.getText().length() > 0, 10000);
         assertEquals("€ 185", text(vtc, R.id.revenue_value));
         assertEquals("15%", text(vtc, R.id.card_percent_now_value));
         assertEquals("10%", text(vtc, R.id.card_percent_next_value));

@@ -20,7 +20,7 @@ public class VtcLoyaltyPointsTest {
     public void pointsOfTheMember() throws Exception {
         AppTestSupport.login("max@example.at", "geheim123");
         Activity vtc = AppTestSupport.open("inapp/vtc/points/false");
-        TextView value = vtc.findViewById(R.id.vtcLoyaltyValue);
+        TextView value = AppTestSupport.view(vtc, R.id.vtcLoyaltyValue);
         AppTestSupport.idleUntil(() -> "1250".contentEquals(value.getText()), 5000);
         assertEquals("Ö-Punkte sammeln", ((TextView) vtc.findViewById(R.id.vtcLoyaltyText)).getText().toString());
     }

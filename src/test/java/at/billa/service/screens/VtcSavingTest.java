@@ -22,12 +22,9 @@ public class VtcSavingTest {
     public void savingsOfThisYear() throws Exception {
         AppTestSupport.login("max@example.at", "geheim123");
         Activity vtc = AppTestSupport.open("inapp/vtc/savings/false");
-        // the savings view comes with the screen's fragment, which may be added after the activity is handed over
-        AppTestSupport.idleUntil(() -> {
-            TextView shown = vtc.findViewById(R.id.vtcSavingsValue);
-            return shown != null && shown.getText().length() > 0;
-        }, 5000);
-        assertEquals("€ 45.99", ((TextView) vtc.findViewById(R.id.vtcSavingsValue)).getText().toString());
+        TextView value = AppTestSupport.view(vtc, R.id.vtcSavingsValue);
+        AppTestSupport.idleUntil(() -> value.getText().length() > 0, 5000);
+        assertEquals("€ 45.99", value.getText().toString());
         assertEquals("Ihre Ersparnis " + Calendar.getInstance().get(Calendar.YEAR),
                 ((TextView) vtc.findViewById(R.id.vtcSavingsLabel)).getText().toString());
     }

@@ -30,4 +30,8 @@ interface AddressApi {
 
     @DELETE("api/user/addresses/{addressId}")
     fun removeAddress(@Path("addressId") addressId: Int): Single<Response<CustomerVO>>
+
+    // shop: checkout (the delivery address chosen in checkout becomes the primary one)
+    @retrofit2.http.PUT("api/user/addresses/primary")
+    fun setPrimaryAddress(@Body address: at.billa.shopping.api.request.PrimaryAddressVO): Single<CustomerVO>
 }

@@ -22,4 +22,23 @@ object ContextExtensions {
 
     @JvmStatic
     fun getColorCompat(context: Context, colorRes: Int): Int = context.getColorCompat(colorRes)
+
+    // shop: checkout
+    /** A map marker icon of the drawable, at scale times its size. */
+    @JvmStatic
+    fun getMarkerIcon(context: Context, drawableRes: Int, scale: Float): com.google.android.gms.maps.model.BitmapDescriptor {
+        val drawable = ContextCompat.getDrawable(context, drawableRes)!!
+        val width = maxOf(1, (drawable.intrinsicWidth * scale).toInt())
+        val height = maxOf(1, (drawable.intrinsicHeight * scale).toInt())
+        val bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888)
+        drawable.setBounds(0, 0, width, height)
+        drawable.draw(android.graphics.Canvas(bitmap))
+        return com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmap)
+    }
+}
+
+// shop: checkout
+/** The screen's bars in the app's style: the status bar in the brand red with light icons. */
+fun android.app.Activity.applyModernBarsStyle() {
+    window.statusBarColor = getColorCompat(at.billa.service.R.color.app_billa_red)
 }

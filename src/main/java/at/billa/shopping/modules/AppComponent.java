@@ -89,4 +89,25 @@ public interface AppComponent {
 
   // shop: store finder
   void inject(at.billa.shopping.components.storefinder.ui.StoreFinderFragment fragment);
+
+  // shop: checkout (checkout, time slots, addresses, payment, service selection, pickup points)
+  void inject(at.billa.shopping.components.checkout.ui.CheckoutFragment fragment);
+
+  void injectDaySlot(at.billa.shopping.components.dayslot.ui.DaySlotFragment fragment);
+
+  void inject(at.billa.shopping.components.checkout.helper.PaymentActivity activity);
+
+  void inject(at.billa.shopping.components.serviceselection.ServiceSelectionActivity activity);
+
+  void inject(at.billa.shopping.components.collectdetailarea.CollectDetailAreaFragment fragment);
+
+  at.billa.shopping.domain.usecases.AddressUseCase addressUseCase();
+
+  at.billa.shopping.repos.CustomerRepository customerRepository();
+
+  at.billa.shopping.sharedprefs.UserSharedPreferences userSharedPreferences();
+
+  at.billa.shopping.api.DistributorApi distributorApi();
+
+  at.billa.shopping.api.CheckoutApi checkoutApi();
 }

@@ -320,4 +320,64 @@ public final class DaggerAppComponent implements AppComponent {
   public void inject(at.billa.shopping.components.storefinder.ui.StoreFinderFragment fragment) {
     fragment.storeApi = AppModule.provideStoreApi(retrofitProvider.get());
   }
+
+  // shop: checkout (checkout, time slots, addresses, payment, service selection, pickup points)
+  @Override
+  public void inject(at.billa.shopping.components.checkout.ui.CheckoutFragment fragment) {
+    fragment.checkoutApi = shopC.checkoutApi.get();
+    fragment.userSharedPreferences = userSharedPreferencesProvider.get();
+    fragment.appSharedPreferences = appSharedPreferencesProvider.get();
+    fragment.addressFlowModel = addressFlowModelProvider.get();
+    fragment.addressUseCase = addressUseCase();
+    fragment.customerRepository = customerRepositoryProvider.get();
+  }
+
+  @Override
+  public void injectDaySlot(at.billa.shopping.components.dayslot.ui.DaySlotFragment fragment) {
+    fragment.prefs = userSharedPreferencesProvider.get();
+    fragment.controller = deliveryControllerProvider.get();
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.checkout.helper.PaymentActivity activity) {
+    activity.userSharedPreferences = userSharedPreferencesProvider.get();
+    activity.customerTokenRepo = new at.billa.shopping.repos.CustomerTokenRepo(tokenControllerProvider.get());
+    activity.baseUrlProvider = baseUrlProviderProvider.get();
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.serviceselection.ServiceSelectionActivity activity) {
+    activity.userSharedPreferences = userSharedPreferencesProvider.get();
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.collectdetailarea.CollectDetailAreaFragment fragment) {
+    fragment.storeSettings = userSharedPreferencesProvider.get();
+    fragment.distributorController = deliveryControllerProvider.get();
+  }
+
+  @Override
+  public at.billa.shopping.domain.usecases.AddressUseCase addressUseCase() {
+    return new at.billa.shopping.domain.usecases.AddressUseCase(customerApiProvider.get(), customerRepositoryProvider.get());
+  }
+
+  @Override
+  public at.billa.shopping.repos.CustomerRepository customerRepository() {
+    return customerRepositoryProvider.get();
+  }
+
+  @Override
+  public at.billa.shopping.sharedprefs.UserSharedPreferences userSharedPreferences() {
+    return userSharedPreferencesProvider.get();
+  }
+
+  @Override
+  public at.billa.shopping.api.DistributorApi distributorApi() {
+    return distributorApiProvider.get();
+  }
+
+  @Override
+  public at.billa.shopping.api.CheckoutApi checkoutApi() {
+    return shopC.checkoutApi.get();
+  }
 }

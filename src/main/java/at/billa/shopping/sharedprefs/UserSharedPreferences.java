@@ -49,4 +49,33 @@ public class UserSharedPreferences {
   public void clearOrder() {
     setOrder(null);
   }
+
+  // shop: checkout (the confirmed delivery window, the chosen service)
+  private static final String DELIVERY_SLOT = "delivery_slot";
+  private static final String SELECTED_SERVICE = "selected_service";
+
+  /** The distributor the server confirmed for the cart (the one chosen by zip or pickup point), or null. */
+  public DistributorVO getConfirmedDistributor() {
+    return getDistributor();
+  }
+
+  /** The confirmed delivery window, or null. */
+  public at.billa.shopping.components.general.model.DeliverySelection getDeliverySlot() {
+    String json = prefs.getString(DELIVERY_SLOT, null);
+    return json == null ? null : gson.fromJson(json, at.billa.shopping.components.general.model.DeliverySelection.class);
+  }
+
+  public void setDeliverySlot(at.billa.shopping.components.general.model.DeliverySelection selection) {
+    prefs.edit().putString(DELIVERY_SLOT, selection == null ? null : gson.toJson(selection)).apply();
+  }
+
+  /** The service (delivery, click &amp; collect, drive-in) the customer chose, or null. */
+  public at.billa.shopping.components.general.CollectionType getSelectedService() {
+    String name = prefs.getString(SELECTED_SERVICE, null);
+    return name == null ? null : at.billa.shopping.components.general.CollectionType.valueOf(name);
+  }
+
+  public void setSelectedService(at.billa.shopping.components.general.CollectionType service) {
+    prefs.edit().putString(SELECTED_SERVICE, service == null ? null : service.name()).apply();
+  }
 }

@@ -36,13 +36,13 @@ import java.util.List;
  */
 public class CheckoutDeliveryHelper extends BaseCheckoutPresenter {
 
-    @BindView
+    @BindView(R.id.delivery_time_info_view)
     public CheckoutInfoView mTimeInfoView;
 
-    @BindView
+    @BindView(R.id.delivery_address_info_view)
     public CheckoutInfoView mAddressInfoView;
 
-    @BindView
+    @BindView(R.id.collect_payment_delivery_info_view)
     public CheckoutInfoView mPaymentDeliveryInfoView;
 
     public AddressUseCase useCase;

@@ -22,7 +22,7 @@ import java.util.List;
  * Activity that gives the user the possibility to select a distributor and lets him view the
  * respective pickup stations on a map.
  */
-public class CollectDetailAreaActivity extends BaseActivity implements androidx.core.app.a.c {
+public class CollectDetailAreaActivity extends BaseActivity {
     private static final String BUNDLE_CLICKED_COLLECT_AREA = "BUNDLE_CLICKED_COLLECT_AREA";
     private static final String BUNDLE_COLLECT_AREAS = "BUNDLE_COLLECT_AREAS";
     private static final String BUNDLE_COLLECTION_TYPE = "BUNDLE_COLLECTION_TYPE";

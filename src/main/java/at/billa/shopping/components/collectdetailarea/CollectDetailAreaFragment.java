@@ -138,8 +138,8 @@ public class CollectDetailAreaFragment extends BaseFragment
         this.map = map;
 
         UiSettings uiSettings = this.map.getUiSettings();
-        uiSettings.b(false);
-        this.map.getUiSettings().a(false);
+        uiSettings.setMapToolbarEnabled(false);
+        this.map.getUiSettings().setMyLocationButtonEnabled(false);
 
         // Markers are built in the order of distributors, which keeps marker positions aligned
         // with distributor indices for onMarkerClick and the icon updates.
@@ -154,13 +154,13 @@ public class CollectDetailAreaFragment extends BaseFragment
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(position);
             Marker marker = mapLocal.addMarker(markerOptions);
-            marker.k(index);
+            marker.setTag(index);
             markers.add(marker);
 
             // A preselected distributor gets a camera update at DEFAULT_ZOOM. In that case the
             // move to the user's location at the end of this method is skipped.
             if (isSelected(distributorVO)) {
-                this.map.f(
+                this.map.moveCamera(
                         CameraUpdateFactory.newLatLngZoom(position, DEFAULT_ZOOM));
             }
 
@@ -252,12 +252,12 @@ public class CollectDetailAreaFragment extends BaseFragment
             if (isConfirmed(distributors.get(index))) {
                 confirmedMarkerIndex = index;
                 marker.setIcon(mapSelectedIcon);
-                marker.g(0.5f, 0.5f);
+                marker.setAnchor(0.5f, 0.5f);
             }
             else
             {
                 marker.setIcon(mapIcon);
-                marker.g(0.5f, 0.5f);
+                marker.setAnchor(0.5f, 0.5f);
             }
         }
         if (selectedMarkerIndex != NO_INDEX)
@@ -275,12 +275,12 @@ public class CollectDetailAreaFragment extends BaseFragment
         Marker marker = markers.get(index);
         if (isConfirmed(distributors.get(index))) {
             marker.setIcon(pinCheckedIcon);
-            marker.g(0.26415f, 1.0f);
+            marker.setAnchor(0.26415f, 1.0f);
         }
         else
         {
             marker.setIcon(pinIcon);
-            marker.g(0.5f, 1.0f);
+            marker.setAnchor(0.5f, 1.0f);
         }
     }
 
@@ -297,12 +297,12 @@ public class CollectDetailAreaFragment extends BaseFragment
 
             if (isConfirmed(distributors.get(selectedMarkerIndex))) {
                 previousMarker.setIcon(mapSelectedIcon);
-                previousMarker.g(0.5f, 0.5f);
+                previousMarker.setAnchor(0.5f, 0.5f);
             }
             else
             {
                 previousMarker.setIcon(mapIcon);
-                previousMarker.g(0.5f, 0.5f);
+                previousMarker.setAnchor(0.5f, 0.5f);
             }
         }
     }
@@ -318,7 +318,7 @@ public class CollectDetailAreaFragment extends BaseFragment
         {
             Marker previousMarker = markers.get(confirmedMarkerIndex);
             previousMarker.setIcon(mapIcon);
-            previousMarker.g(0.5f, 0.5f);
+            previousMarker.setAnchor(0.5f, 0.5f);
         }
     }
 
@@ -326,7 +326,7 @@ public class CollectDetailAreaFragment extends BaseFragment
     {
         Marker marker = markers.get(selectedMarkerIndex);
         marker.setIcon(pinCheckedIcon);
-        marker.g(0.26415f, 1.0f);
+        marker.setAnchor(0.26415f, 1.0f);
     }
 
     /**
@@ -393,9 +393,9 @@ public class CollectDetailAreaFragment extends BaseFragment
         // location support.
         if (PlayServicesChecker.isAvailable(getActivity())) {
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(getContext());
-            builder.a(LocationServices.API);
+            builder.addApi(LocationServices.API);
             apiClient = builder.build();
-            apiClient.k(this);
+            apiClient.registerConnectionCallbacks(this);
         } else {
             Logger.logError(new Throwable("Open " + CollectDetailAreaFragment.class.getName() + " without Google Play Services."));
             getActivity().finish();
@@ -411,7 +411,7 @@ public class CollectDetailAreaFragment extends BaseFragment
     public void onDestroy() {
         super.onDestroy();
         if (null != mGoogleMapView) {
-            mGoogleMapView.c();
+            mGoogleMapView.onDestroy();
         }
         // The dialogs are dismissed so they don't outlive the fragment.
         if (gpsOffDialog != null) {
@@ -426,7 +426,7 @@ public class CollectDetailAreaFragment extends BaseFragment
     public void onLowMemory() {
         super.onLowMemory();
         if (null != mGoogleMapView) {
-            mGoogleMapView.d();
+            mGoogleMapView.onLowMemory();
         }
     }
 
@@ -434,14 +434,14 @@ public class CollectDetailAreaFragment extends BaseFragment
     public void onPause() {
         super.onPause();
         if (null != mGoogleMapView) {
-            mGoogleMapView.e();
+            mGoogleMapView.onPause();
         }
     }
 
     @Override
     public void onResume() {
         if (null != mGoogleMapView) {
-            mGoogleMapView.f();
+            mGoogleMapView.onResume();
         }
         super.onResume();
     }
@@ -453,7 +453,7 @@ public class CollectDetailAreaFragment extends BaseFragment
         // onViewCreated.
         if (mGoogleMapView != null) {
             Bundle mapViewBundle = new Bundle();
-            mGoogleMapView.g(mapViewBundle);
+            mGoogleMapView.onSaveInstanceState(mapViewBundle);
             outState.putBundle(BUNDLE_GOOGLE_MAP_VIEW_BUNDLE, mapViewBundle);
         }
         if (selectedDistributor != null) {
@@ -505,12 +505,12 @@ public class CollectDetailAreaFragment extends BaseFragment
         // Whatever the permission result, onLocationPermissionResult tries to move the camera. The
         // locate-me button goes through the same permission check on each tap.
         RxPermissions rxPermissions = new RxPermissions(getActivity());
-        rxPermissions.l(Manifest.permission.ACCESS_FINE_LOCATION)
-           .O(this::onLocationPermissionResult);
+        rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION)
+           .subscribe(this::onLocationPermissionResult);
 
-        RxView.a(mLocateMeButton)
-            .m(rxPermissions.c(Manifest.permission.ACCESS_FINE_LOCATION))
-            .O(this::onLocationPermissionResult);
+        RxView.clicks(mLocateMeButton)
+            .compose(rxPermissions.ensure(Manifest.permission.ACCESS_FINE_LOCATION))
+            .subscribe(this::onLocationPermissionResult);
 
         viewStateHelper = new ViewStateHelper(mContentContainer, mBillaLoadingView, mBillaStatusView);
 
@@ -538,7 +538,7 @@ public class CollectDetailAreaFragment extends BaseFragment
         // are painted later in onMapReady.
         updateSelectionInfo();
 
-        mGoogleMapView.b(bundle);
+        mGoogleMapView.onCreate(bundle);
         mGoogleMapView.getMapAsync(this);
     }
 
@@ -581,13 +581,13 @@ public class CollectDetailAreaFragment extends BaseFragment
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        builder.t(R.string.click_and_collect_gps_off_title);
-        builder.g(R.string.click_and_collect_gps_off_content);
-        builder.d(false);
-        builder.p(R.string.turn_on, this::openLocationSettings);
-        builder.j(R.string.close, (dialog, d) -> dialog.cancel());
+        builder.setTitle(R.string.click_and_collect_gps_off_title);
+        builder.setMessage(R.string.click_and_collect_gps_off_content);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.turn_on, this::openLocationSettings);
+        builder.setNegativeButton(R.string.close, (dialog, d) -> dialog.cancel());
 
-        gpsOffDialog = builder.a();
+        gpsOffDialog = builder.create();
         gpsOffDialog.show();
     }
 
@@ -605,12 +605,12 @@ public class CollectDetailAreaFragment extends BaseFragment
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.u(getString(R.string.click_and_collect_no_gps_title));
-        builder.g(R.string.click_and_collect_no_gps_content);
-        builder.d(false);
-        builder.k(getString(R.string.close), (dialog, d) -> dialog.cancel());
+        builder.setTitle(getString(R.string.click_and_collect_no_gps_title));
+        builder.setMessage(R.string.click_and_collect_no_gps_content);
+        builder.setCancelable(false);
+        builder.setNegativeButton(getString(R.string.close), (dialog, d) -> dialog.cancel());
 
-        noGpsDialog = builder.a();
+        noGpsDialog = builder.create();
         noGpsDialog.show();
     }
 
@@ -628,9 +628,9 @@ public class CollectDetailAreaFragment extends BaseFragment
                 if (currentLocation == null) {
                     showNoGpsDialog();
                 } else {
-                    map.j(true);
+                    map.setMyLocationEnabled(true);
                     LatLng convertedCurrentLocation = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
-                    map.b(CameraUpdateFactory.newLatLngZoom(convertedCurrentLocation, DEFAULT_ZOOM));
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(convertedCurrentLocation, DEFAULT_ZOOM));
                 }
             }
         }

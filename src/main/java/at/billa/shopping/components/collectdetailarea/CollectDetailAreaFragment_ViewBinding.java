@@ -34,9 +34,9 @@ public class CollectDetailAreaFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mGoogleMapView = Utils.c(source, R.id.google_map_view, "field 'mGoogleMapView'", MapView.class);
-    view = Utils.b(source, R.id.select_button, "field 'mSelectButton' and method 'onSelectButtonClick'");
-    target.mSelectButton = Utils.a(view, R.id.select_button, "field 'mSelectButton'", Button.class);
+    target.mGoogleMapView = Utils.findRequiredViewAsType(source, R.id.google_map_view, "field 'mGoogleMapView'", MapView.class);
+    view = Utils.findRequiredView(source, R.id.select_button, "field 'mSelectButton' and method 'onSelectButtonClick'");
+    target.mSelectButton = Utils.castView(view, R.id.select_button, "field 'mSelectButton'", Button.class);
     // The button is kept separately so unbind can remove its listener after the target fields are
     // cleared.
     selectButtonView = view;
@@ -48,15 +48,15 @@ public class CollectDetailAreaFragment_ViewBinding implements Unbinder {
         target.onSelectButtonClick();
       }
     });
-    target.mSelectedHint = Utils.c(source, R.id.selected_hint, "field 'mSelectedHint'", TextView.class);
-    target.mZipAndCity = Utils.c(source, R.id.zip_city, "field 'mZipAndCity'", TextView.class);
-    target.mStreet = Utils.c(source, R.id.street, "field 'mStreet'", TextView.class);
-    target.mDisplayName = Utils.c(source, R.id.display_name, "field 'mDisplayName'", TextView.class);
-    target.mInfoContainer = Utils.c(source, R.id.info_container, "field 'mInfoContainer'", ViewGroup.class);
-    target.mLocateMeButton = Utils.c(source, R.id.id_locate_me, "field 'mLocateMeButton'", FloatingActionButton.class);
-    target.mBillaLoadingView = Utils.c(source, R.id.billa_loading_view, "field 'mBillaLoadingView'", BillaLoadingView.class);
-    target.mBillaStatusView = Utils.c(source, R.id.billa_status_view, "field 'mBillaStatusView'", BillaStatusView.class);
-    target.mContentContainer = Utils.c(source, R.id.content_container, "field 'mContentContainer'", ViewGroup.class);
+    target.mSelectedHint = Utils.findRequiredViewAsType(source, R.id.selected_hint, "field 'mSelectedHint'", TextView.class);
+    target.mZipAndCity = Utils.findRequiredViewAsType(source, R.id.zip_city, "field 'mZipAndCity'", TextView.class);
+    target.mStreet = Utils.findRequiredViewAsType(source, R.id.street, "field 'mStreet'", TextView.class);
+    target.mDisplayName = Utils.findRequiredViewAsType(source, R.id.display_name, "field 'mDisplayName'", TextView.class);
+    target.mInfoContainer = Utils.findRequiredViewAsType(source, R.id.info_container, "field 'mInfoContainer'", ViewGroup.class);
+    target.mLocateMeButton = Utils.findRequiredViewAsType(source, R.id.id_locate_me, "field 'mLocateMeButton'", FloatingActionButton.class);
+    target.mBillaLoadingView = Utils.findRequiredViewAsType(source, R.id.billa_loading_view, "field 'mBillaLoadingView'", BillaLoadingView.class);
+    target.mBillaStatusView = Utils.findRequiredViewAsType(source, R.id.billa_status_view, "field 'mBillaStatusView'", BillaStatusView.class);
+    target.mContentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'mContentContainer'", ViewGroup.class);
   }
 
   @Override

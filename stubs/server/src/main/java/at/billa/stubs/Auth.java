@@ -91,7 +91,11 @@ final class Auth {
 
     /** Who the request's bearer access token belongs to: CLIENT, a customer id, or null when missing/unknown/expired. */
     Integer principal(Req q) {
-        String t = bearer(q, 0);
+        return principal(bearer(q, 0));
+    }
+
+    /** The customer (or CLIENT) of a valid access token, or null. */
+    Integer principal(String t) {
         Grant g = t == null ? null : access.get(t);
         return g != null && g.valid() ? g.principal() : null;
     }

@@ -40,6 +40,7 @@ final class Shop {
     }
 
     Resp handle(Req q, String p) {
+        Resp checkout = server.shopCheckout.handle(q, p); if (checkout != null) return checkout; // shop: checkout
         Resp shopA = server.shopA.handle(q, p);
         if (shopA != null) return shopA;
         Resp b = server.shopB.handle(q, p); if (b != null) return b; // shopB: lists, stores, articles

@@ -7,6 +7,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.webkit.WebChromeClient
+import android.webkit.WebView
+import android.widget.TextView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
@@ -19,7 +21,6 @@ import at.billa.shopping.repos.CustomerTokenRepo
 import at.billa.shopping.sharedprefs.UserSharedPreferences
 import java.net.URLEncoder
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.activity_payment.*
 
 class PaymentActivity: AppCompatActivity() {
 
@@ -107,8 +108,9 @@ class PaymentActivity: AppCompatActivity() {
         }
 
         setContentView(R.layout.activity_payment)
+        val paymentWebView = findViewById<WebView>(R.id.paymentWebView)
         applyModernBarsStyle()
-        setSupportActionBar(toolbar)
+        setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // The path is appended directly, so the base URL has to end with a slash.
@@ -171,7 +173,7 @@ class PaymentActivity: AppCompatActivity() {
         } else {
             R.string.online_payment_info
         }
-        info_message.setText(paymentInfo)
+        findViewById<TextView>(R.id.info_message).setText(paymentInfo)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

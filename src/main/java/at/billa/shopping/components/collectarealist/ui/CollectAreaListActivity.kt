@@ -7,7 +7,7 @@ import at.billa.service.R
 import at.billa.shopping.BaseActivity
 import at.billa.shopping.components.general.CollectionType
 
-class CollectAreaListActivity : BaseActivity(), androidx.core.app.a.c {
+class CollectAreaListActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -226,8 +226,8 @@ public class DaySlotFragment extends BaseFragment
     mStatusView.setOnClickButtonListenerLegacy(this::retrySelection);
     viewState = new ViewStateHelper(mRecyclerView, mLoadingView, mStatusView);
 
-    ca.barrenechea.widget.recyclerview.decoration.b decorator =
-        new ca.barrenechea.widget.recyclerview.decoration.b(adapter);
+    ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration decorator =
+        new ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration(adapter);
 
     mRecyclerView.setHasFixedSize(true);
     mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -238,7 +238,7 @@ public class DaySlotFragment extends BaseFragment
         new RecyclerView.AdapterDataObserver() {
           @Override
           public void onChanged() {
-            decorator.l();
+            decorator.clearHeaderCache();
           }
         });
 

@@ -24,7 +24,7 @@ class PurchaseOnAccountActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        supportActionBar?.u(R.drawable.ic_close)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_close)
 
         val customer = intent.extras?.getParcelable<CustomerVO>("EXTRA_CUSTOMER")
         val purchaseOnAccountData =

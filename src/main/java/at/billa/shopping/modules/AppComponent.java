@@ -89,4 +89,17 @@ public interface AppComponent {
 
   // shop: store finder
   void inject(at.billa.shopping.components.storefinder.ui.StoreFinderFragment fragment);
+
+  // shop: catalogue (article detail, groups, lists, search, favourites, filter, scanner)
+  app.shop.core.injection.ApplicationComponent shopComponent();
+
+  void inject(at.billa.shopping.components.articledetail.ArticleDetailActivity activity);
+
+  void inject(at.billa.shopping.components.articlegroup.ui.ArticleGroupActivity activity);
+
+  void inject(at.billa.shopping.components.articlelist.ArticleListActivity activity);
+
+  void inject(at.billa.shopping.components.searchpage.SearchPageActivity activity);
+
+  void injectFilter(at.billa.shopping.components.filter.ui.FilterFragment fragment);
 }

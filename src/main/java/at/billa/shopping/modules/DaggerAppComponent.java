@@ -82,6 +82,7 @@ public final class DaggerAppComponent implements AppComponent {
     baseUrlProviderProvider = singleton(() -> new at.billa.shopping.common.BaseUrlProvider(application));
 
     shopC = new ShopC(application);
+    catalogueApplication = application; // shop: catalogue
   }
 
   public static AppComponent.Builder builder() {
@@ -319,5 +320,46 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public void inject(at.billa.shopping.components.storefinder.ui.StoreFinderFragment fragment) {
     fragment.storeApi = AppModule.provideStoreApi(retrofitProvider.get());
+  }
+
+  // shop: catalogue (article detail, groups, lists, search, favourites, filter, scanner)
+  private final Application catalogueApplication;
+  private app.shop.core.injection.ApplicationComponent catalogue;
+
+  @Override
+  public synchronized app.shop.core.injection.ApplicationComponent shopComponent() {
+    if (catalogue == null) {
+      catalogue = new app.shop.core.injection.ApplicationComponent(catalogueApplication,
+        retrofitProvider.get().create(at.billa.shopping.api.CatalogueApi.class), shopC.basketController.get(),
+        tokenControllerProvider.get(), userSharedPreferencesProvider.get(), shoppingListRepoProvider.get(),
+        accountControllerProvider.get(), screenTrackerProvider.get());
+    }
+    return catalogue;
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.articledetail.ArticleDetailActivity activity) {
+    // nothing to inject: its fragment takes the catalogue component
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.articlegroup.ui.ArticleGroupActivity activity) {
+    // nothing to inject: its fragment takes the catalogue component
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.articlelist.ArticleListActivity activity) {
+    // nothing to inject: its fragment takes the catalogue component
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.searchpage.SearchPageActivity activity) {
+    // nothing to inject: its fragment takes the catalogue component
+  }
+
+  @Override
+  public void injectFilter(at.billa.shopping.components.filter.ui.FilterFragment fragment) {
+    fragment.filterApi = retrofitProvider.get().create(at.billa.shopping.api.FilterApi.class);
+    fragment.prefs = userSharedPreferencesProvider.get();
   }
 }

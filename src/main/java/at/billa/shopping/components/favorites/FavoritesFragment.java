@@ -29,6 +29,9 @@ import app.shop.core.ui.common.status.StatusPresenter;
 import app.shop.core.ui.error.ErrorHandler;
 import app.shop.core.util.RequestChecker;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 
 /**
@@ -85,7 +88,7 @@ public class FavoritesFragment extends ArticleListFragment implements ErrorHandl
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		mStatusView.setOnClickButtonListenerLegacy(() -> refreshData());
+		mStatusView.setOnClickButtonListenerLegacy(v -> refreshData());
 		// No loading view is given, so progress shows only through the swipe spinner.
 		statusPresenter = new StatusPresenter(mRecyclerView, null, mStatusView);
 
@@ -126,10 +129,10 @@ public class FavoritesFragment extends ArticleListFragment implements ErrorHandl
 		if (errorCode != 0) {
 			manager.notifyError(this, errorCode);
 		} else {
-			disposables.d(manager.favoritesService.reloadFavorites()
-					.l(i0.a.x.a.b)
-					.i(i0.a.r.c.a.a())
-					.j(new FavoritesReloadedConsumer(this), new FavoritesReloadErrorConsumer(this)));
+			disposables.add(manager.favoritesService.reloadFavorites()
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new FavoritesReloadedConsumer(this), new FavoritesReloadErrorConsumer(this)));
 		}
 	}
 
@@ -175,10 +178,10 @@ public class FavoritesFragment extends ArticleListFragment implements ErrorHandl
 			if (errorCode != 0) {
 				manager.notifyError(this, errorCode);
 			} else {
-				disposables.d(manager.favoritesService.loadFavorites()
-						.l(i0.a.x.a.b)
-						.i(i0.a.r.c.a.a())
-						.j(new FavoritesLoadedConsumer(manager, this, this), new FavoritesErrorConsumer(manager, this)));
+				disposables.add(manager.favoritesService.loadFavorites()
+						.subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(new FavoritesLoadedConsumer(manager, this, this), new FavoritesErrorConsumer(manager, this)));
 			}
 		}
 	}

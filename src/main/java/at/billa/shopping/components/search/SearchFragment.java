@@ -55,29 +55,29 @@ import java.util.Objects;
  * no-result text, result list or status/error view. The filter bar is shown alongside the
  * no-result text and the result list.
  */
-public class SearchFragment extends BaseFragment implements BillaSearchView.OnSearchViewListener, SearchLoader.Callback, CartChangeListener {
+public class SearchFragment extends BaseFragment implements BillaSearchView.SearchViewListener, SearchLoader.Callback, CartChangeListener {
 
     public static final int INITIAL_VALUE = 0;
 
-    @BindView
+    @BindView(R.id.alpha_background)
     public View mAlphaBackground;
-    @BindView
+    @BindView(R.id.search_view)
     public BillaSearchView mSearchView;
-    @BindView
+    @BindView(R.id.progress_bar)
     public ProgressBar mProgressBar;
-    @BindView
+    @BindView(R.id.no_result_view)
     public TextView mNoResultView;
-    @BindView
+    @BindView(R.id.recycler_view)
     public RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.filter_sorting_view)
     public FilterSortingView mFilterSortingView;
-    @BindView
+    @BindView(R.id.billa_status_view)
     public BillaStatusView mBillaStatusView;
-    @BindView
+    @BindView(R.id.popular_search_terms_container)
     public ViewGroup mPopularSearchTermsContainer;
-    @BindView
+    @BindView(R.id.popular_search_terms)
     public ViewGroup mPopularSearchTerms;
-    @BindView
+    @BindView(R.id.search_filter_container)
     public ViewGroup mFilterContainer;
     public Handler handler;
     public ArticleAdapter articleAdapter;
@@ -93,6 +93,26 @@ public class SearchFragment extends BaseFragment implements BillaSearchView.OnSe
      * restored whenever the search term is cleared.
      */
     public ArticleGroupVO selectedArticleGroup;
+
+    /** The search screen, opened with the term (may be null) it searches at once. */
+    public static SearchFragment newInstance(String searchTerm) {
+        SearchFragment fragment = new SearchFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("BUNDLE_SEARCH_TERM", searchTerm == null ? "" : searchTerm);
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
+    /** Back closes the search: the results go and the search bar closes, then the screen (onSearchClosed). */
+    public void handleBackPress() {
+        hideResults();
+        mSearchView.close();
+    }
+
+    @Override
+    public void onSearchClosed() {
+        onNavigateBack();
+    }
 
     @Override
     public String getScreenName() {
@@ -144,7 +164,7 @@ public class SearchFragment extends BaseFragment implements BillaSearchView.OnSe
 
         // list setup
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRecyclerView.g(new SeparatorDecoration(getContext(), 0, -1, false,
+        mRecyclerView.addItemDecoration(new SeparatorDecoration(getContext(), 0, -1, false,
                 getResources().getDimensionPixelSize(R.dimen.separator_height), R.color.app_grey_medium));
         mRecyclerView.setAdapter(articleAdapter);
 
@@ -248,7 +268,7 @@ public class SearchFragment extends BaseFragment implements BillaSearchView.OnSe
         mFilterContainer.setVisibility(View.GONE);
         mRecyclerView.setVisibility(View.GONE);
         if (mRecyclerView.getChildCount() > 0) {
-            mRecyclerView.getLayoutManager().Y0(INITIAL_VALUE);
+            mRecyclerView.getLayoutManager().scrollToPosition(INITIAL_VALUE);
         }
         mBillaStatusView.setVisibility(View.GONE);
     }
@@ -298,7 +318,7 @@ public class SearchFragment extends BaseFragment implements BillaSearchView.OnSe
     }
 
     @Override
-    public void onSearchTermChanged() { // onTextChanged
+    public void onSearchTextChanged() { // onTextChanged
         // An empty term resets the filters and shows popular terms. A search that is already
         // posted still runs, but performSearch then only empties the list.
         if (mSearchView.getSearchTerm().length() == 0) {
@@ -379,7 +399,7 @@ public class SearchFragment extends BaseFragment implements BillaSearchView.OnSe
         // visible; its retry button is wired in onViewCreated.
         ViewUtils.hideKeyboard(mBillaStatusView);
         mSearchView.reset();
-        mBillaStatusView.showError(code, throwable);
+        mBillaStatusView.showStatus(code, throwable);
         mBillaStatusView.setVisibility(View.VISIBLE);
         mNoResultView.setVisibility(View.GONE);
         mProgressBar.setVisibility(View.GONE);

@@ -84,7 +84,7 @@ final class Biz {
     final Map<Integer, Customer> customers = new LinkedHashMap<>();
     final Map<Integer, Topic> topics = new LinkedHashMap<>();
     final Map<String, Set<Integer>> anonymousSubscriptions = new LinkedHashMap<>();
-    private final List<Map<String, Object>> articles = new ArrayList<>();
+    final List<Map<String, Object>> articles = new ArrayList<>();
     private final Map<String, List<Map<String, Object>>> food = new LinkedHashMap<>();
     final List<Map<String, Object>> stores = new ArrayList<>();
     private final LocalDate today = LocalDate.now(ZoneOffset.UTC);

@@ -45,6 +45,7 @@ final class Shop {
         Resp b = server.shopB.handle(q, p); if (b != null) return b; // shopB: lists, stores, articles
         Resp stores = server.shopStores.handle(q, p); if (stores != null) return stores; // shop: store finder
         Resp w1 = server.shopW1.handle(q, p); if (w1 != null) return w1; // w1: brands, navigation web pages
+        Resp catalogue = server.shopCatalogue.handle(q, p); if (catalogue != null) return catalogue; // catalogue: groups, search, favourites
         Resp shopC = server.shopC.handle(q, p);
         if (shopC != null) {
             return shopC;

@@ -51,6 +51,7 @@ public final class StubServer {
     public final ShopC shopC = new ShopC(this);
     final ShopStores shopStores = new ShopStores(this);
     final ShopW1 shopW1 = new ShopW1(this);
+    final ShopCatalogue shopCatalogue = new ShopCatalogue(this);
     public final NewApp newApp = new NewApp(this);
 
     private StubServer(int port) throws IOException {

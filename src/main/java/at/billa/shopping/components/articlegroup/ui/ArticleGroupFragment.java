@@ -31,6 +31,9 @@ import app.shop.core.ui.common.model.TrackingEvent;
 import app.shop.core.ui.common.status.StatusPresenter;
 import app.shop.core.ui.error.ErrorHandler;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -211,7 +214,7 @@ public class ArticleGroupFragment extends BaseFragment
 
 		// Created before any load, since loadArticleGroups shows its loading state through it.
 		statusPresenter = new StatusPresenter(mRecyclerView, mLoadingView, mErrorView);
-		mErrorView.setOnClickButtonListenerLegacy(() -> loadArticleGroups());
+		mErrorView.setOnClickButtonListenerLegacy(v -> loadArticleGroups());
 
 		mRecyclerView.setHasFixedSize(true);
 
@@ -263,10 +266,10 @@ public class ArticleGroupFragment extends BaseFragment
 	public final void loadArticleGroups() {
 		// Show the loading state and fetch the article groups
 		statusPresenter.showLoading();
-		disposables.d(shopRepository.loadArticleGroups()
-				.l(i0.a.x.a.b)
-				.i(i0.a.r.c.a.a())
-				.j(new ArticleGroupsLoadedConsumer(this), new ArticleGroupsErrorConsumer(this)));
+		disposables.add(shopRepository.loadArticleGroups()
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new ArticleGroupsLoadedConsumer(this), new ArticleGroupsErrorConsumer(this)));
 	}
 
 }

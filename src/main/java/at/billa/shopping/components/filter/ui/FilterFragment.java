@@ -225,9 +225,9 @@ public class FilterFragment extends BaseFragment implements FilterAdapter.Listen
         .add(
             filterApi
                 .filter(model)
-                .u(Schedulers.io())
-                .o(AndroidSchedulers.mainThread())
-                .s(this::onFilterLoaded, this::onFilterError));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onFilterLoaded, this::onFilterError));
   }
 
   public final void updateFilterUi() {
@@ -302,13 +302,13 @@ public class FilterFragment extends BaseFragment implements FilterAdapter.Listen
     }
 
     adapter = new FilterAdapter(this, getContext());
-    ca.barrenechea.widget.recyclerview.decoration.b decorator =
-        new ca.barrenechea.widget.recyclerview.decoration.b(adapter);
+    ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration decorator =
+        new ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration(adapter);
     adapter.registerAdapterDataObserver(
         new RecyclerView.AdapterDataObserver() {
           @Override
           public void onChanged() {
-            decorator.l();
+            decorator.clearHeaderCache();
           }
         });
 
@@ -346,7 +346,7 @@ public class FilterFragment extends BaseFragment implements FilterAdapter.Listen
         availableFacets != null ? new ArrayList<>(availableFacets) : null);
   }
 
-  @OnClick
+  @OnClick(R.id.filter_button)
   public void onUseFilterButtonClick() {
     Intent returnIntent = new Intent();
     // Without a group the extra is put as null.
@@ -358,7 +358,7 @@ public class FilterFragment extends BaseFragment implements FilterAdapter.Listen
     getActivity().finish();
   }
 
-  @OnClick
+  @OnClick(R.id.remove_filter_button)
   public void onRemoveAllFilterButtonClick() {
     // Clearing mutates the list that was read from the arguments.
     selectedFacets.clear();

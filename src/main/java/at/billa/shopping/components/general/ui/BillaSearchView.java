@@ -201,6 +201,26 @@ public class BillaSearchView extends RelativeLayout {
     });
   }
 
+  /** Takes the focus (and the keyboard) from the input. */
+  public void clearInputFocus() {
+    mSearchInput.clearFocus();
+    KeyboardUtils.hideKeyboard(mSearchInput);
+  }
+
+  /** Back to rest: no running reveal callbacks, no input focus. */
+  public void reset() {
+    cancelAnimation();
+    clearInputFocus();
+  }
+
+  public void setExpanded(boolean expanded) {
+    if (expanded) {
+      setExpandedStyle();
+    } else {
+      setCollapsedStyle();
+    }
+  }
+
   public void setHintText(int hintRes) {
     mSearchInput.setHint(hintRes);
   }

@@ -1,0 +1,93 @@
+package app.shop.core.manager;
+
+import app.shop.core.listener.CartChangeListener;
+import at.billa.shopping.api.CartListener;
+import at.billa.shopping.api.response.BasketVO;
+import at.billa.shopping.api.response.CartVO;
+import at.billa.shopping.api.response.CartItemVO;
+import at.billa.shopping.controller.BasketController;
+
+import io.reactivex.disposables.Disposable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The customer's cart as the catalogue screens show it: the last cart the basket answered, and adding an article
+ * (one quantity step) through the basket. Listeners hear of every new cart.
+ */
+public class CartManager {
+
+  /** Operation codes of CartChangeListener.onCartChanged: the cart now weighs more than allowed, or it changed. */
+  public static final int OPERATION_MAX_WEIGHT_EXCEEDED = 0;
+  public static final int OPERATION_CHANGED = 1;
+
+  private final BasketController basketController;
+  private CartVO cart;
+  final List<Runnable> observers = new ArrayList<>();
+
+  public CartManager(BasketController basketController) {
+    this.basketController = basketController;
+  }
+
+  public CartVO getCart() {
+    return cart;
+  }
+
+  public float quantity(String articleId) {
+    if (cart != null) {
+      for (CartItemVO item : cart.getCartItems()) {
+        if (item.getArticleId().equals(articleId)) {
+          return item.getQuantity();
+        }
+      }
+    }
+    return 0f;
+  }
+
+  public void load() {
+    basketController.loadBasket(NO_BASKET, new Listener(null));
+  }
+
+  /** Adds one quantity step of the article; the listener hears of the new cart. */
+  public Disposable add(String articleId, String title, float step, CartChangeListener listener) {
+    return change(articleId, title, quantity(articleId) + (step > 0 ? step : 1f), listener);
+  }
+
+  /** Sets the article's quantity in the cart (0 removes it); the listener hears of the new cart. */
+  public Disposable change(String articleId, String title, float quantity, CartChangeListener listener) {
+    return basketController.changeArticleAmount(articleId, title, Math.max(quantity, 0f), quantity(articleId), -1,
+        false, NO_BASKET, new Listener(listener), true);
+  }
+
+  private static final BasketController.BasketListener NO_BASKET = new BasketController.BasketListener() {
+    @Override
+    public void onError(int reason, Throwable cause) {
+    }
+
+    @Override
+    public void onBasketLoaded(BasketVO basketVO, boolean isOnline, int dataSource) {
+    }
+  };
+
+  private final class Listener implements CartListener {
+    private final CartChangeListener listener;
+
+    Listener(CartChangeListener listener) {
+      this.listener = listener;
+    }
+
+    @Override
+    public void onCartLoaded(CartVO newCart, boolean changed, int itemCount) {
+      cart = newCart;
+      for (Runnable observer : new ArrayList<>(observers)) {
+        observer.run();
+      }
+      if (listener != null) {
+        Double exceededBy = newCart.getMaxWeightExceededBy();
+        listener.onCartChanged(newCart, changed,
+            exceededBy != null && exceededBy > 0 ? OPERATION_MAX_WEIGHT_EXCEEDED : OPERATION_CHANGED);
+      }
+    }
+  }
+}

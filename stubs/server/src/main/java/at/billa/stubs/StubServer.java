@@ -52,6 +52,7 @@ public final class StubServer {
     final ShopStores shopStores = new ShopStores(this);
     final ShopW1 shopW1 = new ShopW1(this);
     public final ShopCheckout shopCheckout = new ShopCheckout(this); // shop: checkout
+    final ShopCatalogue shopCatalogue = new ShopCatalogue(this);
     public final NewApp newApp = new NewApp(this);
 
     private StubServer(int port) throws IOException {

@@ -380,6 +380,8 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public at.billa.shopping.api.CheckoutApi checkoutApi() {
     return shopC.checkoutApi.get();
+  }
+
   // shop: catalogue (article detail, groups, lists, search, favourites, filter, scanner)
   private final Application catalogueApplication;
   private app.shop.core.injection.ApplicationComponent catalogue;

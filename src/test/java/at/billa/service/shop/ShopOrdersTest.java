@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.View;
+import android.widget.TextView;
 
 import at.billa.service.AppTestSupport;
 import at.billa.service.R;
@@ -21,10 +24,13 @@ import at.billa.shopping.components.historicorders.detail.HistoricOrderDetailAct
 import at.billa.shopping.components.historicorders.detail.PdfViewActivity;
 import at.billa.shopping.components.historicorders.detail.PdfViewFragment;
 import at.billa.shopping.components.historicorders.list.HistoricOrdersActivity;
+import at.billa.shopping.components.login.LoginActivity;
 import at.billa.shopping.components.loyality.LoyaltyOverviewActivity;
+import at.billa.shopping.components.loyaltycard.ui.LoyaltyCardActivity;
 import at.billa.shopping.components.loyality.LoyaltyProductsActivity;
 import at.billa.shopping.components.vouchers.ui.VoucherDetailActivity;
 import at.billa.shopping.components.vouchers.ui.VouchersActivity;
+import at.billa.shopping.components.widget.WidgetProvider;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -170,5 +176,41 @@ public class ShopOrdersTest {
         LoyaltyOverviewActivity overview = AppTestSupport.followStarted(products, LoyaltyOverviewActivity.class);
         awaitText(overview, "Doppelte Punkte im Dezember");
         assertTrue(texts(overview).contains("gültig von 01.12. bis 31.12."));
+    }
+
+    /** The home-screen widget as the launcher updates it: widget 7 bound to the provider, then its update broadcast. */
+    private static View updatedWidget() throws Exception {
+        AppWidgetManager manager = AppWidgetManager.getInstance(context());
+        shadowOf(manager).bindAppWidgetId(7, new ComponentName(context(), WidgetProvider.class));
+        new WidgetProvider().onReceive(context(), new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {7}));
+        AppTestSupport.idleUntilQuiet();
+        return shadowOf(manager).getViewFor(7);
+    }
+
+    private static String started(View button) {
+        button.performClick();
+        return shadowOf((android.app.Application) context()).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void widgetShowsTheClubCardAndOpensTheBons() throws Exception {
+        AppTestSupport.login("max@example.at", "geheim123");
+        AppTestSupport.idleUntil(() -> updatedWidget().findViewById(R.id.widget_vtc_card_image).getVisibility() == View.VISIBLE, 10000);
+        View widget = shadowOf(AppWidgetManager.getInstance(context())).getViewFor(7);
+        assertTrue(widget.findViewById(R.id.widget_button_bons).isEnabled());
+        assertEquals(VouchersActivity.class.getName(), started(widget.findViewById(R.id.widget_button_bons)));
+        assertEquals(LoyaltyCardActivity.class.getName(), started(widget.findViewById(R.id.widget_vtc_card_image)));
+    }
+
+    @Test
+    public void widgetWithoutLoginAsksToLogIn() throws Exception {
+        AppTestSupport.server();
+        View widget = updatedWidget();
+        AppTestSupport.idleUntil(() -> widget.findViewById(R.id.widget_vtc_card_text).getVisibility() == View.VISIBLE, 10000);
+        assertEquals(context().getString(R.string.widget_not_logged_in_message),
+            ((TextView) widget.findViewById(R.id.widget_vtc_card_text)).getText().toString());
+        assertFalse(widget.findViewById(R.id.widget_button_bons).isEnabled());
+        assertEquals(LoginActivity.class.getName(), started(widget.findViewById(R.id.widget_vtc_card_text)));
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for header-decor 0.2.8 (ca.barrenechea.widget.recyclerview.decoration, not served by a registry): the
-// adapter side of the sticky headers.
+// Stand-in for header-decor's (ca.barrenechea.widget.recyclerview.decoration, not on a served registry)
+// StickyHeaderAdapter: called members only.
 package ca.barrenechea.widget.recyclerview.decoration;
 
 import android.view.ViewGroup;
@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public interface StickyHeaderAdapter<T extends RecyclerView.ViewHolder> {
 
-  /** The header of the item at the position; items with the same id share one header; NO_HEADER_ID: none. */
+  /** Rows with the same id share one header; a negative id: no header. */
   long getHeaderId(int position);
 
   T onCreateHeaderViewHolder(ViewGroup parent);

@@ -1,58 +1,57 @@
-// Stand-in for header-decor 0.2.8 (ca.barrenechea.widget.recyclerview.decoration, not served by a registry): draws
-// each header group's header above its first item, the top one sticking to the list's top edge.
+// Stand-in for header-decor's (ca.barrenechea.widget.recyclerview.decoration, not on a served registry)
+// StickyHeaderDecoration: called members only. A header is drawn above the first row of each header id, the top one
+// sticks to the list's top.
 package ca.barrenechea.widget.recyclerview.decoration;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.HashMap;
 import java.util.Map;
 
+@SuppressWarnings({"rawtypes", "unchecked"})
 public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
-  public static final long NO_HEADER_ID = -1L;
-
-  private final Map<Long, RecyclerView.ViewHolder> headerCache = new HashMap<>();
-  @SuppressWarnings("rawtypes")
   private final StickyHeaderAdapter adapter;
+  private final Map<Long, RecyclerView.ViewHolder> headers = new HashMap<>();
 
-  @SuppressWarnings("rawtypes")
   public StickyHeaderDecoration(StickyHeaderAdapter adapter) {
     this.adapter = adapter;
   }
 
   public void clearHeaderCache() {
-    headerCache.clear();
+    headers.clear();
   }
 
-  private boolean startsGroup(int position) {
-    long id = adapter.getHeaderId(position);
-    return id != NO_HEADER_ID && (position == 0 || adapter.getHeaderId(position - 1) != id);
-  }
-
-  @SuppressWarnings("unchecked")
   private View header(RecyclerView parent, int position) {
     long id = adapter.getHeaderId(position);
-    RecyclerView.ViewHolder holder = headerCache.get(id);
+    RecyclerView.ViewHolder holder = headers.get(id);
     if (holder == null) {
       holder = adapter.onCreateHeaderViewHolder(parent);
       adapter.onBindHeaderViewHolder(holder, position);
       View view = holder.itemView;
-      view.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(),
-        View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+      view.measure(ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY),
+          parent.getPaddingLeft() + parent.getPaddingRight(), ViewGroup.LayoutParams.MATCH_PARENT),
+          View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
       view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-      headerCache.put(id, holder);
+      headers.put(id, holder);
     }
     return holder.itemView;
+  }
+
+  private boolean firstOfHeader(int position) {
+    return position == 0 || adapter.getHeaderId(position) != adapter.getHeaderId(position - 1);
   }
 
   @Override
   public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
     int position = parent.getChildAdapterPosition(view);
-    outRect.set(0, position != RecyclerView.NO_POSITION && startsGroup(position) ? header(parent, position).getHeight() : 0, 0, 0);
+    boolean has = position != RecyclerView.NO_POSITION && adapter.getHeaderId(position) >= 0 && firstOfHeader(position);
+    outRect.set(0, has ? header(parent, position).getHeight() : 0, 0, 0);
   }
 
   @Override
@@ -60,14 +59,12 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     for (int i = 0; i < parent.getChildCount(); i++) {
       View child = parent.getChildAt(i);
       int position = parent.getChildAdapterPosition(child);
-      // the first visible item always draws its group's header (sticky), later ones only where a group starts
-      if (position == RecyclerView.NO_POSITION || adapter.getHeaderId(position) == NO_HEADER_ID || (i > 0 && !startsGroup(position))) {
+      if (position == RecyclerView.NO_POSITION || adapter.getHeaderId(position) < 0 || (i > 0 && !firstOfHeader(position))) {
         continue;
       }
       View header = header(parent, position);
-      int top = (int) child.getY() - header.getHeight();
       canvas.save();
-      canvas.translate(parent.getPaddingLeft(), i == 0 ? Math.max(0, top) : top);
+      canvas.translate(parent.getPaddingLeft(), i == 0 ? Math.max(0, child.getTop() - header.getHeight()) : child.getTop() - header.getHeight());
       header.draw(canvas);
       canvas.restore();
     }

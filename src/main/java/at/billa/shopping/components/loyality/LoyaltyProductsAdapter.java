@@ -21,7 +21,6 @@ import at.billa.shopping.components.general.ui.StickyHeaderListView;
 import at.billa.shopping.controller.BasketController;
 
 import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter;
-import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration;
 
 import com.squareup.picasso.Picasso;
 
@@ -159,7 +158,7 @@ public class LoyaltyProductsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
   @Override
   public long getHeaderId(int position) {
-    return position == 0 ? StickyHeaderDecoration.NO_HEADER_ID : 0;
+    return position == 0 ? -1L : 0;
   }
 
   @Override

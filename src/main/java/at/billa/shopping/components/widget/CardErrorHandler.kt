@@ -32,7 +32,7 @@ class CardErrorHandler(
             val vtcPendingIntent = Intent(Intent.ACTION_VIEW).apply {
                 data = Uri.parse(context.getString(R.string.no_vtc_url))
             }.let {
-                PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             }
 
             views.setOnClickPendingIntent(R.id.widget_vtc_card_text, vtcPendingIntent)

@@ -79,6 +79,6 @@ class WidgetProvider : AppWidgetProvider() {
         return TaskStackBuilder.create(context)
                 .addNextIntent(Intent(context, MainActivity::class.java)) // Adding the main activity, MainActivity, to the back stack
                 .addNextIntent(intent) // adding the detail activity to the back stack
-                .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+                .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 }

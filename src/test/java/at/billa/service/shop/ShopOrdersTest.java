@@ -25,12 +25,15 @@ import at.billa.shopping.components.historicorders.detail.PdfViewActivity;
 import at.billa.shopping.components.historicorders.detail.PdfViewFragment;
 import at.billa.shopping.components.historicorders.list.HistoricOrdersActivity;
 import at.billa.shopping.components.login.LoginActivity;
+import at.billa.shopping.components.main.MainActivity;
 import at.billa.shopping.components.loyality.LoyaltyOverviewActivity;
 import at.billa.shopping.components.loyaltycard.ui.LoyaltyCardActivity;
 import at.billa.shopping.components.loyality.LoyaltyProductsActivity;
 import at.billa.shopping.components.vouchers.ui.VoucherDetailActivity;
 import at.billa.shopping.components.vouchers.ui.VouchersActivity;
 import at.billa.shopping.components.widget.WidgetProvider;
+
+import com.google.android.material.tabs.TabLayout;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -78,8 +81,15 @@ public class ShopOrdersTest {
     @Test
     public void orderHistoryOpensAnOrderWithItsPositionsAndReceipts() throws Exception {
         AppTestSupport.login("max@example.at", "geheim123");
-        HistoricOrdersActivity list = open(HistoricOrdersActivity.class, HistoricOrdersActivity.Launcher.createIntent(context()));
+        // the home screen's account tab leads to the orders
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(3).select();
+        clickText(main, context().getString(R.string.main_entry_orders));
+        HistoricOrdersActivity list = AppTestSupport.followStarted(main, HistoricOrdersActivity.class);
         AppTestSupport.idleUntil(() -> texts(list).stream().anyMatch(t -> t.startsWith("4711002 · Mariahilfer Straße 85")), 10000);
+        List<String> shownOrders = texts(list);
+        // newest first
+        assertTrue(shownOrders.indexOf("4711001 · Singerstraße 6, 1010 Wien") < shownOrders.indexOf("4711002 · Mariahilfer Straße 85, 1060 Wien"));
         clickText(list, "4711001 · Singerstraße 6, 1010 Wien");
         HistoricOrderDetailActivity detail = AppTestSupport.followStarted(list, HistoricOrderDetailActivity.class);
         awaitText(detail, "Bestellnummer B-4711001");

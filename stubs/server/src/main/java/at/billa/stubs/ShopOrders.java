@@ -96,9 +96,11 @@ final class ShopOrders {
         if ("/api/vouchers".equals(p) && "GET".equals(q.method)) {
             return Resp.ok(vouchers(c, server.base(q), "true".equals(q.query.get("onlineOnly"))));
         }
-        if ("/api/orders".equals(p) && "GET".equals(q.method)) {
+        if ("/api/orders".equals(p) && "GET".equals(q.method)) { // newest first
             List<Object> out = new ArrayList<>();
-            for (Order o : orders.values()) {
+            List<Order> newestFirst = new ArrayList<>(orders.values());
+            newestFirst.sort((a, b) -> b.date.compareTo(a.date));
+            for (Order o : newestFirst) {
                 if (o.customerId == c.customerId) {
                     out.add(map("orderId", o.orderId, "orderIdInternal", Long.parseLong(o.orderId), "orderDate",
                             o.date.format(DAY), "distributor", map("distributorId", 1, "distributorType", o.distributionType,

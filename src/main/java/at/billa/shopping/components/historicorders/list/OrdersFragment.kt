@@ -13,7 +13,7 @@ import at.billa.shopping.components.general.helper.loadInto
 import at.billa.shopping.components.general.ui.BillaStatusView
 import at.billa.shopping.components.historicorders.detail.HistoricOrderDetailActivity
 
-/** The customer's past orders, newest first; a tap opens the order. No orders: the "no historic orders" state. */
+/** The customer's past orders (as the server sends them, newest first); a tap opens the order. No orders: the "no historic orders" state. */
 class OrdersFragment : BaseFragment() {
 
     private lateinit var viewState: ViewStateHelper
@@ -34,7 +34,7 @@ class OrdersFragment : BaseFragment() {
         val rows = requireView().findViewById<LinearLayout>(R.id.orders_rows)
         rows.removeAllViews()
         if (orders.isEmpty()) viewState.showStatus(11, null)
-        orders.sortedByDescending { it.orderIdInternal }.forEach { order ->
+        orders.forEach { order ->
             val d = order.distributor
             rows.addRow(getString(R.string.historic_orders_order_from, order.orderDate), "${order.orderId} · ${d.street}, ${d.zip} ${d.city}") {
                 startActivity(HistoricOrderDetailActivity.createIntent(requireContext(), order.orderId))

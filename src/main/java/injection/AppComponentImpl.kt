@@ -101,4 +101,11 @@ class AppComponentImpl(private val application: Application) : AppComponent {
 
     fun sessionRepo(): SessionRepository = sessions
     fun settingsRepo(): SettingsRepository = appSettings
+
+    // checkout area (cart, service selection, click & collect, time slots, checkout): its API with the customer's
+    // selection, the device's location, and the view model factory of those screens
+    val checkoutRepository by lazy { checkoutdata.CheckoutRepository(retrofit.create(checkoutdata.CheckoutApi::class.java)) }
+    private val locationHelper by lazy { location.LocationHelper(application) }
+    val locationHelperProvider = Provider { locationHelper }
+    val viewModelFactoryProvider = Provider<androidx.lifecycle.ViewModelProvider.Factory> { checkoutdata.CheckoutViewModelFactory(this) }
 }

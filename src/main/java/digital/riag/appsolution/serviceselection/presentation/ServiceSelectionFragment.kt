@@ -19,11 +19,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import at.billa.service.R
-import callbacks.SuspendCallback
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import navext.safeNavigate
+import navigation.NavigationKey
 import serviceselectiondi.ServiceSelectionComponent
 import serviceselectiondi.ServiceSelectionInjection
 import serviceselectionmodel.ServiceSelectionViewModel
@@ -89,9 +89,9 @@ class ServiceSelectionFragment : Fragment() {
 
     /** PublicApi */
     fun navigateToClickAndCollect() {
-        // Passed to the click and collect graph so it can pop back to this screen. The callback
-        // captures this fragment's nav controller lookup.
-        val nav = SuspendCallback { findNavController().popBackStack() }
+        // Passed to the click and collect graph: once the store is saved, the flow goes on to the
+        // time slots (the store selection then closes, back to this screen).
+        val nav = NavigationKey(R.id.timeslotsActivity)
 
         val navController = findNavController()
         navController.safeNavigate(

@@ -17,6 +17,7 @@ import kotlinx.coroutines.launch
 import serviceselectiondi.ServiceSelectionComponent
 import serviceselectiondi.ServiceSelectionInjection
 import serviceselectionmodel.ServiceSelectionViewModel
+import theme.AppTheme
 
 @Suppress("TooManyFunctions")
 class ServiceSelectionInitFragment : Fragment() {

@@ -57,6 +57,10 @@ public final class NewApp {
             r.headers.put("Cache-Control", List.of("public, max-age=300"));
             return r;
         }
+        Resp checkout = server.newAppCheckout.handle(q, p, c);
+        if (checkout != null) {
+            return checkout;
+        }
         if (c == null) {
             return Resp.error(401, 401, "missing, unknown or expired customer access token");
         }

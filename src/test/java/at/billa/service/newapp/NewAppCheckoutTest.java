@@ -1,0 +1,172 @@
+package at.billa.service.newapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.fragment.NavHostFragment;
+
+import at.billa.service.AppTestSupport;
+import at.billa.service.R;
+import at.billa.stubs.NewAppCheckout;
+
+import digital.riag.appsolution.clickandcollect.presentation.storeselection.ClickAndCollectStoreSelectionFragment;
+import digital.riag.appsolution.serviceselection.presentation.ServiceSelectionActivity;
+import digital.riag.appsolution.serviceselection.presentation.ServiceSelectionFragment;
+import digital.riag.appsolution.shoppingcart.ui.ShoppingCartActivity;
+import digital.riag.appsolution.timeslots.presentation.TimeslotUiState;
+import digital.riag.appsolution.timeslots.presentation.TimeslotsActivity;
+import digital.riag.appsolution.timeslots.presentation.TimeslotsFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import selection.PickupStore;
+import selection.Timeslot;
+import serviceselectionmodel.ServiceSelectionViewModel;
+import tq.TimeslotAction;
+import tq.TimeslotsViewModel;
+import utils.DeepLinksKt;
+import viewmodel.ClickAndCollectStoreSelectionViewModel;
+
+/** The newest generation's way to an order: cart, service selection (click & collect store), time slot, checkout. */
+@RunWith(RobolectricTestRunner.class)
+public class NewAppCheckoutTest {
+
+    @BeforeClass
+    public static void server() {
+        AppTestSupport.server();
+    }
+
+    private static NewAppCheckout checkout() {
+        return AppTestSupport.server().newAppCheckout;
+    }
+
+    private static Fragment shown(Activity activity) {
+        NavHostFragment host = AppTestSupport.fragment(activity, NavHostFragment.class);
+        List<Fragment> shown = host.getChildFragmentManager().getFragments();
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
+    }
+
+    @Test
+    public void cartShowsItsArticlesAndGoesOnToTheServiceSelection() throws Exception {
+        AppTestSupport.login("max@example.at", "geheim123");
+        Context app = RuntimeEnvironment.getApplication();
+        Intent link = DeepLinksKt.resolveDeepLinkIntent(app, Uri.parse("examplestore://cart"), false);
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class, link).setup().get();
+        TextView total = cart.findViewById(R.id.cartTotal);
+        AppTestSupport.idleUntil(() -> total.getText().length() > 0, 10000);
+        // the unavailable article is listed but not counted
+        assertEquals("Summe: 33.02 €", total.getText().toString());
+        List<String> items = AppTestSupport.visibleTexts(cart.findViewById(R.id.cartItems));
+        assertEquals(5, items.size());
+        assertEquals("2 × Milch 1 l: 2.58 €", items.get(0));
+        assertEquals("1 × Spargel 500 g (nicht verfügbar)", items.get(4));
+
+        cart.findViewById(R.id.cartCheckoutButton).performClick();
+        Intent next = shadowOf(cart).getNextStartedActivity();
+        assertEquals(ServiceSelectionActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("NAVIGATION_FLAG", false));
+    }
+
+    @Test
+    public void serviceSelectionSavesTheStoreAndTheTimeSlot() throws Exception {
+        AppTestSupport.login("anna@example.at", "passwort1");
+        Context app = RuntimeEnvironment.getApplication();
+        ServiceSelectionActivity activity = Robolectric.buildActivity(ServiceSelectionActivity.class,
+                new Intent(app, ServiceSelectionActivity.class).putExtra("NAVIGATION_FLAG", true)).setup().get();
+        // no store yet: from the cart, the selection opens the click & collect stores at once
+        AppTestSupport.idleUntil(() -> shown(activity) instanceof ClickAndCollectStoreSelectionFragment, 10000);
+        ClickAndCollectStoreSelectionFragment stores = (ClickAndCollectStoreSelectionFragment) shown(activity);
+        ClickAndCollectStoreSelectionViewModel storesVm = new ViewModelProvider(stores, stores.getViewModelFactory())
+                .get(ClickAndCollectStoreSelectionViewModel.class);
+        AppTestSupport.idleUntil(() -> !storesVm.getUiState().getValue().getStores().isEmpty(), 10000);
+        PickupStore store = storesVm.getUiState().getValue().getStores().get(0);
+        storesVm.onNextClicked(store.getId());
+
+        // saved: on to the time slots, and the store list closes
+        AppTestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
+        assertEquals(store.getId(), checkout().state("anna@example.at").store.get("id"));
+        Intent slotsIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TimeslotsActivity.class.getName(), slotsIntent.getComponent().getClassName());
+        AppTestSupport.idleUntil(() -> shown(activity) instanceof ServiceSelectionFragment, 10000);
+
+        TimeslotsActivity slots = Robolectric.buildActivity(TimeslotsActivity.class, slotsIntent).setup().get();
+        TimeslotsViewModel slotsVm = slotsViewModel(slots);
+        AppTestSupport.idleUntil(() -> slotsVm.getTimeslotUiState().getValue() instanceof TimeslotUiState.Content, 10000);
+        Timeslot slot = ((TimeslotUiState.Content) slotsVm.getTimeslotUiState().getValue()).getSlots().get(1);
+        slotsVm.action(new TimeslotAction.Select(slot.getId()));
+        slotsVm.action(TimeslotAction.Save.INSTANCE);
+        AppTestSupport.idleUntil(slots::isFinishing, 10000);
+        assertEquals(Activity.RESULT_OK, shadowOf(slots).getResultCode());
+        assertEquals(slot.getId(), checkout().state("anna@example.at").timeslotId);
+
+        // the selection screen shows both, ready to go on to the checkout
+        ServiceSelectionFragment selection = (ServiceSelectionFragment) shown(activity);
+        ServiceSelectionViewModel selectionVm = new ViewModelProvider(activity, selection.getViewModelFactory())
+                .get(ServiceSelectionViewModel.class);
+        assertTrue(selectionVm.getState().getValue().getInFlow());
+        assertEquals(store.getName(), selectionVm.getState().getValue().getSelection().getStore().getName());
+        assertEquals(slot.getId(), selectionVm.getState().getValue().getSelection().getTimeslot().getId());
+    }
+
+    private static TimeslotsViewModel slotsViewModel(TimeslotsActivity slots) {
+        TimeslotsFragment fragment = AppTestSupport.fragment(slots, TimeslotsFragment.class);
+        return new ViewModelProvider(fragment, fragment.getViewModelFactory()).get(TimeslotsViewModel.class);
+    }
+
+    @Test
+    public void aTimeSlotBookedOutMeanwhileIsNotSavedAndTheCartNeedsALogin() throws Exception {
+        AppTestSupport.login("kein.mitglied@example.at", "test1234");
+        NewAppCheckout.State state = checkout().state("kein.mitglied@example.at");
+        state.store = null;
+        Context app = RuntimeEnvironment.getApplication();
+        // without a store there are no time slots
+        TimeslotsActivity slots = Robolectric.buildActivity(TimeslotsActivity.class, new Intent(app, TimeslotsActivity.class)).setup().get();
+        TimeslotsViewModel noStore = slotsViewModel(slots);
+        AppTestSupport.idleUntil(() -> noStore.getTimeslotUiState().getValue() instanceof TimeslotUiState.Error, 10000);
+        assertEquals("Bitte wähle zuerst eine Filiale.", ((TimeslotUiState.Error) noStore.getTimeslotUiState().getValue()).getMessage());
+
+        state.store = java.util.Map.<String, Object>of("id", "1103", "name", "BILLA Praterstraße 30");
+        slots = Robolectric.buildActivity(TimeslotsActivity.class, new Intent(app, TimeslotsActivity.class)).setup().get();
+        TimeslotsViewModel vm = slotsViewModel(slots);
+        AppTestSupport.idleUntil(() -> vm.getTimeslotUiState().getValue() instanceof TimeslotUiState.Content, 10000);
+        Timeslot slot = ((TimeslotUiState.Content) vm.getTimeslotUiState().getValue()).getSlots().get(0);
+        checkout().book("1103", slot.getId());
+        checkout().book("1103", slot.getId());
+        vm.action(new TimeslotAction.Select(slot.getId()));
+        vm.action(TimeslotAction.Save.INSTANCE);
+        AppTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+        assertEquals("Dieses Zeitfenster ist leider ausgebucht.", ShadowToast.getTextOfLatestToast());
+        assertFalse(slots.isFinishing());
+        assertNull(state.timeslotId);
+
+        // logged out, the cart says so and offers no checkout
+        android.accounts.AccountManager accounts = android.accounts.AccountManager.get(app);
+        for (android.accounts.Account a : accounts.getAccounts()) {
+            accounts.removeAccountExplicitly(a);
+        }
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        TextView total = cart.findViewById(R.id.cartTotal);
+        AppTestSupport.idleUntil(() -> total.getText().length() > 0, 10000);
+        assertEquals("Bitte melde dich an.", total.getText().toString());
+        assertFalse(cart.findViewById(R.id.cartCheckoutButton).isEnabled());
+    }
+}

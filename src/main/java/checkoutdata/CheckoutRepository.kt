@@ -25,4 +25,13 @@ class CheckoutRepository(val api: CheckoutApi) {
 
     suspend fun selectTimeslot(timeslotId: String) =
         api.selectTimeslot(mapOf("timeslotId" to timeslotId)).bodyOrThrow().also { currentSelection.value = it }
+
+    suspend fun review() = api.review().bodyOrThrow()
+
+    suspend fun paymentMethods() = api.paymentMethods().bodyOrThrow()
+
+    suspend fun selectPaymentMethod(paymentId: String) = api.selectPaymentMethod(mapOf("paymentId" to paymentId)).bodyOrThrow()
+
+    /** Places the order; the cart's articles are then ordered, and the time slot is used up. */
+    suspend fun placeOrder() = api.placeOrder().bodyOrThrow().also { loadSelection() }
 }

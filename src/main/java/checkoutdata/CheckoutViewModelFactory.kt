@@ -2,7 +2,11 @@ package checkoutdata
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import checkoutui.CheckoutViewModel
+import confirmation.OrderConfirmationViewModel
 import injection.AppComponentImpl
+import paymentmethods.PaymentMethodsViewModel
+import revieworder.ReviewOrderViewModel
 import serviceselectionmodel.ServiceSelectionViewModel
 import tq.TimeslotsViewModel
 import viewmodel.ClickAndCollectStoreSelectionViewModel
@@ -17,6 +21,10 @@ class CheckoutViewModelFactory(private val app: AppComponentImpl) : ViewModelPro
             ClickAndCollectStoreSelectionViewModel::class.java ->
                 ClickAndCollectStoreSelectionViewModel(repository, app.locationHelperProvider.get())
             TimeslotsViewModel::class.java -> TimeslotsViewModel(repository)
+            CheckoutViewModel::class.java -> CheckoutViewModel(repository)
+            ReviewOrderViewModel::class.java -> ReviewOrderViewModel(repository)
+            PaymentMethodsViewModel::class.java -> PaymentMethodsViewModel(repository)
+            OrderConfirmationViewModel::class.java -> OrderConfirmationViewModel(app.purchaseStorage, app.configurationRepository)
             else -> throw IllegalArgumentException("unknown view model $modelClass")
         } as T
     }

@@ -12,5 +12,8 @@ interface AppComponent {
 
     companion object {
         val holder = Holder
+
+        /** The component of the context's Application. */
+        fun from(context: Context): AppComponent = holder.getComponent(context)
     }
 }

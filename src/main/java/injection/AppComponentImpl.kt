@@ -108,4 +108,6 @@ class AppComponentImpl(private val application: Application) : AppComponent {
     private val locationHelper by lazy { location.LocationHelper(application) }
     val locationHelperProvider = Provider { locationHelper }
     val viewModelFactoryProvider = Provider<androidx.lifecycle.ViewModelProvider.Factory> { checkoutdata.CheckoutViewModelFactory(this) }
+    internal val purchaseStorage by lazy { purchase.PurchaseStorage(application) }
+    internal val configurationRepository by lazy { configuration.ConfigurationRepository(application) }
 }

@@ -20,6 +20,12 @@ import at.billa.service.AppTestSupport;
 import at.billa.service.R;
 import at.billa.stubs.NewAppCheckout;
 
+import com.adobe.marketing.mobile.MobileCore;
+
+import digital.riag.appsolution.checkout.presentation.CheckoutActivity;
+import digital.riag.appsolution.checkout.presentation.orderconfirmation.OrderConfirmationFragment;
+import digital.riag.appsolution.checkout.presentation.paymentmethods.PaymentMethodsFragment;
+import digital.riag.appsolution.checkout.presentation.revieworder.ReviewOrderFragment;
 import digital.riag.appsolution.clickandcollect.presentation.storeselection.ClickAndCollectStoreSelectionFragment;
 import digital.riag.appsolution.serviceselection.presentation.ServiceSelectionActivity;
 import digital.riag.appsolution.serviceselection.presentation.ServiceSelectionFragment;
@@ -36,7 +42,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.List;
+import java.util.Map;
+
+import orders.Order;
+import paymentmethods.PaymentMethodsViewModel;
+import revieworder.ReviewOrderViewModel;
 
 import selection.PickupStore;
 import selection.Timeslot;
@@ -168,5 +180,42 @@ public class NewAppCheckoutTest {
         AppTestSupport.idleUntil(() -> total.getText().length() > 0, 10000);
         assertEquals("Bitte melde dich an.", total.getText().toString());
         assertFalse(cart.findViewById(R.id.cartCheckoutButton).isEnabled());
+    }
+
+    @Test
+    public void checkoutPlacesTheOrderWithTheChosenPaymentAndConfirmsIt() throws Exception {
+        AppTestSupport.login("kein.mitglied@example.at", "test1234");
+        NewAppCheckout.State state = checkout().state("kein.mitglied@example.at");
+        state.store = Map.<String, Object>of("id", "1104", "name", "BILLA Favoritenstraße 120");
+        state.timeslotId = LocalDate.now().plusDays(2) + "T14:00";
+        state.paymentId = null;
+        // the cart opens the checkout once the service selection is complete
+        CheckoutActivity activity = Robolectric.buildActivity(CheckoutActivity.class).setup().get();
+        AppTestSupport.idleUntil(() -> shown(activity) instanceof ReviewOrderFragment, 10000);
+        ReviewOrderFragment reviewFragment = (ReviewOrderFragment) shown(activity);
+        ReviewOrderViewModel review = new ViewModelProvider(reviewFragment, reviewFragment.getViewModelFactory()).get(ReviewOrderViewModel.class);
+        AppTestSupport.idleUntil(() -> review.getUiState().getValue().getReview() != null, 10000);
+        assertEquals(33.02, review.getUiState().getValue().getReview().getTotalPrice(), 0.001);
+        assertFalse(review.getUiState().getValue().getReview().getCanOrder());
+
+        review.goToPaymentMethods();
+        AppTestSupport.idleUntil(() -> shown(activity) instanceof PaymentMethodsFragment, 10000);
+        PaymentMethodsFragment methods = (PaymentMethodsFragment) shown(activity);
+        PaymentMethodsViewModel payment = new ViewModelProvider(methods, methods.getViewModelFactory()).get(PaymentMethodsViewModel.class);
+        AppTestSupport.idleUntil(() -> !payment.getUiState().getValue().getMethods().isEmpty(), 10000);
+        payment.selectPaymentMethod(payment.getUiState().getValue().getMethods().get(0));
+        // chosen: back on the review, which can now be ordered
+        AppTestSupport.idleUntil(() -> shown(activity) instanceof ReviewOrderFragment
+                && review.getUiState().getValue().getReview().getCanOrder(), 10000);
+
+        review.onOrderCompleted();
+        AppTestSupport.idleUntil(() -> shown(activity) instanceof OrderConfirmationFragment, 10000);
+        Order order = shown(activity).requireArguments().getParcelable("KEY_ORDER");
+        assertEquals("NA-100001", order.getOrderNumber());
+        assertEquals("Kreditkarte •••• 4242", order.getPaymentMethod());
+        assertEquals(1, state.orders.size());
+        assertNull(state.timeslotId);
+        assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("purchase", 0).getInt("orderCount", 0));
+        assertEquals("orderconfirmation", MobileCore.trackedStates.get(MobileCore.trackedStates.size() - 1));
     }
 }

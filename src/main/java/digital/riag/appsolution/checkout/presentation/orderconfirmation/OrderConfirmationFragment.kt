@@ -110,7 +110,7 @@ class OrderConfirmationFragment : Fragment() {
             for (param in trackingParams) {
                 contextData.putAll(param.toContextData())
             }
-            MobileCore.g("orderconfirmation", contextData)
+            MobileCore.trackState("orderconfirmation", contextData)
         }
     }
 

@@ -26,6 +26,8 @@ import checkoutdi.CheckoutComponent
 import checkoutdi.CheckoutComponentImpl
 
 import kotlinx.coroutines.launch
+import loadingstate.LoadingState
+import theme.AppTheme
 
 import navutils.navigateSafely
 

@@ -28,6 +28,8 @@ import checkoutdi.CheckoutComponentImpl
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 import kotlinx.coroutines.launch
+import loadingstate.LoadingState
+import theme.AppTheme
 
 import revieworder.ReviewOrderViewModel
 

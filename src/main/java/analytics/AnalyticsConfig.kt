@@ -1,0 +1,6 @@
+package analytics
+
+/** Whether the screens report to Adobe (on unless switched off). */
+object AnalyticsConfig {
+    var isTrackingDisabled = false
+}

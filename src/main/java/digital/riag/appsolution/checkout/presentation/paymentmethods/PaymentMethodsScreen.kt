@@ -1,0 +1,59 @@
+package digital.riag.appsolution.checkout.presentation.paymentmethods
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.AlertDialog
+import androidx.compose.material.CircularProgressIndicator
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.RadioButton
+import androidx.compose.material.Text
+import androidx.compose.material.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import at.billa.service.R
+import paymentmethods.PaymentMethodsUiState
+import paymentmodel.PaymentMethodInformation
+
+const val PAYMENT_METHODS_UPDATED_KEY = "PAYMENT_METHODS_UPDATED_KEY"
+const val TERMS_AND_CONDITION_URL = "TERMS_AND_CONDITION_URL"
+const val CART_PRICE_ARGS = "CART_PRICE_ARGS"
+const val PAYVARIANT_ID_ARGS_KEY = "PAYVARIANT_ID_ARGS_KEY"
+
+/** The payment methods to choose from (the chosen one marked), adding one, and closing; errors as a dialog. */
+@Composable
+fun PaymentMethodsScreen(
+    uiState: PaymentMethodsUiState,
+    onSelectDeliveryMethod: (String) -> Unit,
+    isLoading: Boolean,
+    onAddPaymentMethod: () -> Unit,
+    onSelectPaymentMethod: (PaymentMethodInformation) -> Unit,
+    onClose: () -> Unit,
+    onOpenTermsAndConditions: (String) -> Unit,
+    onAddGiftCard: () -> Unit,
+    onDismissError: () -> Unit,
+) {
+    Column(Modifier.fillMaxWidth().padding(16.dp)) {
+        Text(stringResource(R.string.newapp_payment_title), style = MaterialTheme.typography.h6)
+        if (isLoading) CircularProgressIndicator()
+        uiState.methods.forEach { method ->
+            Row(Modifier.fillMaxWidth().clickable { onSelectPaymentMethod(method) }) {
+                RadioButton(method.id == uiState.userPayvariant?.id, { onSelectPaymentMethod(method) })
+                Text(method.name)
+            }
+        }
+        TextButton(onClick = onAddPaymentMethod) { Text(stringResource(R.string.Checkout_Payment_CreditCard_Add)) }
+        TextButton(onClick = onClose) { Text(stringResource(R.string.newapp_close)) }
+    }
+    uiState.error?.let {
+        AlertDialog(
+            onDismissRequest = onDismissError,
+            text = { Text(it) },
+            confirmButton = { TextButton(onClick = onDismissError) { Text(stringResource(R.string.error_alert_button_title)) } },
+        )
+    }
+}

@@ -1,0 +1,4 @@
+package result
+
+/** A loaded value. */
+data class Loaded<T>(val data: T)

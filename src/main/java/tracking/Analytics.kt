@@ -1,0 +1,15 @@
+package tracking
+
+/** The screens' tracking facade. */
+object Analytics {
+    fun trackScreenView(category: String, name: String) = analytics.trackScreenView(category, name)
+}
+
+/** A parameter of a tracked state, as Adobe context data. */
+interface TrackingParam {
+    fun toContextData(): Map<String, String>
+}
+
+class EventIdParam(private val id: String) : TrackingParam {
+    override fun toContextData() = mapOf("eventId" to id)
+}

@@ -14,6 +14,8 @@ class CheckoutRepository(val api: CheckoutApi) {
 
     suspend fun cart() = api.cartDetails().bodyOrThrow()
 
+    suspend fun moveUnavailableToWishlist() = api.moveUnavailableToWishlist().bodyOrThrow()
+
     suspend fun loadSelection() = api.selection().bodyOrThrow().also { currentSelection.value = it }
 
     suspend fun stores(query: String?, lat: Double?, lon: Double?) = api.stores(query, lat, lon).bodyOrThrow()

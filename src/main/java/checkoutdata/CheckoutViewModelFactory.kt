@@ -9,6 +9,7 @@ import paymentmethods.PaymentMethodsViewModel
 import revieworder.ReviewOrderViewModel
 import serviceselectionmodel.ServiceSelectionViewModel
 import tq.TimeslotsViewModel
+import unavailableproductsmodel.UnavailableProductsViewModel
 import viewmodel.ClickAndCollectStoreSelectionViewModel
 
 /** Makes the view models of the cart, service selection, time slot and checkout screens on the app's services. */
@@ -22,6 +23,7 @@ class CheckoutViewModelFactory(private val app: AppComponentImpl) : ViewModelPro
                 ClickAndCollectStoreSelectionViewModel(repository, app.locationHelperProvider.get())
             TimeslotsViewModel::class.java -> TimeslotsViewModel(repository)
             CheckoutViewModel::class.java -> CheckoutViewModel(repository)
+            UnavailableProductsViewModel::class.java -> UnavailableProductsViewModel(repository)
             ReviewOrderViewModel::class.java -> ReviewOrderViewModel(repository)
             PaymentMethodsViewModel::class.java -> PaymentMethodsViewModel(repository)
             OrderConfirmationViewModel::class.java -> OrderConfirmationViewModel(app.purchaseStorage, app.configurationRepository)

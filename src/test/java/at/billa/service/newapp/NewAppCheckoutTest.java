@@ -30,6 +30,7 @@ import digital.riag.appsolution.clickandcollect.presentation.storeselection.Clic
 import digital.riag.appsolution.serviceselection.presentation.ServiceSelectionActivity;
 import digital.riag.appsolution.serviceselection.presentation.ServiceSelectionFragment;
 import digital.riag.appsolution.shoppingcart.ui.ShoppingCartActivity;
+import digital.riag.appsolution.shoppingcart.ui.unavailableproducts.UnavailableProductsFragment;
 import digital.riag.appsolution.timeslots.presentation.TimeslotUiState;
 import digital.riag.appsolution.timeslots.presentation.TimeslotsActivity;
 import digital.riag.appsolution.timeslots.presentation.TimeslotsFragment;
@@ -55,6 +56,7 @@ import selection.Timeslot;
 import serviceselectionmodel.ServiceSelectionViewModel;
 import tq.TimeslotAction;
 import tq.TimeslotsViewModel;
+import unavailableproductsmodel.UnavailableProductsViewModel;
 import utils.DeepLinksKt;
 import viewmodel.ClickAndCollectStoreSelectionViewModel;
 
@@ -191,6 +193,14 @@ public class NewAppCheckoutTest {
         state.paymentId = null;
         // the cart opens the checkout once the service selection is complete
         CheckoutActivity activity = Robolectric.buildActivity(CheckoutActivity.class).setup().get();
+        // the unavailable article is moved to the wishlist first
+        AppTestSupport.idleUntil(() -> shown(activity) instanceof UnavailableProductsFragment, 10000);
+        UnavailableProductsFragment unavailable = (UnavailableProductsFragment) shown(activity);
+        UnavailableProductsViewModel moved = new ViewModelProvider(unavailable, unavailable.viewModelFactory).get(UnavailableProductsViewModel.class);
+        AppTestSupport.idleUntil(() -> moved.getMovedProducts().getValue() != null, 10000);
+        assertEquals("Spargel 500 g", moved.getMovedProducts().getValue().get(0).getName());
+        assertEquals("Spargel 500 g", state.wishlist.get(0).get("name"));
+        NavHostFragment.findNavController(unavailable).popBackStack();
         AppTestSupport.idleUntil(() -> shown(activity) instanceof ReviewOrderFragment, 10000);
         ReviewOrderFragment reviewFragment = (ReviewOrderFragment) shown(activity);
         ReviewOrderViewModel review = new ViewModelProvider(reviewFragment, reviewFragment.getViewModelFactory()).get(ReviewOrderViewModel.class);

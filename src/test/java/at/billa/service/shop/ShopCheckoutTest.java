@@ -1,0 +1,284 @@
+package at.billa.service.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import at.billa.service.AppTestSupport;
+import at.billa.service.R;
+import at.billa.shopping.BaseApplication;
+import at.billa.shopping.api.CartListener;
+import at.billa.shopping.api.request.EditAddressVO;
+import at.billa.shopping.api.request.SaveOrderVO;
+import at.billa.shopping.api.request.ZipVO;
+import at.billa.shopping.api.response.AddressVO;
+import at.billa.shopping.api.response.BasketVO;
+import at.billa.shopping.api.response.CheckoutResVO;
+import at.billa.shopping.api.response.DistributorVO;
+import at.billa.shopping.api.response.OrderClosedAfterPayment;
+import at.billa.shopping.components.basket.ui.BasketActivity;
+import at.billa.shopping.components.checkout.helper.PaymentActivity;
+import at.billa.shopping.components.checkout.helper.PaymentWebViewClient;
+import at.billa.shopping.components.checkout.ui.CheckoutActivity;
+import at.billa.shopping.components.collectarealist.ui.CollectAreaListActivity;
+import at.billa.shopping.components.dayslot.ui.DaySlotActivity;
+import at.billa.shopping.components.deliveryaddresses.presentation.DeliveryAddressesActivity;
+import at.billa.shopping.components.general.CollectionType;
+import at.billa.shopping.components.general.model.CheckoutSuccessData;
+import at.billa.shopping.components.payment.PaymentSelectionActivity;
+import at.billa.shopping.components.paymentmethods.PaymentMethodsActivity;
+import at.billa.shopping.components.serviceselection.ServiceSelectionActivity;
+import at.billa.shopping.controller.BasketController;
+import at.billa.shopping.modules.AppComponent;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** The shop's checkout chain: basket → checkout (time slot, address, payment) → order; online payment, pickup points. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopCheckoutTest {
+
+    private static AppComponent component() {
+        return ((BaseApplication) RuntimeEnvironment.getApplication()).getAppComponent();
+    }
+
+    private static List<String> texts(Activity activity) {
+        return AppTestSupport.visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    private static void clickText(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    /** Max with Manner Schnitten in the cart (6 × € 3,49: above the minimum order value) and Vienna's delivery area. */
+    private static void maxWithCartIn1010(float amount) throws Exception {
+        AppTestSupport.login("max@example.at", "geheim123");
+        BasketVO[] basket = {null};
+        component().basketController().changeArticleAmount("00-420005", "Manner", amount, 0f, -1, true, new BasketController.BasketListener() {
+            @Override
+            public void onError(int reason, Throwable cause) {
+                throw new AssertionError(cause);
+            }
+
+            @Override
+            public void onBasketLoaded(BasketVO basketVO, boolean isOnline, int dataSource) {
+                basket[0] = basketVO;
+            }
+        }, new CartListener() { }, true);
+        AppTestSupport.idleUntil(() -> basket[0] != null, 10000);
+        DistributorVO vienna = component().distributorApi().findDistributor(new ZipVO("1010")).blockingGet().body();
+        component().userSharedPreferences().setDistributor(vienna);
+    }
+
+    private static void clickHeader(Activity activity, int card) {
+        activity.findViewById(card).findViewById(R.id.headerContainer).performClick();
+    }
+
+    /** The first time window that is not booked out, picked on the time-slot screen the checkout started. */
+    private static void pickFirstFreeWindow(Activity from) throws Exception {
+        DaySlotActivity slots = AppTestSupport.followStarted(from, DaySlotActivity.class);
+        RecyclerView list = slots.findViewById(R.id.recycler_view);
+        AppTestSupport.idleUntil(() -> list.getChildCount() > 0, 10000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (!((TextView) list.getChildAt(i)).getText().toString().contains("ausgebucht")) {
+                list.getChildAt(i).performClick();
+                break;
+            }
+        }
+        AppTestSupport.idleUntil(slots::isFinishing, 10000);
+    }
+
+    @Test
+    public void basketCheckoutBooksTheOrderWithTimeAddressAndPaymentAtDelivery() throws Exception {
+        maxWithCartIn1010(6f);
+        for (AddressVO old : component().customerApi().getCustomer().blockingGet().body().getDeliveryAddresses()) {
+            component().addressApi().removeAddress(old.getAddressId()).blockingGet();
+        }
+        AddressVO home = new AddressVO(0, "Zuhause", null, "Max", "Mustermann", "M", "AT", "Wien", "1010", "Graben 1",
+            "0664 1234567", "Delivery", false, null, null, null, null, null);
+        component().addressApi().addAddress(new EditAddressVO(home)).blockingGet();
+        // the basket's checkout button opens the checkout: the server's review of the cart
+        BasketActivity basket = Robolectric.buildActivity(BasketActivity.class,
+            BasketActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        AppTestSupport.idleUntil(() -> texts(basket).contains("€ 20,94"), 10000);
+        basket.findViewById(R.id.checkoutButton).performClick();
+        Intent start = shadowOf(basket).getNextStartedActivity();
+        ActivityController<CheckoutActivity> controller = Robolectric.buildActivity(CheckoutActivity.class, start).setup();
+        CheckoutActivity checkout = controller.get();
+        AppTestSupport.idleUntil(() -> texts(checkout).contains("€ 23,84"), 10000);
+        assertTrue(texts(checkout).contains("Manner Schnitten 300 g"));
+        // time window
+        clickHeader(checkout, R.id.delivery_time_info_view);
+        pickFirstFreeWindow(checkout);
+        // delivery address: the one in the area's zip becomes the primary (first) one
+        clickHeader(checkout, R.id.delivery_address_info_view);
+        DeliveryAddressesActivity addresses = AppTestSupport.followStarted(checkout, DeliveryAddressesActivity.class);
+        AppTestSupport.idleUntil(() -> texts(addresses).stream().anyMatch(t -> t.contains("Graben 1, 1010 Wien")), 10000);
+        clickText(addresses, "Graben 1, 1010 Wien");
+        AppTestSupport.idleUntil(addresses::isFinishing, 10000);
+        controller.pause().resume();
+        AppTestSupport.idleUntil(() -> texts(checkout).contains("Graben 1, 1010 Wien") && texts(checkout).stream().anyMatch(t -> t.contains("08:00 - 10:00 Uhr")
+            || t.contains("12:00 - 14:00 Uhr") || t.contains("17:00 - 19:00 Uhr")), 10000);
+        AppTestSupport.idleUntilQuiet();
+        // payment: at delivery
+        clickHeader(checkout, R.id.collect_payment_delivery_info_view);
+        Intent selectionIntent = shadowOf(checkout).getNextStartedActivity();
+        PaymentSelectionActivity selection = Robolectric.buildActivity(PaymentSelectionActivity.class, selectionIntent).setup().get();
+        clickText(selection, "Zahlung bei Lieferung");
+        selection.onBackPressed();
+        shadowOf(checkout).receiveResult(selectionIntent, shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
+        assertTrue(texts(checkout).contains("Zahlung bei Lieferung"));
+        // accept the terms, submit: the order is booked and closed, the home screen shows its success page
+        ((SwitchCompat) checkout.findViewById(R.id.conditionsSwitch)).setChecked(true);
+        checkout.findViewById(R.id.checkoutButton).performClick();
+        AppTestSupport.idleUntil(checkout::isFinishing, 10000);
+        Intent main = shadowOf(checkout).getNextStartedActivity();
+        CheckoutSuccessData success = main.getParcelableExtra("EXTRA_CHECKOUT_SUCCESS");
+        assertEquals("€ 23,84", success.getTotalPrice());
+        assertEquals("CLOSED", AppTestSupport.server().shopC.orderState(success.getOrderId()));
+        assertEquals(null, component().userSharedPreferences().getOrder());
+    }
+
+    @Test
+    public void onlinePaymentPageClosesTheOrderAndReturnsIt() throws Exception {
+        maxWithCartIn1010(6f);
+        DistributorVO vienna = component().userSharedPreferences().getDistributor();
+        CheckoutResVO booked = component().checkoutApi().saveOrder(new SaveOrderVO(vienna,
+            component().distributorApi().getDeliveryDays(vienna.getDistributorId(), false).blockingGet().get(1).getWindows().get(1),
+            null, true, false, false)).blockingGet();
+        component().userSharedPreferences().setOrder(booked.getOrder());
+        Intent intent = PaymentActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), booked.getTotalPrice(),
+            booked.getOrder().getEcomBonId(), "VISA", 8001, false, false, "", booked.getTotalPrice());
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        WebView web = payment.findViewById(R.id.paymentWebView);
+        // the web view posts the activity's form to the payment page; the page sends it on to its result
+        at.service.rewe.authapi.model.CustomerToken token = component().tokenController().currentToken();
+        String body = PaymentActivity.Companion.buildPaymentBody(String.valueOf(token.customerId), token.accessToken,
+            booked.getOrder().getOrderId(), booked.getOrder().getOrderHash(), booked.getTotalPrice(), booked.getOrder().getEcomBonId(),
+            "VISA", 8001, false, false, "", booked.getTotalPrice());
+        String result = resultLink(body);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:8089/shop/checkout/" + result));
+        assertTrue(payment.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
+        OrderClosedAfterPayment closed = shadowOf(payment).getResultIntent().getParcelableExtra(PaymentWebViewClient.EXTRA_ORDER_CLOSED);
+        assertEquals(booked.getOrder().getOrderId(), closed.getOrderId());
+        assertEquals("CLOSED", AppTestSupport.server().shopC.orderState(closed.getOrderId()));
+        // the same page again: the order is closed already, the payment is cancelled
+        PaymentActivity again = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        WebView web2 = again.findViewById(R.id.paymentWebView);
+        assertTrue(shadowOf(web2).getWebViewClient().shouldOverrideUrlLoading(web2, "http://127.0.0.1:8089/shop/checkout/" + resultLink(body)));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
+        // without an order to pay the screen ends at once
+        component().userSharedPreferences().clearOrder();
+        PaymentActivity none = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(none).getResultCode());
+    }
+
+    /** Posts the payment form as the web view does; the link the page leads on to. */
+    private static String resultLink(String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8089/shop/checkout/payment-and-close").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        assertTrue(m.find());
+        return m.group(1);
+    }
+
+    @Test
+    public void bookedOutWindowsCannotBePickedAndCheckoutNeedsItsCards() throws Exception {
+        maxWithCartIn1010(6f);
+        DistributorVO vienna = component().userSharedPreferences().getDistributor();
+        String first = component().distributorApi().getDeliveryDays(vienna.getDistributorId(), false).blockingGet().get(0)
+            .getWindows().get(0).getFromDate();
+        AppTestSupport.server().shopCheckout.book(vienna.getDistributorId(), first);
+        AppTestSupport.server().shopCheckout.book(vienna.getDistributorId(), first);
+        DaySlotActivity slots = Robolectric.buildActivity(DaySlotActivity.class, DaySlotActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        RecyclerView list = slots.findViewById(R.id.recycler_view);
+        AppTestSupport.idleUntil(() -> list.getChildCount() > 0, 10000);
+        TextView full = (TextView) list.getChildAt(0);
+        assertEquals("08:00 - 10:00 Uhr (ausgebucht)", full.getText().toString());
+        assertFalse(full.performClick());
+        // a window booked out after the list was shown: the server does not confirm it, the screen shows the error
+        String second = component().distributorApi().getDeliveryDays(vienna.getDistributorId(), false).blockingGet().get(0)
+            .getWindows().get(1).getFromDate();
+        AppTestSupport.server().shopCheckout.book(vienna.getDistributorId(), second);
+        AppTestSupport.server().shopCheckout.book(vienna.getDistributorId(), second);
+        list.getChildAt(1).performClick();
+        AppTestSupport.idleUntil(() -> slots.findViewById(R.id.statusView).isShown(), 10000);
+        assertFalse(slots.isFinishing());
+        // the checkout cannot be submitted before its cards are filled
+        component().userSharedPreferences().setDeliverySlot(null);
+        CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, CheckoutActivity.Companion.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        AppTestSupport.idleUntil(() -> texts(checkout).contains("€ 23,84"), 10000);
+        ((SwitchCompat) checkout.findViewById(R.id.conditionsSwitch)).setChecked(true);
+        checkout.findViewById(R.id.checkoutButton).performClick();
+        assertEquals("Bitte wähle Zeitfenster, Lieferadresse und Zahlungsart und akzeptiere die AGB.", ShadowToast.getTextOfLatestToast());
+        // without a delivery area there are no windows to show
+        component().userSharedPreferences().setDistributor(null);
+        DaySlotActivity none = Robolectric.buildActivity(DaySlotActivity.class, DaySlotActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        assertTrue(none.findViewById(R.id.statusView).isShown());
+    }
+
+    @Test
+    public void serviceSelectionLeadsToThePickupPointsOfItsKind() throws Exception {
+        AppTestSupport.login("max@example.at", "geheim123");
+        ServiceSelectionActivity service = Robolectric.buildActivity(ServiceSelectionActivity.class,
+            ServiceSelectionActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), true)).setup().get();
+        clickText(service, "Drive-In");
+        assertEquals(CollectionType.DRIVE_IN, component().userSharedPreferences().getSelectedService());
+        CollectAreaListActivity driveIn = AppTestSupport.followStarted(service, CollectAreaListActivity.class);
+        AppTestSupport.idleUntil(() -> texts(driveIn).stream().anyMatch(t -> t.contains("Triester Straße 40")), 10000);
+        assertFalse(texts(driveIn).stream().anyMatch(t -> t.contains("Singerstraße 6")));
+        CollectAreaListActivity pickup = Robolectric.buildActivity(CollectAreaListActivity.class,
+            CollectAreaListActivity.Companion.createClickAndCollectIntent(RuntimeEnvironment.getApplication())).setup().get();
+        AppTestSupport.idleUntil(() -> texts(pickup).stream().anyMatch(t -> t.contains("Singerstraße 6")), 10000);
+        assertTrue(texts(pickup).stream().anyMatch(t -> t.contains("Praterstern 1")));
+        clickText(pickup, "Praterstern 1");
+        Intent map = shadowOf(pickup).getNextStartedActivity();
+        assertEquals(3, map.getParcelableArrayListExtra("BUNDLE_COLLECT_AREAS").size());
+    }
+
+    @Test
+    public void paymentMethodsCanBeMadePrimaryAndRemoved() throws Exception {
+        AppTestSupport.login("max@example.at", "geheim123");
+        PaymentMethodsActivity screen = Robolectric.buildActivity(PaymentMethodsActivity.class,
+            PaymentMethodsActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        AppTestSupport.idleUntil(() -> texts(screen).stream().anyMatch(t -> t.contains("VISA **** 4242")), 10000);
+        clickText(screen, "VISA **** 4242");
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppTestSupport.idleUntil(() -> texts(screen).contains("Keine Zahlungsmittel"), 10000);
+    }
+}

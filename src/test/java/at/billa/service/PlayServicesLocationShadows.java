@@ -42,6 +42,15 @@ public final class PlayServicesLocationShadows {
     private PlayServicesLocationShadows() {
     }
 
+    /** The Play services app counts as installed and current (these shadows stand in for its modules). */
+    @Implements(com.google.android.gms.common.GoogleApiAvailability.class)
+    public static class ShadowGoogleApiAvailability {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
     /** Collects the connection callbacks and builds a {@link ConnectingClient}. */
     @Implements(GoogleApiClient.Builder.class)
     public static class ShadowGoogleApiClientBuilder {

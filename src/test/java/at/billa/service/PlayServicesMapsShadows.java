@@ -78,6 +78,8 @@ public final class PlayServicesMapsShadows {
                 return map -> (CameraPosition) a[0];
             case "newLatLngBounds":
                 return map -> map.fit((LatLngBounds) a[0], (Integer) a[1]);
+            case "newLatLngZoom":
+                return map -> new CameraPosition((LatLng) a[0], (Float) a[1], 0, 0);
             default:
                 throw new UnsupportedOperationException("CameraUpdateFactory." + name);
         }

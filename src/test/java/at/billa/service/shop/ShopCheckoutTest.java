@@ -59,6 +59,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import at.billa.service.PlayServicesMapsShadows;
+import at.billa.shopping.components.collectdetailarea.CollectDetailAreaActivity;
 
 /** The shop's checkout chain: basket → checkout (time slot, address, payment) → order; online payment, pickup points. */
 @RunWith(RobolectricTestRunner.class)
@@ -252,7 +254,7 @@ public class ShopCheckoutTest {
     }
 
     @Test
-    public void serviceSelectionLeadsToThePickupPointsOfItsKind() throws Exception {
+    public void serviceSelectionLeadsToThePickupPointsOfItsKindAndTheMapSelectsOne() throws Exception {
         AppTestSupport.login("max@example.at", "geheim123");
         ServiceSelectionActivity service = Robolectric.buildActivity(ServiceSelectionActivity.class,
             ServiceSelectionActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), true)).setup().get();
@@ -266,8 +268,15 @@ public class ShopCheckoutTest {
         AppTestSupport.idleUntil(() -> texts(pickup).stream().anyMatch(t -> t.contains("Singerstraße 6")), 10000);
         assertTrue(texts(pickup).stream().anyMatch(t -> t.contains("Praterstern 1")));
         clickText(pickup, "Praterstern 1");
-        Intent map = shadowOf(pickup).getNextStartedActivity();
-        assertEquals(3, map.getParcelableArrayListExtra("BUNDLE_COLLECT_AREAS").size());
+        // the map: a marker per point, the tapped one's card; selecting it makes it the cart's distributor
+        CollectDetailAreaActivity detail = AppTestSupport.followStarted(pickup, CollectDetailAreaActivity.class);
+        View mapView = detail.findViewById(R.id.google_map_view);
+        AppTestSupport.idleUntil(() -> PlayServicesMapsShadows.map(mapView) != null && PlayServicesMapsShadows.map(mapView).markers().size() == 3, 10000);
+        assertTrue(texts(detail).containsAll(List.of("BILLA Praterstern 1", "Praterstern 1", "1020 Wien")));
+        detail.findViewById(R.id.select_button).performClick();
+        AppTestSupport.idleUntil(detail::isFinishing, 10000);
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertEquals(13, component().userSharedPreferences().getDistributor().getDistributorId());
     }
 
     @Test

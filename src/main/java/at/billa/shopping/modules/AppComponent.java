@@ -110,4 +110,16 @@ public interface AppComponent {
   at.billa.shopping.api.DistributorApi distributorApi();
 
   at.billa.shopping.api.CheckoutApi checkoutApi();
+  // shop: catalogue (article detail, groups, lists, search, favourites, filter, scanner)
+  app.shop.core.injection.ApplicationComponent shopComponent();
+
+  void inject(at.billa.shopping.components.articledetail.ArticleDetailActivity activity);
+
+  void inject(at.billa.shopping.components.articlegroup.ui.ArticleGroupActivity activity);
+
+  void inject(at.billa.shopping.components.articlelist.ArticleListActivity activity);
+
+  void inject(at.billa.shopping.components.searchpage.SearchPageActivity activity);
+
+  void injectFilter(at.billa.shopping.components.filter.ui.FilterFragment fragment);
 }

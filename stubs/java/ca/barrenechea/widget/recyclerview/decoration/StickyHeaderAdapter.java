@@ -1,4 +1,5 @@
-// Stand-in for header-decor (ca.barrenechea.widget.recyclerview.decoration): the adapter side of sticky headers.
+// Stand-in for header-decor's (ca.barrenechea.widget.recyclerview.decoration, not on a served registry)
+// StickyHeaderAdapter: called members only.
 package ca.barrenechea.widget.recyclerview.decoration;
 
 import android.view.ViewGroup;
@@ -7,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public interface StickyHeaderAdapter<T extends RecyclerView.ViewHolder> {
 
-    /** Items with the same id share one header. */
-    long getHeaderId(int position);
+  /** Rows with the same id share one header; a negative id: no header. */
+  long getHeaderId(int position);
 
-    T onCreateHeaderViewHolder(ViewGroup parent);
+  T onCreateHeaderViewHolder(ViewGroup parent);
 
-    void onBindHeaderViewHolder(T viewholder, int position);
+  void onBindHeaderViewHolder(T holder, int position);
 }

@@ -23,7 +23,8 @@ public class CartManager {
   public static final int OPERATION_CHANGED = 1;
 
   private final BasketController basketController;
-  private CartVO cart;
+  /** One cart object, updated in place, so whoever holds it sees the newest. */
+  private final CartVO cart = new CartVO();
   final List<Runnable> observers = new ArrayList<>();
 
   public CartManager(BasketController basketController) {
@@ -35,11 +36,9 @@ public class CartManager {
   }
 
   public float quantity(String articleId) {
-    if (cart != null) {
-      for (CartItemVO item : cart.getCartItems()) {
-        if (item.getArticleId().equals(articleId)) {
-          return item.getQuantity();
-        }
+    for (CartItemVO item : cart.getCartItems()) {
+      if (item.getArticleId().equals(articleId)) {
+        return item.getQuantity();
       }
     }
     return 0f;
@@ -79,13 +78,15 @@ public class CartManager {
 
     @Override
     public void onCartLoaded(CartVO newCart, boolean changed, int itemCount) {
-      cart = newCart;
+      cart.setCartId(newCart.getCartId());
+      cart.setCartItems(newCart.getCartItems());
+      cart.setMaxWeightExceededBy(newCart.getMaxWeightExceededBy());
       for (Runnable observer : new ArrayList<>(observers)) {
         observer.run();
       }
       if (listener != null) {
         Double exceededBy = newCart.getMaxWeightExceededBy();
-        listener.onCartChanged(newCart, changed,
+        listener.onCartChanged(cart, changed,
             exceededBy != null && exceededBy > 0 ? OPERATION_MAX_WEIGHT_EXCEEDED : OPERATION_CHANGED);
       }
     }

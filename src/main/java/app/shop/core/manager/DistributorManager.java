@@ -40,6 +40,6 @@ public class DistributorManager {
 
   private void notify(Listener listener) {
     listener.onStateChanged(new DataState<>(preferences.getDistributor()),
-        new DataState<>(cartManager.getCart() == null ? null : new CartSummary(cartManager.getCart())));
+        new DataState<>(new CartSummary(cartManager.getCart())));
   }
 }

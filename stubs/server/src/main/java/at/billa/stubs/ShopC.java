@@ -80,13 +80,16 @@ public final class ShopC {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    static Object[] article(String id) {
+    Object[] article(String id) {
         for (Object[] a : ARTICLES) {
             if (a[0].equals(id)) {
                 return a;
             }
         }
-        return null;
+        // shop: catalogue (the articles ShopB serves; price in cents)
+        Map<String, Object> b = server.shopB.articles.get(id);
+        return b == null ? null : new Object[] {id, b.get("title"),
+                (int) Math.round(Double.parseDouble(((String) b.get("price")).replace(',', '.')) * 100)};
     }
 
     static String euro(long cents) {

@@ -53,8 +53,11 @@ final class ShopCatalogue {
     Resp handle(Req q, String p) {
         String[] g;
         if ("/api/shop/startpage".equals(p) && "GET".equals(q.method)) {
-            return Resp.ok(map("articleGroups", groups, "teaserImages", List.of(map("images",
-                    List.of(map("url", "/shop/images/teaser-1.png", "width", 720, "height", 240)), "target", "B2-1"))));
+            return Resp.ok(map("articleGroups", groups, "teaserImages", List.of(map("images", List.of(map("url",
+                    "http://" + q.header("Host") + "/shop/api/shop/teaser.png", "width", 720, "height", 240)), "target", "B2-1"))));
+        }
+        if ("/api/shop/teaser.png".equals(p) && "GET".equals(q.method)) {
+            return Resp.bytes("image/png", Images.picture(720, 240, 0xE30613, "png", new String[] {"Frisch & regional"}));
         }
         if ("/api/articles/search".equals(p) && "POST".equals(q.method)) {
             JsonObject f = filterOf(q);

@@ -55,6 +55,7 @@ public final class StubServer {
     public final ShopCheckout shopCheckout = new ShopCheckout(this); // shop: checkout
     final ShopCatalogue shopCatalogue = new ShopCatalogue(this);
     public final NewApp newApp = new NewApp(this);
+    public final NewAppCheckout newAppCheckout = new NewAppCheckout(this);
 
     private StubServer(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");

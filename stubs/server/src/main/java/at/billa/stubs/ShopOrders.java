@@ -77,7 +77,7 @@ final class ShopOrders {
         if ("/api/articles".equals(p) && "GET".equals(q.method)) {
             List<Object> out = new ArrayList<>();
             for (String id : q.query.getOrDefault("ids", "").split(";")) {
-                Object[] a = ShopC.article(id);
+                Object[] a = server.shopC.article(id);
                 if (a != null) {
                     out.add(map("articleId", a[0], "title", a[1], "price", ShopC.euro((Integer) a[2]), "quantityStep", 1,
                             "maximalOrderQuantity", 99, "unity", "Stk", "availabilityStatus", "available"));
@@ -126,10 +126,10 @@ final class ShopOrders {
     }
 
     /** OrdersDetailVO: positions split into delivered and not available; dates in threetenbp's JSON form. */
-    private static Map<String, Object> detail(Order o) {
+    private Map<String, Object> detail(Order o) {
         List<Object> delivered = new ArrayList<>(), missing = new ArrayList<>();
         for (Object[] pos : o.positions) {
-            Object[] a = ShopC.article((String) pos[0]);
+            Object[] a = server.shopC.article((String) pos[0]);
             double quantity = (Double) pos[1];
             (((Boolean) pos[2]) ? delivered : missing).add(map("articleId", a[0], "articleName", a[1], "available",
                     pos[2], "quantity", quantity, "quantityString", (int) quantity + " Stk"));
@@ -146,11 +146,11 @@ final class ShopOrders {
                 "receipts", o.receipts);
     }
 
-    private static long total(Order o) {
+    private long total(Order o) {
         long cents = 0;
         for (Object[] pos : o.positions) {
             if ((Boolean) pos[2]) {
-                cents += Math.round((Integer) ShopC.article((String) pos[0])[2] * (Double) pos[1]);
+                cents += Math.round((Integer) server.shopC.article((String) pos[0])[2] * (Double) pos[1]);
             }
         }
         return cents;
@@ -162,7 +162,7 @@ final class ShopOrders {
     }
 
     /** The receipt as a one-page PDF: the bill lists the delivered positions and the total; a return its number. */
-    static byte[] receipt(Order o, Map<String, Object> r) {
+    byte[] receipt(Order o, Map<String, Object> r) {
         List<String> lines = new ArrayList<>();
         boolean bill = "Bill".equals(r.get("type"));
         lines.add((bill ? "Rechnung " : "Gutschrift " + r.get("returnNb") + " zu ") + o.orderNumber);
@@ -170,7 +170,7 @@ final class ShopOrders {
         if (bill) {
             for (Object[] pos : o.positions) {
                 if ((Boolean) pos[2]) {
-                    lines.add(((Double) pos[1]).intValue() + " x " + ShopC.article((String) pos[0])[1]);
+                    lines.add(((Double) pos[1]).intValue() + " x " + server.shopC.article((String) pos[0])[1]);
                 }
             }
             lines.add("Summe " + ShopC.euro(total(o)).replace("€", "EUR"));

@@ -1,10 +1,13 @@
 package base
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import kotlinx.coroutines.CoroutineScope
 import mm.CartManager
+import repository.DataRepository
 import session.SessionRepository
 import settings.SettingsRepository
+import tracking.ScreenTracker
 
 /** The newest generation's activity base: the app services each screen assigns from its component. */
 open class BaseActivity : AppCompatActivity() {
@@ -12,4 +15,19 @@ open class BaseActivity : AppCompatActivity() {
     lateinit var cartManager: CartManager
     lateinit var settingsRepo: SettingsRepository
     lateinit var applicationScope: CoroutineScope
+
+    // screens (h5): the services the feature screens assign, and the one fragment they show as their content
+    lateinit var sessionManager: SessionRepository
+    lateinit var sessionRepository: SessionRepository
+    lateinit var settingsStore: SettingsRepository
+    lateinit var trackingService: ScreenTracker
+    lateinit var userRepository: DataRepository
+    lateinit var cartRepository: CartManager
+    lateinit var appSettings: SettingsRepository
+
+    fun findFragment(tag: String): Fragment? = supportFragmentManager.findFragmentByTag(tag)
+
+    fun showFragment(fragment: Fragment, tag: String) {
+        supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment, tag).commit()
+    }
 }

@@ -101,4 +101,16 @@ class AppComponentImpl(private val application: Application) : AppComponent {
 
     fun sessionRepo(): SessionRepository = sessions
     fun settingsRepo(): SettingsRepository = appSettings
+
+    // screens (h5): the feature screens' services and their API
+    internal val screensApi by lazy { retrofit.create(network.ScreensApi::class.java) }
+    fun sessionManager(): SessionRepository = sessions
+    fun sessionRepository(): SessionRepository = sessions
+    fun settingsStore(): SettingsRepository = appSettings
+    fun trackingService(): tracking.ScreenTracker = tracking.ScreenTracker
+    fun userRepository(): DataRepository = dataRepository
+    fun cartRepository(): CartManager = carts
+    fun appSettings(): SettingsRepository = appSettings
+    fun shoppingListRepository(): ShoppingListRepo = shoppingList
+    fun application(): Application = application
 }

@@ -5,15 +5,22 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import at.billa.service.R
 import bottomnav.BottomNavItem
+import contentpageui.ContentPageFragment
 
 /**
- * The main screen's tabs. The tabs' screens (content page, shopping list, search, store finder, cart) are not in
- * the build yet: each tab shows an empty placeholder until its screen comes in.
+ * The main screen's tabs: each tab shows its screen (the content page of its codename, ...); a tab whose screen is
+ * not in the build yet shows an empty placeholder.
  */
 class MainViewPagerAdapter(activity: FragmentActivity, val items: List<BottomNavItem>) : FragmentStateAdapter(activity) {
     override fun getItemCount(): Int = items.size
 
-    override fun createFragment(position: Int): Fragment = TabPlaceholderFragment()
+    override fun createFragment(position: Int): Fragment {
+        val item = items[position]
+        return when (item.id) {
+            "contentpage" -> ContentPageFragment.newInstance(position, item.configString.substringAfter(':'))
+            else -> TabPlaceholderFragment()
+        }
+    }
 }
 
 /** An empty tab. */

@@ -36,7 +36,7 @@ class ContentPageActivity : BaseActivity() {
         )
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.o(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         binding.toolbar.setNavigationOnClickListener {
             finish()
         }
@@ -50,7 +50,7 @@ class ContentPageActivity : BaseActivity() {
         // allowStateLoss = false throws if state was already saved. This is safe in onCreate,
         // which runs before any save.
         supportFragmentManager.commit(allowStateLoss = false) {
-            i(R.id.fragmentContainer, contentPageFragment, "ContentPageFragment")
+            replace(R.id.fragmentContainer, contentPageFragment, "ContentPageFragment")
         }
         // The badge key is scoped per codename, so each content page gets its own attachment.
         attachBadgeProvider(this, badgeProvider, "contentpage:$codename")

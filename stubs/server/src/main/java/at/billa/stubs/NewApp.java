@@ -39,6 +39,7 @@ public final class NewApp {
     synchronized Resp handle(Req q, String p) {
         Integer who = server.auth.principal(q);
         Biz.Customer c = who == null || who == Auth.CLIENT ? null : server.biz.customers.get(who);
+        Resp screens = server.newAppScreens.handle(q, p, c); if (screens != null) return screens; // screens (h5)
         if ("/api/v1/config".equals(p)) {
             return Resp.ok(map("pages", pages, "updateMode", updateMode));
         }

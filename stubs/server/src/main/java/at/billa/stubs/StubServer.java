@@ -52,6 +52,7 @@ public final class StubServer {
     final ShopStores shopStores = new ShopStores(this);
     final ShopW1 shopW1 = new ShopW1(this);
     public final NewApp newApp = new NewApp(this);
+    public final NewAppScreens newAppScreens = new NewAppScreens(this);
 
     private StubServer(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");

@@ -1,0 +1,4 @@
+package badge
+
+/** The cart and shopping-list counts (the main screen's provider). */
+typealias BadgeProvider = bottomnav.BadgeProvider

@@ -1,0 +1,5 @@
+package componentcheck
+
+object ComponentChecks {
+    fun <T> requireFromComponent(value: T?): T = checks.ComponentPreconditions.checkNotNullFromComponent(value)
+}

@@ -1,0 +1,4 @@
+package em
+
+/** The basket and shopping-list counts (the main screen's provider). */
+typealias BadgeProvider = bottomnav.BadgeProvider

@@ -1,17 +1,18 @@
 package theme
 
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.lightColorScheme
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.lightColors
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-/** The newest generation's Compose theme: the brand's red accent on a light scheme. */
+/** The newest screens' Compose theme: the brand red as primary colour. */
 @Composable
 fun AppTheme(content: @Composable () -> Unit) {
-    MaterialTheme(colorScheme = lightColorScheme(primary = AppTheme.colors.accent), content = content)
+    MaterialTheme(colors = lightColors(primary = Color(0xFFE30613), secondary = Color(0xFFE30613)), content = content)
 }
 
+/** The theme's colours for the screens that read them (h5). */
 object AppTheme {
     object colors {
         val accent = Color(0xFFE30613)

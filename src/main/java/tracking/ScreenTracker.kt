@@ -9,7 +9,3 @@ object ScreenTracker {
     }
 }
 
-/** The same tracking, as the search screen calls it. */
-object Analytics {
-    fun trackScreenView(name: String, category: String) = ScreenTracker.trackScreen(name, category)
-}

@@ -82,6 +82,7 @@ public final class DaggerAppComponent implements AppComponent {
     baseUrlProviderProvider = singleton(() -> new at.billa.shopping.common.BaseUrlProvider(application));
 
     shopC = new ShopC(application);
+    catalogueApplication = application; // shop: catalogue
   }
 
   public static AppComponent.Builder builder() {
@@ -319,5 +320,106 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public void inject(at.billa.shopping.components.storefinder.ui.StoreFinderFragment fragment) {
     fragment.storeApi = AppModule.provideStoreApi(retrofitProvider.get());
+  }
+
+  // shop: checkout (checkout, time slots, addresses, payment, service selection, pickup points)
+  @Override
+  public void inject(at.billa.shopping.components.checkout.ui.CheckoutFragment fragment) {
+    fragment.checkoutApi = shopC.checkoutApi.get();
+    fragment.userSharedPreferences = userSharedPreferencesProvider.get();
+    fragment.appSharedPreferences = appSharedPreferencesProvider.get();
+    fragment.addressFlowModel = addressFlowModelProvider.get();
+    fragment.addressUseCase = addressUseCase();
+    fragment.customerRepository = customerRepositoryProvider.get();
+  }
+
+  @Override
+  public void injectDaySlot(at.billa.shopping.components.dayslot.ui.DaySlotFragment fragment) {
+    fragment.prefs = userSharedPreferencesProvider.get();
+    fragment.controller = deliveryControllerProvider.get();
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.checkout.helper.PaymentActivity activity) {
+    activity.userSharedPreferences = userSharedPreferencesProvider.get();
+    activity.customerTokenRepo = new at.billa.shopping.repos.CustomerTokenRepo(tokenControllerProvider.get());
+    activity.baseUrlProvider = baseUrlProviderProvider.get();
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.serviceselection.ServiceSelectionActivity activity) {
+    activity.userSharedPreferences = userSharedPreferencesProvider.get();
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.collectdetailarea.CollectDetailAreaFragment fragment) {
+    fragment.storeSettings = userSharedPreferencesProvider.get();
+    fragment.distributorController = deliveryControllerProvider.get();
+  }
+
+  @Override
+  public at.billa.shopping.domain.usecases.AddressUseCase addressUseCase() {
+    return new at.billa.shopping.domain.usecases.AddressUseCase(customerApiProvider.get(), customerRepositoryProvider.get());
+  }
+
+  @Override
+  public at.billa.shopping.repos.CustomerRepository customerRepository() {
+    return customerRepositoryProvider.get();
+  }
+
+  @Override
+  public at.billa.shopping.sharedprefs.UserSharedPreferences userSharedPreferences() {
+    return userSharedPreferencesProvider.get();
+  }
+
+  @Override
+  public at.billa.shopping.api.DistributorApi distributorApi() {
+    return distributorApiProvider.get();
+  }
+
+  @Override
+  public at.billa.shopping.api.CheckoutApi checkoutApi() {
+    return shopC.checkoutApi.get();
+  }
+
+  // shop: catalogue (article detail, groups, lists, search, favourites, filter, scanner)
+  private final Application catalogueApplication;
+  private app.shop.core.injection.ApplicationComponent catalogue;
+
+  @Override
+  public synchronized app.shop.core.injection.ApplicationComponent shopComponent() {
+    if (catalogue == null) {
+      catalogue = new app.shop.core.injection.ApplicationComponent(catalogueApplication,
+        retrofitProvider.get().create(at.billa.shopping.api.CatalogueApi.class), shopC.basketController.get(),
+        tokenControllerProvider.get(), userSharedPreferencesProvider.get(), shoppingListRepoProvider.get(),
+        accountControllerProvider.get(), screenTrackerProvider.get());
+    }
+    return catalogue;
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.articledetail.ArticleDetailActivity activity) {
+    // nothing to inject: its fragment takes the catalogue component
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.articlegroup.ui.ArticleGroupActivity activity) {
+    // nothing to inject: its fragment takes the catalogue component
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.articlelist.ArticleListActivity activity) {
+    // nothing to inject: its fragment takes the catalogue component
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.searchpage.SearchPageActivity activity) {
+    // nothing to inject: its fragment takes the catalogue component
+  }
+
+  @Override
+  public void injectFilter(at.billa.shopping.components.filter.ui.FilterFragment fragment) {
+    fragment.filterApi = retrofitProvider.get().create(at.billa.shopping.api.FilterApi.class);
+    fragment.prefs = userSharedPreferencesProvider.get();
   }
 }

@@ -51,7 +51,10 @@ public final class StubServer {
     public final ShopC shopC = new ShopC(this);
     final ShopStores shopStores = new ShopStores(this);
     final ShopW1 shopW1 = new ShopW1(this);
+    public final ShopCheckout shopCheckout = new ShopCheckout(this); // shop: checkout
+    final ShopCatalogue shopCatalogue = new ShopCatalogue(this);
     public final NewApp newApp = new NewApp(this);
+    public final NewAppCheckout newAppCheckout = new NewAppCheckout(this);
     public final NewAppScreens newAppScreens = new NewAppScreens(this);
 
     private StubServer(int port) throws IOException {

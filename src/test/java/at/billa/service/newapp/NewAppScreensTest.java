@@ -27,6 +27,7 @@ import digital.riag.appsolution.MainActivity;
 import digital.riag.appsolution.contentpage.presentation.ContentPageSuccessScreenView;
 import digital.riag.appsolution.contentpage.presentation.ContentPageActivity;
 import digital.riag.appsolution.tabpage.presentation.TabPageActivity;
+import digital.riag.appsolution.voucherdetail.presentation.VoucherDetailActivity;
 import digital.riag.appsolution.webview.WebViewActivity;
 
 import java.util.List;
@@ -120,6 +121,18 @@ public class NewAppScreensTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void voucherDetailShowsTheVoucherAndEndsWithoutOne() {
+        Intent intent = new Intent().setClassName("at.billa.service", VoucherDetailActivity.class.getName())
+                .putExtra("VOUCHER", new fm.Voucher("-25 % auf Obst", "Einmal einlösbar", "OBST25", "31.12.2026"));
+        VoucherDetailActivity voucher = Robolectric.buildActivity(VoucherDetailActivity.class, intent).setup().get();
+        List<String> texts = AppTestSupport.visibleTexts(AppTestSupport.fragment(voucher, wq.VoucherDetailFragment.class).getView());
+        assertEquals(List.of("-25 % auf Obst", "Einmal einlösbar", "Code: OBST25", "Gültig bis 31.12.2026"), texts);
+
+        Intent none = new Intent().setClassName("at.billa.service", VoucherDetailActivity.class.getName());
+        assertTrue(Robolectric.buildActivity(VoucherDetailActivity.class, none).setup().get().isFinishing());
     }
 
     /** The headlines of the content page lanes shown below the view. */

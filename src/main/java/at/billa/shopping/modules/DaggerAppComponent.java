@@ -322,6 +322,53 @@ public final class DaggerAppComponent implements AppComponent {
     fragment.storeApi = AppModule.provideStoreApi(retrofitProvider.get());
   }
 
+  // shop: orders (order history, receipts, bons, flyers, loyalty products, widget)
+  @Override
+  public void inject(at.billa.shopping.components.historicorders.list.HistoricOrdersActivity activity) {
+    // nothing to inject
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.historicorders.detail.HistoricOrderDetailActivity activity) {
+    // nothing to inject
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.vouchers.ui.VouchersActivity activity) {
+    // nothing to inject
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.vouchers.ui.VoucherDetailActivity activity) {
+    // nothing to inject
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.loyality.LoyaltyOverviewActivity activity) {
+    // nothing to inject
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.loyality.LoyaltyProductsFragment fragment) {
+    fragment.api = retrofitProvider.get().create(at.billa.shopping.api.ShoppingApi.class);
+  }
+
+  @Override
+  public void inject(at.billa.shopping.components.widget.WidgetProvider provider) {
+    provider.getLoyaltyCardUseCase = new at.billa.shopping.components.loyaltycard.domain.GetLoyaltyCardUseCase(customerApiProvider.get());
+    provider.tokenController = tokenControllerProvider.get();
+  }
+
+  @Override
+  public at.billa.shopping.api.OrderApi orderApi() {
+    return retrofitProvider.get().create(at.billa.shopping.api.OrderApi.class);
+  }
+
+  @Override
+  public at.billa.shopping.api.VoucherApi voucherApi() {
+    return retrofitProvider.get().create(at.billa.shopping.api.VoucherApi.class);
+  }
+
   // shop: checkout (checkout, time slots, addresses, payment, service selection, pickup points)
   @Override
   public void inject(at.billa.shopping.components.checkout.ui.CheckoutFragment fragment) {

@@ -61,13 +61,13 @@ class WidgetProvider : AppWidgetProvider() {
             val cardActivityIntent = BarcodeCaptureActivity.createIntent(context)
             views.setOnClickPendingIntent(R.id.widget_button_scan, buildBackStackPendingIntent(context, cardActivityIntent))
 
-            val basketActivityIntent = BasketActivity.newIntent(context)
+            val basketActivityIntent = BasketActivity.createIntent(context)
             views.setOnClickPendingIntent(R.id.widget_button_basket, buildBackStackPendingIntent(context, basketActivityIntent))
 
             appWidgetManager.updateAppWidget(it, views)
 
             getLoyaltyCardUseCase.execute()
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             CardLoadedHandler(views, it, this, context, appWidgetManager),
@@ -79,6 +79,6 @@ class WidgetProvider : AppWidgetProvider() {
         return TaskStackBuilder.create(context)
                 .addNextIntent(Intent(context, MainActivity::class.java)) // Adding the main activity, MainActivity, to the back stack
                 .addNextIntent(intent) // adding the detail activity to the back stack
-                .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+                .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 }

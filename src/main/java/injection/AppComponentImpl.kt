@@ -110,4 +110,16 @@ class AppComponentImpl(private val application: Application) : AppComponent {
     val viewModelFactoryProvider = Provider<androidx.lifecycle.ViewModelProvider.Factory> { checkoutdata.CheckoutViewModelFactory(this) }
     internal val purchaseStorage by lazy { purchase.PurchaseStorage(application) }
     internal val configurationRepository by lazy { configuration.ConfigurationRepository(application) }
+
+    // screens (h5): the feature screens' services and their API
+    internal val screensApi by lazy { retrofit.create(network.ScreensApi::class.java) }
+    fun sessionManager(): SessionRepository = sessions
+    fun sessionRepository(): SessionRepository = sessions
+    fun settingsStore(): SettingsRepository = appSettings
+    fun trackingService(): tracking.ScreenTracker = tracking.ScreenTracker
+    fun userRepository(): DataRepository = dataRepository
+    fun cartRepository(): CartManager = carts
+    fun appSettings(): SettingsRepository = appSettings
+    fun shoppingListRepository(): ShoppingListRepo = shoppingList
+    fun application(): Application = application
 }

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import app.shop.core.injection.ApplicationComponent;
 import app.shop.core.loader.tracking.Tracker;
+import app.shop.core.manager.FavoritesManager;
 import app.shop.core.manager.UserSession;
 import at.billa.service.R;
 import at.billa.shopping.BaseApplication;
@@ -55,6 +56,21 @@ public abstract class BaseFragment extends Fragment {
   /** A short notice that the cart weighs more than allowed, by how many kilograms. */
   public static void showMaxWeightExceeded(Context context, Double exceededBy) {
     Toast.makeText(context, context.getString(R.string.catalogue_max_weight_exceeded, exceededBy), Toast.LENGTH_LONG).show();
+  }
+
+  /** Tells of a failed call: logged out, offline, else a server error. */
+  public void showError(Throwable error) {
+    if (getContext() != null) {
+      int code = FavoritesManager.errorCode(error);
+      Toast.makeText(getContext(), code == FavoritesManager.ERROR_NOT_LOGGED_IN ? R.string.please_login_message
+          : code == FavoritesManager.ERROR_OFFLINE ? R.string.error_offline_title : R.string.error_server_title,
+          Toast.LENGTH_LONG).show();
+    }
+  }
+
+  /** A cart change (CartChangeListener) failed: the cart stays as it was. */
+  public void onCartError(int reason, Throwable error) {
+    showError(error);
   }
 
   @Override

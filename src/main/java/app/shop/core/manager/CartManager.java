@@ -45,7 +45,8 @@ public class CartManager {
   }
 
   public void load() {
-    basketController.loadBasket(NO_BASKET, new Listener(null));
+    Listener listener = new Listener(null);
+    basketController.loadBasket(listener, listener);
   }
 
   /** Adds one quantity step of the article; the listener hears of the new cart. */
@@ -53,27 +54,30 @@ public class CartManager {
     return change(articleId, title, quantity(articleId) + (step > 0 ? step : 1f), listener);
   }
 
-  /** Sets the article's quantity in the cart (0 removes it); the listener hears of the new cart. */
+  /** Sets the article's quantity in the cart (0 removes it); the listener hears of the new cart, or of the failure. */
   public Disposable change(String articleId, String title, float quantity, CartChangeListener listener) {
+    Listener cartListener = new Listener(listener);
     return basketController.changeArticleAmount(articleId, title, Math.max(quantity, 0f), quantity(articleId), -1,
-        false, NO_BASKET, new Listener(listener), true);
+        false, cartListener, cartListener, true);
   }
 
-  private static final BasketController.BasketListener NO_BASKET = new BasketController.BasketListener() {
-    @Override
-    public void onError(int reason, Throwable cause) {
-    }
-
-    @Override
-    public void onBasketLoaded(BasketVO basketVO, boolean isOnline, int dataSource) {
-    }
-  };
-
-  private final class Listener implements CartListener {
+  private final class Listener implements CartListener, BasketController.BasketListener {
     private final CartChangeListener listener;
 
     Listener(CartChangeListener listener) {
       this.listener = listener;
+    }
+
+    /** The cart is unchanged: the listener (the screen) tells of the failure. */
+    @Override
+    public void onError(int reason, Throwable cause) {
+      if (listener != null) {
+        listener.onCartError(reason, cause);
+      }
+    }
+
+    @Override
+    public void onBasketLoaded(BasketVO basketVO, boolean isOnline, int dataSource) {
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.shop.core.manager;
 import android.content.Context;
 
 import at.billa.shopping.api.CatalogueApi;
+import at.billa.shopping.api.request.ArticleIdVO;
 import at.billa.shopping.api.response.ArticleVO;
 
 import io.reactivex.Single;
@@ -63,6 +64,12 @@ public class FavoritesManager {
 
     public Single<List<ArticleVO>> reloadFavorites() {
       return api.getFavorites().doOnSuccess(list -> favorites = list);
+    }
+
+    /** Adds the article to the favourites or removes it; the list kept is the server's new one. */
+    public Single<List<ArticleVO>> setFavorite(String articleId, boolean favorite) {
+      return (favorite ? api.addFavorite(new ArticleIdVO(articleId)) : api.removeFavorite(articleId))
+          .doOnSuccess(list -> favorites = list);
     }
   }
 }

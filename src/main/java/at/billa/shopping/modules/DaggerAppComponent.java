@@ -54,7 +54,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private DaggerAppComponent(Application application) {
     screenTrackerProvider = singleton(() -> new ScreenTracker(application));
-    oneSignalPushTrackerProvider = singleton(() -> new OneSignalPushTracker(screenTrackerProvider.get()));
+    oneSignalPushTrackerProvider = singleton(() -> new OneSignalPushTracker(application, screenTrackerProvider.get()));
     retrofitProvider = singleton(() -> AppModule.provideRetrofit(application));
     accountApiProvider = singleton(() -> AppModule.provideAccountApi(retrofitProvider.get()));
     accountControllerProvider = singleton(() -> new AccountController(application, accountApiProvider.get()));

@@ -27,6 +27,7 @@ import at.billa.shopping.components.account.ChangePasswordActivity;
 import at.billa.shopping.components.addressinput.AddressInputActivity;
 import at.billa.shopping.components.balance.BalanceActivity;
 import at.billa.shopping.components.barcode.BarcodeFullscreenActivity;
+import at.billa.shopping.components.deliveryaddresses.presentation.DeliveryAddressesActivity;
 import at.billa.shopping.components.deliverypass.DeliveryPassActivity;
 import at.billa.shopping.components.developer.DeveloperActivity;
 import at.billa.shopping.components.joe.login.JoeLoginActivity;
@@ -131,6 +132,43 @@ public class ShopATest {
         assertEquals("Praterstraße 1 1020 Wien", saved.getAlias());
         assertEquals("Delivery", saved.getAddressType());
         assertEquals("Female", saved.getGender());
+    }
+
+    /** The address row of the delivery addresses screen that shows the text, once loaded. */
+    private static TextView addressRow(Activity addresses, String text) throws Exception {
+        AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(addresses.getWindow().getDecorView()).stream()
+            .anyMatch(t -> t.contains(text)), 10000);
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        addresses.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return (TextView) found.get(0);
+    }
+
+    @Test
+    public void deliveryAddressOpensForEditingAndErasing() throws Exception {
+        AppTestSupport.login("kein.mitglied@example.at", "test1234");
+        component().addressApi().addAddress(new EditAddressVO(new AddressVO(0, "", "", "Karl", "Kunde", "Male", "Österreich",
+            "Wien", "1010", "Graben 3", "0664 222", "Delivery", false, "", "", "", "", null))).blockingGet();
+        DeliveryAddressesActivity addresses = open(DeliveryAddressesActivity.class,
+            DeliveryAddressesActivity.createIntent(app(), false));
+        // a long tap opens the address with its data; the changed street is saved
+        addressRow(addresses, "Graben 3").performLongClick();
+        AddressInputActivity edit = AppTestSupport.followStarted(addresses, AddressInputActivity.class);
+        AppTestSupport.idleUntil(() -> edit.findViewById(R.id.street_house_number) != null
+            && "Graben 3".equals(field(edit, R.id.street_house_number).getText().toString()), 10000);
+        field(edit, R.id.street_house_number).setText("Graben 5");
+        edit.findViewById(R.id.save_address_button).performClick();
+        AppTestSupport.idleUntil(edit::isFinishing, 10000);
+        assertEquals("Graben 5", customer().getDeliveryAddresses().get(0).getStreet());
+        // opened again, it is erased after the question
+        DeliveryAddressesActivity again = open(DeliveryAddressesActivity.class, DeliveryAddressesActivity.createIntent(app(), false));
+        addressRow(again, "Graben 5").performLongClick();
+        AddressInputActivity erase = AppTestSupport.followStarted(again, AddressInputActivity.class);
+        AppTestSupport.idleUntil(() -> erase.findViewById(R.id.erase_address_button) != null
+            && erase.findViewById(R.id.erase_address_button).isShown(), 10000);
+        erase.findViewById(R.id.erase_address_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idleUntil(erase::isFinishing, 10000);
+        assertTrue(customer().getDeliveryAddresses().isEmpty());
     }
 
     @Test

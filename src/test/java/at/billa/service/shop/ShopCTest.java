@@ -27,6 +27,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import at.billa.shopping.BaseApplication;
+import at.billa.shopping.BillaApplication;
 import at.billa.shopping.api.CartListener;
 import at.billa.shopping.api.response.BasketVO;
 import at.billa.shopping.components.basket.coupon.CouponAddDialog;
@@ -35,6 +36,9 @@ import at.billa.shopping.components.basket.ui.BasketActivity;
 import at.billa.shopping.controller.BasketController;
 
 import org.robolectric.shadows.ShadowToast;
+
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationOpenedResult;
 
 import org.junit.After;
 import org.junit.Test;
@@ -98,9 +102,13 @@ public class ShopCTest {
     }
 
     @Test
-    public void pushUrlOpensItsScreenAboveTheHomeScreen() throws Exception {
+    public void tappedPushOpensItsUrlsScreenAboveTheHomeScreen() throws Exception {
         AppTestSupport.server();
-        Intent push = new Intent(Intent.ACTION_VIEW, Uri.parse("billashop://content/agb"));
+        // the push's URL is opened as a link, which the app's launcher for its links takes
+        ((BillaApplication) RuntimeEnvironment.getApplication()).getOneSignalPushTracker()
+            .notificationOpened(new OSNotificationOpenedResult(new OSNotification("AGB", "billashop://content/agb")));
+        Intent push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Uri.parse("billashop://content/agb"), push.getData());
         Robolectric.buildActivity(SplashScreen.class, push).setup();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ContentPageActivity.class.getName(), next.getComponent().getClassName());
@@ -163,6 +171,16 @@ public class ShopCTest {
         AlertDialog remove = dialog(basket, CouponOrBonRemoveDialog.class);
         remove.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.idleUntil(() -> !texts(basket).contains("Gutschein RABATT2") && texts(basket).contains("€ 6,47"), 10000);
+    }
+
+    @Test
+    public void basketShowsTheMembersÖsAndTheBonItsCartRedeems() throws Exception {
+        AppTestSupport.login("max@example.at", "geheim123");
+        putInCart("00-420004", 1f);
+        BasketActivity basket = Robolectric.buildActivity(BasketActivity.class,
+            BasketActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        AppTestSupport.idleUntil(() -> texts(basket).contains("Römerquelle Mineralwasser 1,5 l"), 10000);
+        assertTrue(texts(basket).containsAll(List.of("1.250 Ös", "-25% auf Kaffee")));
     }
 
     @Test

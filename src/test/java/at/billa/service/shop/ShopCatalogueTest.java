@@ -19,7 +19,11 @@ import at.billa.service.AppTestSupport;
 import at.billa.service.R;
 import at.billa.shopping.api.response.ArticleFacetVO;
 import at.billa.shopping.api.response.ArticleGroupVO;
+import at.billa.shopping.BaseApplication;
+import at.billa.shopping.api.CartListener;
+import at.billa.shopping.api.response.BasketVO;
 import at.billa.shopping.components.articledetail.ArticleDetailActivity;
+import at.billa.shopping.components.articleimage.ArticleImageActivity;
 import at.billa.shopping.components.articlegroup.ui.ArticleGroupActivity;
 import at.billa.shopping.components.articlelist.ArticleListActivity;
 import at.billa.shopping.components.favorites.FavoritesActivity;
@@ -27,6 +31,7 @@ import at.billa.shopping.components.filter.ui.FilterActivity;
 import at.billa.shopping.components.scanner.BarcodeCaptureActivity;
 import at.billa.shopping.components.search.SearchActivity;
 import at.billa.shopping.components.searchpage.SearchPageActivity;
+import at.billa.shopping.controller.BasketController;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -129,7 +134,9 @@ public class ShopCatalogueTest {
         FilterActivity filter = open(FilterActivity.class, FilterActivity.newIntent(RuntimeEnvironment.getApplication(),
             "milch", "Relevancy", new ArrayList<>(), null, null, "milch", true));
         waitFor(filter, "Clever (1)");
-        assertTrue(texts(filter).containsAll(List.of("Milchprodukte", "Getränke", "Billa Bio (1)")));
+        // the groups that hold milk: dairy, not drinks
+        assertTrue(texts(filter).containsAll(List.of("Milchprodukte", "Billa Bio (1)")));
+        assertFalse(texts(filter).contains("Getränke"));
         assertFalse(filter.findViewById(R.id.remove_filter_button).isEnabled());
         tap(filter.findViewById(R.id.recycler_view), "Clever (1)");
         AppTestSupport.idleUntil(() -> filter.findViewById(R.id.remove_filter_button).isEnabled(), 10000);
@@ -185,11 +192,66 @@ public class ShopCatalogueTest {
     }
 
     @Test
-    public void articleDetailLoadsAnArticleOpenedByItsId() throws Exception {
+    public void articleDetailLoadsAnArticleOpenedByItsIdTogglesItsFavouriteAndShowsItsImage() throws Exception {
+        AppTestSupport.login("max@example.at", "geheim123");
         ArticleDetailActivity detail = open(ArticleDetailActivity.class,
             ArticleDetailActivity.Companion.newIntentWithId(RuntimeEnvironment.getApplication(), "00-428805", null));
         AppTestSupport.idleUntil(() -> texts(detail).contains("Clever Butter"), 10000);
         assertEquals("Clever Butter", detail.getTitle().toString());
         assertTrue(texts(detail).contains("250 Gramm"));
+        // a tap on the favourite adds the article to the customer's favourites, a second tap removes it
+        View favorite = detail.findViewById(R.id.article_detail_favorite);
+        AppTestSupport.idleUntilQuiet();
+        assertFalse(favorite.isSelected());
+        favorite.performClick();
+        AppTestSupport.idleUntil(favorite::isSelected, 10000);
+        assertTrue(favoriteIds().contains("00-428805"));
+        favorite.performClick();
+        AppTestSupport.idleUntil(() -> !favorite.isSelected(), 10000);
+        assertFalse(favoriteIds().contains("00-428805"));
+        // a tap on the image shows it full screen
+        detail.findViewById(R.id.article_detail_image).performClick();
+        ArticleImageActivity image = AppTestSupport.followStarted(detail, ArticleImageActivity.class);
+        assertEquals("Clever Butter", image.getTitle().toString());
+    }
+
+    /** The logged-in customer's favourites as the shop API has them. */
+    private static List<String> favoriteIds() {
+        List<String> ids = new ArrayList<>();
+        ((BaseApplication) RuntimeEnvironment.getApplication()).getAppComponent().shopComponent().provideShopService()
+            .getFavorites().blockingGet().forEach(a -> ids.add(a.getArticleId()));
+        return ids;
+    }
+
+    @Test
+    public void failedOrTooHeavyAddsToTheCartAreTold() throws Exception {
+        SearchActivity search = open(SearchActivity.class,
+            SearchActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), null));
+        tap(search.getWindow().getDecorView(), "Milch");
+        waitFor(search, "Clever Vollmilch 3,5%");
+        // no customer logged in: the shop refuses the cart change
+        tap(search.findViewById(R.id.recycler_view), "In den Warenkorb");
+        AppTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+        assertEquals("Bitte melde dich an, um fortzufahren.", ShadowToast.getTextOfLatestToast());
+        // Anna's cart holds 27 bottles of 1,5 l: one litre of milk more is 1,5 kg over the 40 kg a delivery may weigh
+        AppTestSupport.login("anna@example.at", "passwort1");
+        BasketVO[] basket = {null};
+        ((BaseApplication) RuntimeEnvironment.getApplication()).getAppComponent().basketController().changeArticleAmount(
+            "00-420004", "Römerquelle", 27f, 0f, -1, true, new BasketController.BasketListener() {
+                @Override
+                public void onError(int reason, Throwable cause) {
+                    throw new AssertionError(cause);
+                }
+
+                @Override
+                public void onBasketLoaded(BasketVO basketVO, boolean isOnline, int dataSource) {
+                    basket[0] = basketVO;
+                }
+            }, new CartListener() { }, true);
+        AppTestSupport.idleUntil(() -> basket[0] != null, 10000);
+        ShadowToast.reset();
+        tap(search.findViewById(R.id.recycler_view), "In den Warenkorb");
+        AppTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+        assertEquals("Das Höchstgewicht Ihres Warenkorbs ist um 1.5 kg überschritten.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import at.billa.service.AppTestSupport;
@@ -28,6 +32,7 @@ import at.billa.shopping.api.response.BasketVO;
 import at.billa.shopping.api.response.CheckoutResVO;
 import at.billa.shopping.api.response.DistributorVO;
 import at.billa.shopping.api.response.OrderClosedAfterPayment;
+import at.billa.shopping.components.basket.coupon.CouponAddDialog;
 import at.billa.shopping.components.basket.ui.BasketActivity;
 import at.billa.shopping.components.checkout.helper.PaymentActivity;
 import at.billa.shopping.components.checkout.helper.PaymentWebViewClient;
@@ -38,6 +43,7 @@ import at.billa.shopping.components.deliveryaddresses.presentation.DeliveryAddre
 import at.billa.shopping.components.general.CollectionType;
 import at.billa.shopping.components.general.model.CheckoutSuccessData;
 import at.billa.shopping.components.payment.PaymentSelectionActivity;
+import at.billa.shopping.components.payment.purchaseOnAccount.PurchaseOnAccountActivity;
 import at.billa.shopping.components.paymentmethods.PaymentMethodsActivity;
 import at.billa.shopping.components.serviceselection.ServiceSelectionActivity;
 import at.billa.shopping.controller.BasketController;
@@ -83,8 +89,16 @@ public class ShopCheckoutTest {
     /** Max with Manner Schnitten in the cart (6 × € 3,49: above the minimum order value) and Vienna's delivery area. */
     private static void maxWithCartIn1010(float amount) throws Exception {
         AppTestSupport.login("max@example.at", "geheim123");
+        basket(listener -> component().basketController().changeArticleAmount("00-420005", "Manner", amount, 0f, -1, true,
+            listener, new CartListener() { }, true));
+        DistributorVO vienna = component().distributorApi().findDistributor(new ZipVO("1010")).blockingGet().body();
+        component().userSharedPreferences().setDistributor(vienna);
+    }
+
+    /** The basket the basket controller's call hands its listener. */
+    private static BasketVO basket(java.util.function.Consumer<BasketController.BasketListener> call) throws Exception {
         BasketVO[] basket = {null};
-        component().basketController().changeArticleAmount("00-420005", "Manner", amount, 0f, -1, true, new BasketController.BasketListener() {
+        call.accept(new BasketController.BasketListener() {
             @Override
             public void onError(int reason, Throwable cause) {
                 throw new AssertionError(cause);
@@ -94,10 +108,9 @@ public class ShopCheckoutTest {
             public void onBasketLoaded(BasketVO basketVO, boolean isOnline, int dataSource) {
                 basket[0] = basketVO;
             }
-        }, new CartListener() { }, true);
+        });
         AppTestSupport.idleUntil(() -> basket[0] != null, 10000);
-        DistributorVO vienna = component().distributorApi().findDistributor(new ZipVO("1010")).blockingGet().body();
-        component().userSharedPreferences().setDistributor(vienna);
+        return basket[0];
     }
 
     private static void clickHeader(Activity activity, int card) {
@@ -119,8 +132,8 @@ public class ShopCheckoutTest {
     }
 
     @Test
-    public void basketCheckoutBooksTheOrderWithTimeAddressAndPaymentAtDelivery() throws Exception {
-        maxWithCartIn1010(6f);
+    public void basketCheckoutBooksTheOrderWithTimeAddressAndPurchaseOnAccount() throws Exception {
+        maxWithCartIn1010(7f);
         for (AddressVO old : component().customerApi().getCustomer().blockingGet().body().getDeliveryAddresses()) {
             component().addressApi().removeAddress(old.getAddressId()).blockingGet();
         }
@@ -130,13 +143,24 @@ public class ShopCheckoutTest {
         // the basket's checkout button opens the checkout: the server's review of the cart
         BasketActivity basket = Robolectric.buildActivity(BasketActivity.class,
             BasketActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
-        AppTestSupport.idleUntil(() -> texts(basket).contains("€ 20,94"), 10000);
+        AppTestSupport.idleUntil(() -> texts(basket).contains("€ 24,43"), 10000);
+        // a coupon on the cart
+        clickText(basket, "Gutschein einlösen");
+        AppTestSupport.idleUntil(() -> basket.getSupportFragmentManager().findFragmentByTag(CouponAddDialog.class.getName()) != null, 5000);
+        AlertDialog add = (AlertDialog) ((DialogFragment) basket.getSupportFragmentManager()
+            .findFragmentByTag(CouponAddDialog.class.getName())).getDialog();
+        ((EditText) add.findViewById(R.id.coupon_input)).setText("RABATT2");
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idleUntil(() -> texts(basket).contains("Gutschein RABATT2"), 10000);
         basket.findViewById(R.id.checkoutButton).performClick();
         Intent start = shadowOf(basket).getNextStartedActivity();
         ActivityController<CheckoutActivity> controller = Robolectric.buildActivity(CheckoutActivity.class, start).setup();
         CheckoutActivity checkout = controller.get();
-        AppTestSupport.idleUntil(() -> texts(checkout).contains("€ 23,84"), 10000);
-        assertTrue(texts(checkout).contains("Manner Schnitten 300 g"));
+        // the review: articles and the coupon, less its € 2; Max has a delivery pass (its terms) and may enter the raffle
+        AppTestSupport.idleUntil(() -> texts(checkout).contains("€ 25,33"), 10000);
+        assertTrue(texts(checkout).containsAll(List.of("Manner Schnitten 300 g", "Gutschein RABATT2")));
+        assertTrue(checkout.findViewById(R.id.deliveryPassContainer).isShown());
+        AppTestSupport.idleUntil(() -> texts(checkout).contains("Mit deiner Bestellung gewinnen: 1 von 10 Einkaufsgutscheinen über € 100"), 10000);
         // time window
         clickHeader(checkout, R.id.delivery_time_info_view);
         pickFirstFreeWindow(checkout);
@@ -150,23 +174,51 @@ public class ShopCheckoutTest {
         AppTestSupport.idleUntil(() -> texts(checkout).contains("Graben 1, 1010 Wien") && texts(checkout).stream().anyMatch(t -> t.contains("08:00 - 10:00 Uhr")
             || t.contains("12:00 - 14:00 Uhr") || t.contains("17:00 - 19:00 Uhr")), 10000);
         AppTestSupport.idleUntilQuiet();
-        // payment: at delivery
+        // payment: on account (Max may), with his birthdate
         clickHeader(checkout, R.id.collect_payment_delivery_info_view);
         Intent selectionIntent = shadowOf(checkout).getNextStartedActivity();
         PaymentSelectionActivity selection = Robolectric.buildActivity(PaymentSelectionActivity.class, selectionIntent).setup().get();
-        clickText(selection, "Zahlung bei Lieferung");
+        clickText(selection, "Kauf auf Rechnung");
+        Intent onAccountIntent = shadowOf(selection).getNextStartedActivity();
+        PurchaseOnAccountActivity onAccount = Robolectric.buildActivity(PurchaseOnAccountActivity.class, onAccountIntent).setup().get();
+        ((EditText) onAccount.findViewById(R.id.poa_birthdate)).setText("12.04.1985");
+        onAccount.findViewById(R.id.poa_save).performClick();
+        shadowOf(selection).receiveResult(onAccountIntent, shadowOf(onAccount).getResultCode(), shadowOf(onAccount).getResultIntent());
         selection.onBackPressed();
         shadowOf(checkout).receiveResult(selectionIntent, shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
-        assertTrue(texts(checkout).contains("Zahlung bei Lieferung"));
-        // accept the terms, submit: the order is booked and closed, the home screen shows its success page
+        assertTrue(texts(checkout).contains("Kauf auf Rechnung"));
+        // accept the terms and the pass's, enter the raffle, submit: the order is booked and closed, the home screen
+        // shows its success page, the order history lists it
         ((SwitchCompat) checkout.findViewById(R.id.conditionsSwitch)).setChecked(true);
+        checkout.findViewById(R.id.checkoutButton).performClick();
+        assertEquals("Bitte wähle Zeitfenster, Lieferadresse und Zahlungsart und akzeptiere die AGB.", ShadowToast.getTextOfLatestToast());
+        ((SwitchCompat) checkout.findViewById(R.id.deliveryPassSwitch)).setChecked(true);
+        ((SwitchCompat) checkout.findViewById(R.id.raffleSwitch)).setChecked(true);
         checkout.findViewById(R.id.checkoutButton).performClick();
         AppTestSupport.idleUntil(checkout::isFinishing, 10000);
         Intent main = shadowOf(checkout).getNextStartedActivity();
         CheckoutSuccessData success = main.getParcelableExtra("EXTRA_CHECKOUT_SUCCESS");
-        assertEquals("€ 23,84", success.getTotalPrice());
+        assertEquals("€ 25,33", success.getTotalPrice());
         assertEquals("CLOSED", AppTestSupport.server().shopC.orderState(success.getOrderId()));
         assertEquals(null, component().userSharedPreferences().getOrder());
+        assertEquals(success.getOrderId(), component().orderApi().getOrders().blockingGet().body().get(0).getOrderId());
+        // the raffle is entered: the basket offers it no more
+        assertFalse(basket(listener -> component().basketController().loadBasket(listener, new CartListener() { })).getRaffle().isActive());
+    }
+
+    @Test
+    public void leavingTheCheckoutCancelsTheOrderBookedForAPaymentNotMade() throws Exception {
+        maxWithCartIn1010(6f);
+        DistributorVO vienna = component().userSharedPreferences().getDistributor();
+        CheckoutResVO booked = component().checkoutApi().saveOrder(new SaveOrderVO(vienna,
+            component().distributorApi().getDeliveryDays(vienna.getDistributorId(), false).blockingGet().get(2).getWindows().get(0),
+            null, true, false, false)).blockingGet();
+        component().userSharedPreferences().setOrder(booked.getOrder());
+        ActivityController<CheckoutActivity> checkout = Robolectric.buildActivity(CheckoutActivity.class,
+            CheckoutActivity.Companion.newIntent(RuntimeEnvironment.getApplication())).setup();
+        checkout.userLeaving();
+        AppTestSupport.idleUntil(() -> component().userSharedPreferences().getOrder() == null, 10000);
+        assertEquals("CANCELLED", AppTestSupport.server().shopC.orderState(booked.getOrder().getOrderId()));
     }
 
     @Test

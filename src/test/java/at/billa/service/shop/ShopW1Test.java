@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import at.billa.service.AppTestSupport;
 import at.billa.service.R;
+import at.billa.shopping.SplashScreen;
 import at.billa.shopping.components.brands.BrandsActivity;
 import at.billa.shopping.components.dynamicwebview.DynamicWebViewActivity;
+import at.billa.shopping.components.searchpage.SearchPageActivity;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -37,6 +41,17 @@ public class ShopW1Test {
         List<String> texts = AppTestSupport.visibleTexts(activity.getWindow().getDecorView());
         assertTrue(texts.containsAll(List.of("Unsere Marken", "Eigenmarken", "Clever", "BILLA Bio", "Bio")));
         assertEquals("Marken", activity.getSupportActionBar().getTitle().toString());
+        // a brand's link leads (through the app's link launcher) to the brand's articles
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, "BILLA Bio", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(SplashScreen.class, link).setup();
+        SearchPageActivity page = Robolectric.buildActivity(SearchPageActivity.class,
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(page.getWindow().getDecorView())
+            .containsAll(List.of("Billa Bio Apfelsaft naturtrüb", "Billa Bio Milch fettarm")), 10000);
+        assertEquals("BILLA Bio", page.getTitle().toString());
     }
 
     @Test

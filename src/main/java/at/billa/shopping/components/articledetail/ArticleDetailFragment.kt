@@ -6,21 +6,27 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.shop.core.listener.CartChangeListener
+import app.shop.core.manager.FavoritesManager
 import app.shop.core.ui.common.base.BaseFragment
 import at.billa.service.R
 import at.billa.shopping.api.response.ArticleVO
 import at.billa.shopping.api.response.CartVO
+import at.billa.shopping.components.articleimage.ArticleImageActivity
 import at.billa.shopping.components.general.helper.ViewStateHelper
+import at.billa.shopping.logger.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
  * One article: title, description, image, badges, prices, availability, article number and the cart button (plus and
- * minus one quantity step). Opened with the article, or with its id only, when it is loaded from the shop API.
+ * minus one quantity step), the favourite (the logged-in customer's; a tap adds or removes it) and the image, which a
+ * tap shows full screen. Opened with the article, or with its id only, when it is loaded from the shop API.
  */
 class ArticleDetailFragment : BaseFragment(), CartChangeListener {
 
     private var article: ArticleVO? = null
+    private var favorite = false
+    private lateinit var favoritesManager: FavoritesManager
     private lateinit var detailView: ArticleDetailView
     private lateinit var viewState: ViewStateHelper
 
@@ -30,6 +36,7 @@ class ArticleDetailFragment : BaseFragment(), CartChangeListener {
         trackingService = component.trackerProvider.get()
         cartRepository = component.cartManagerProvider.get()
         shopService = component.provideShopService()
+        favoritesManager = component.favoritesManagerProvider.get()
         article = requireArguments().getParcelable(ARG_ARTICLE)
     }
 
@@ -71,7 +78,26 @@ class ArticleDetailFragment : BaseFragment(), CartChangeListener {
         detailView.setQuantity(cartManager.quantity(article.articleId), article.quantityStep)
         detailView.setIncreaseClickListener { change(article, article.quantityStep) }
         detailView.setDecreaseClickListener { change(article, -article.quantityStep) }
+        detailView.setImageClickListener { startActivity(ArticleImageActivity.createIntent(requireContext(), article)) }
+        detailView.setFavoriteClickListener { setFavorite(article, !favorite) }
+        if (favoritesManager.userSession.isLoggedIn) {
+            disposables.add(favoritesManager.favoritesService.loadFavorites().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ list -> showFavorite(list, article) }, Logger::e))
+        }
         viewState.showContent()
+    }
+
+    /** Adds the article to the customer's favourites or removes it; the icon follows the server's list. */
+    private fun setFavorite(article: ArticleVO, favorite: Boolean) {
+        disposables.add(favoritesManager.favoritesService.setFavorite(article.articleId, favorite).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ list -> showFavorite(list, article) }, ::showError))
+    }
+
+    private fun showFavorite(favorites: List<ArticleVO>, article: ArticleVO) {
+        favorite = favorites.any { it.articleId == article.articleId }
+        if (isAdded) detailView.setFavorite2(favorite)
     }
 
     private fun change(article: ArticleVO, by: Float) {

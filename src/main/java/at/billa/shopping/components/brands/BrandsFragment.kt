@@ -9,10 +9,11 @@ import android.widget.TextView
 import at.billa.service.R
 import at.billa.shopping.BaseFragment
 import at.billa.shopping.api.BrandsApi
+import at.billa.shopping.components.push.PushUrlHandler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-/** The brand overview: title, description and each category with its brands, from the shop API. */
+/** The brand overview: title, description and each category with its brands, from the shop API; a brand opens its link. */
 class BrandsFragment : BaseFragment() {
 
     lateinit var brandsApi: BrandsApi
@@ -35,7 +36,12 @@ class BrandsFragment : BaseFragment() {
                 list.removeAllViews()
                 info.categories.forEach { category ->
                     list.addView(TextView(requireContext()).apply { text = category.title; setTypeface(typeface, 1) })
-                    category.brands.forEach { brand -> list.addView(TextView(requireContext()).apply { text = brand.name }) }
+                    category.brands.forEach { brand ->
+                        list.addView(TextView(requireContext()).apply {
+                            text = brand.name
+                            setOnClickListener { PushUrlHandler.openUrl(it.context, brand.link) }
+                        })
+                    }
                 }
             }, { view.findViewById<TextView>(R.id.brands_description).setText(R.string.brands_error) }))
     }

@@ -5,10 +5,12 @@ import android.content.Intent
 import android.net.Uri
 import at.billa.shopping.components.contentpage.ContentPageActivity
 import at.billa.shopping.components.main.MainActivity
+import at.billa.shopping.components.searchpage.SearchPageActivity
 
 /**
  * Opens the links that push messages and notes carry. The shop's own links (scheme billashop) name a screen:
- * billashop://main/{favorites|shop|benefits|account|more}, billashop://content/{cmsId}; web links open in the browser.
+ * billashop://main/{favorites|shop|benefits|account|more}, billashop://content/{cmsId}, billashop://brand/{name} (the
+ * brand's articles); web links open in the browser.
  */
 object PushUrlHandler {
 
@@ -35,6 +37,7 @@ object PushUrlHandler {
                     else -> MainActivity.createShopIntent(context)
                 }
                 "content" -> argument?.let { ContentPageActivity.createIntent(context, it) }
+                "brand" -> argument?.let { SearchPageActivity.createIntent(context, it, null, it, null) }
                 else -> null
             }
         }

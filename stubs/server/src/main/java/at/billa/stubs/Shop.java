@@ -25,7 +25,8 @@ final class Shop {
         String cartId, createTime, expireTime, lastModified;
         List<String> deliveryPassArticleIds = new ArrayList<>();
         List<Map<String, Object>> cartItems = new ArrayList<>();
-        Double totalWeight = 0.0, maxWeight = 0.0, maxWeightExceededBy = -1.0;
+        /** Weights in kg, kept by ShopC's basket (-1: not over the maximum). */
+        Double totalWeight = 0.0, maxWeight = ShopC.MAX_WEIGHT_KG, maxWeightExceededBy = -1.0;
         transient int customerId;
         /** The delivery area chosen for this cart (ShopA's select-distributor call). */
         transient Map<String, Object> distributor;

@@ -29,6 +29,11 @@ final class ShopA {
         String academicTitle, milesAndMoreCardNumber, joeUserState = "not_authenticated";
         /** The delivery pass's last day (ISO instant), or null without one. */
         String deliveryPassEnd;
+        /** The raffle the customer may enter with an order (its text), or null; entered once. */
+        String raffle;
+        boolean raffleEntered;
+        /** Whether the customer may buy on account. */
+        boolean purchaseOnAccount;
         /** Credit on the customer's prepaid cards: card type → euros. */
         final Map<String, Double> balances = new LinkedHashMap<>();
         final List<Map<String, Object>> addresses = new ArrayList<>();
@@ -54,6 +59,9 @@ final class ShopA {
                 StubServer.iso(java.time.Instant.now().plus(60, java.time.temporal.ChronoUnit.DAYS));
         // seed: Max has a gift card with credit left
         extras.get(100001).balances.put("BILLA Geschenkkarte", 25.0);
+        // seed: Max may enter the shop's raffle and buy on account
+        extras.get(100001).raffle = "Mit deiner Bestellung gewinnen: <b>1 von 10 Einkaufsgutscheinen über € 100</b>";
+        extras.get(100001).purchaseOnAccount = true;
     }
 
     /** This area's routes, or null for the other shop routes. Login, titles, countries and zips need no customer. */

@@ -1,5 +1,6 @@
-// Stand-in server for the shop API's home-screen, content and order calls (at.billa.shopping, shopC screens): the
-// client configuration, CMS content pages and the cancelling of orders left open, in memory.
+// Stand-in server for the shop API's home-screen, content, basket and order calls (at.billa.shopping, shopC screens):
+// the client configuration, CMS content pages, the basket (with the customer's Ös, bons and raffle, the cart's weight)
+// and the cancelling of orders left open, in memory.
 package at.billa.stubs;
 
 import static at.billa.stubs.StubServer.map;
@@ -17,6 +18,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class ShopC {
 
@@ -26,8 +29,6 @@ public final class ShopC {
     private Map<String, Object> contentOverlay = map("contentID", "willkommen", "showTo", "all", "showWhen", "once");
     /** CMS pages by id. */
     final Map<String, Map<String, Object>> pages = new LinkedHashMap<>();
-    /** Orders opened for payment, by order id: {order fields..., customerId, state OPEN|CANCELLED|CLOSED}. */
-    final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
 
     /** The shop's articles: id, title, price in cents. */
     static final Object[][] ARTICLES = {
@@ -37,6 +38,8 @@ public final class ShopC {
     /** Coupon codes: cents off the articles' total. */
     static final Map<String, Integer> COUPONS = Map.of("RABATT5", 500, "RABATT2", 200);
     static final int MINIMUM_ORDER_EUR = 20, SERVICE_FEE_CENTS = 290;
+    /** The most a delivery may weigh, in kg. */
+    static final double MAX_WEIGHT_KG = 40.0;
     /** Redeemed coupon codes by cart id. */
     final Map<String, List<String>> cartCoupons = new HashMap<>();
 
@@ -71,8 +74,8 @@ public final class ShopC {
 
     /** The state of an order (OPEN, CANCELLED, CLOSED), or null when unknown. */
     public synchronized String orderState(String orderId) {
-        Map<String, Object> o = orders.get(orderId);
-        return o == null ? null : (String) o.get("state");
+        ShopOrders.Order o = server.shopOrders.orders.get(orderId);
+        return o == null ? null : o.state;
     }
 
     private static String str(JsonObject o, String key) {
@@ -80,16 +83,39 @@ public final class ShopC {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
+    /** An article: id, title, price in cents, weight in kg. */
     Object[] article(String id) {
         for (Object[] a : ARTICLES) {
             if (a[0].equals(id)) {
-                return a;
+                return new Object[] {a[0], a[1], a[2], kilos((String) a[1])};
             }
         }
         // shop: catalogue (the articles ShopB serves; price in cents)
         Map<String, Object> b = server.shopB.articles.get(id);
         return b == null ? null : new Object[] {id, b.get("title"),
-                (int) Math.round(Double.parseDouble(((String) b.get("price")).replace(',', '.')) * 100)};
+                (int) Math.round(Double.parseDouble(((String) b.get("price")).replace(',', '.')) * 100),
+                kilos((String) b.get("description"))};
+    }
+
+    /** The weight in kg of an article's size ("1,5 l", "500 g", "1 Liter", "250 Gramm"; a litre weighs a kilo), else 0. */
+    static double kilos(String size) {
+        Matcher m = Pattern.compile("(\\d+(?:,\\d+)?) ?(kg|g|Gramm|l|Liter)\\b").matcher(size);
+        double kg = 0;
+        while (m.find()) {
+            kg = Double.parseDouble(m.group(1).replace(',', '.')) / (m.group(2).toLowerCase(Locale.ROOT).startsWith("g") ? 1000 : 1);
+        }
+        return kg;
+    }
+
+    /** The cart's weight from its articles; by how many kg it is over the shop's limit, else -1. */
+    void weigh(Shop.Cart cart) {
+        double kg = 0;
+        for (Map<String, Object> i : cart.cartItems) {
+            kg += (Double) article((String) i.get("articleId"))[3] * ((Number) i.get("quantity")).doubleValue();
+        }
+        cart.totalWeight = Math.round(kg * 1000) / 1000.0;
+        cart.maxWeight = MAX_WEIGHT_KG;
+        cart.maxWeightExceededBy = kg > MAX_WEIGHT_KG ? Math.round((kg - MAX_WEIGHT_KG) * 1000) / 1000.0 : -1.0;
     }
 
     static String euro(long cents) {
@@ -131,17 +157,52 @@ public final class ShopC {
         coupons.add(map("itemType", "couponButton"));
         long total = total(cart);
         boolean empty = cart.cartItems.isEmpty();
+        Biz.Customer c = server.biz.customers.get(cart.customerId);
+        ShopA.Extra x = server.shopA.extras.computeIfAbsent(cart.customerId, k -> new ShopA.Extra());
+        List<Map<String, Object>> bonSections = (List<Map<String, Object>>) ShopOrders.vouchers(c, server.baseUrl() + "shop/",
+                true, cart).get("bonSections");
+        List<Object> bons = new ArrayList<>();
+        int onlineBons = 0;
+        for (Map<String, Object> section : bonSections) {
+            for (Map<String, Object> bon : (List<Map<String, Object>>) section.get("bons")) {
+                onlineBons++;
+                if ((Boolean) bon.get("activatedInBasket")) {
+                    bons.add(map("itemType", "bon", "name", bon.get("name"), "articleId", bon.get("triggerArticleId")));
+                }
+            }
+        }
         List<Object> sections = new ArrayList<>();
+        Biz.Loyalty l = c.loyalityMemberInformation;
+        if (l != null) { // the loyalty club member's Ös and the discount collectors their pools offer
+            List<Object> collectors = new ArrayList<>();
+            boolean used = false;
+            for (Biz.Pool pool : l.pools) {
+                used |= pool.tags.contains("rs_used");
+                for (int percent : new int[] {10, 15, 20}) {
+                    if (pool.tags.contains("rs_" + percent)) {
+                        String trigger = "RS-" + percent;
+                        collectors.add(map("triggerArticleId", trigger, "discountInPercent", percent, "barcodeUrl", "",
+                                "activatedInBasket", cart.cartItems.stream().anyMatch(i -> trigger.equals(i.get("articleId")))));
+                    }
+                }
+            }
+            sections.add(map("basketItems", List.of(map("itemType", "joe", "joeRabattsammlerAvailable", collectors,
+                    "joeCoins", map("coinsPreviousMonth", 0, "coinsTotal", l.points), "joeRabattsammlerUsed", used))));
+        }
         sections.add(map("title", "Artikel", "basketItems", articles));
         sections.add(map("title", "Gutscheine", "basketItems", coupons));
+        if (onlineBons > 0) {
+            bons.add(map("itemType", "bonButton", "onlineBonsCount", onlineBons, "activeOnlineBonsCount", bons.size()));
+            sections.add(map("title", "Bons", "basketItems", bons));
+        }
         sections.add(map("basketItems", List.of(map("itemType", "price", "serviceOrDeliveryTitle", "Servicepauschale",
                 "serviceOrDeliveryPrice", euro(empty ? 0 : SERVICE_FEE_CENTS), "totalArticlePrice", euro(articleCents),
                 "totalDiscount", discount == 0 ? null : "- " + euro(Math.min(discount, articleCents)),
                 "totalPrice", euro(empty ? 0 : total + SERVICE_FEE_CENTS), "discounts", List.of()))));
         return map("isOrderValueReached", total >= MINIMUM_ORDER_EUR * 100L, "notEnoughJoeCoins", false,
                 "minimumOrderValue", MINIMUM_ORDER_EUR, "currentBasketValue", total / 100.0, "basketSections", sections,
-                "cart", cart, "articleCount", cart.cartItems.size(), "raffle", map("isActive", false),
-                "bonSections", List.of());
+                "cart", cart, "articleCount", cart.cartItems.size(), "raffle", map("isActive", x.raffle != null
+                        && !x.raffleEntered, "text", x.raffle), "bonSections", bonSections);
     }
 
     private void page(String id, String name, Map<?, ?>... elements) {
@@ -197,6 +258,7 @@ public final class ShopC {
                         "title", article[1], "isTriggerArticle", false, "isToPatch", false));
             }
             cart.lastModified = StubServer.iso(Instant.now());
+            weigh(cart);
             return Resp.ok(map("basket", basket(cart), "cart", cart));
         }
         if ("/api/basket/coupon".equals(p) && "POST".equals(q.method)) {
@@ -220,14 +282,14 @@ public final class ShopC {
             JsonElement order = body != null && body.isJsonObject() ? body.getAsJsonObject().get("order") : null;
             String id = order != null && order.isJsonObject() && order.getAsJsonObject().has("orderId")
                     ? order.getAsJsonObject().get("orderId").getAsString() : null;
-            Map<String, Object> o = id == null ? null : orders.get(id);
-            if (o == null || !Integer.valueOf(c.customerId).equals(o.get("customerId"))) {
+            ShopOrders.Order o = id == null ? null : server.shopOrders.orders.get(id);
+            if (o == null || o.customerId != c.customerId) {
                 return Resp.notFound("order " + id);
             }
-            if (!"OPEN".equals(o.get("state"))) {
-                return Resp.error(409, 409, "order " + id + " is " + o.get("state"));
+            if (!"OPEN".equals(o.state)) {
+                return Resp.error(409, 409, "order " + id + " is " + o.state);
             }
-            o.put("state", "CANCELLED");
+            o.state = "CANCELLED";
             return Resp.noContent();
         }
         return Resp.notFound(q.method + " " + p);

@@ -1,5 +1,6 @@
 // Stand-in server for the shop API's catalogue (at.billa.shopping: article groups, search and filter, article by id
-// and by EAN, favourites) over ShopB's articles: in-memory data with real logic, JSON names as in the app's VOs.
+// and by EAN, favourites to list, add and remove) over ShopB's articles: in-memory data with real logic, JSON names
+// as in the app's VOs.
 package at.billa.stubs;
 
 import static at.billa.stubs.StubServer.map;
@@ -79,9 +80,27 @@ final class ShopCatalogue {
             for (Map<String, Object> a : find(f, false)) {
                 brands.merge(placement.get((String) a.get("articleId"))[1], 1, Integer::sum);
             }
+            List<String> chosen = brands(f);
             List<Map<String, Object>> values = new ArrayList<>();
-            brands.forEach((brand, total) -> values.add(map("value", brand, "total", total, "active", true)));
-            return Resp.ok(map("groups", groups, "facets", values.isEmpty() ? List.of() : List.of(map("name", "Marke", "values", values))));
+            brands.forEach((brand, total) -> values.add(map("value", brand, "total", total, "active", chosen.contains(brand))));
+            // the groups (and subgroups) that hold articles of the term, whichever group is chosen
+            JsonObject term = f.deepCopy();
+            term.remove("articleGroupId");
+            List<String> places = new ArrayList<>();
+            find(term, false).forEach(a -> places.add(placement.get((String) a.get("articleId"))[0]));
+            List<Map<String, Object>> shown = new ArrayList<>();
+            for (Map<String, Object> group : groups) {
+                List<Object> subGroups = new ArrayList<>();
+                for (Object sub : (List<?>) group.get("subGroups")) {
+                    if (places.stream().anyMatch(place -> place.startsWith((String) ((Map<?, ?>) sub).get("id")))) subGroups.add(sub);
+                }
+                if (places.stream().anyMatch(place -> place.startsWith((String) group.get("id")))) {
+                    Map<String, Object> copy = new LinkedHashMap<>(group);
+                    copy.put("subGroups", subGroups);
+                    shown.add(copy);
+                }
+            }
+            return Resp.ok(map("groups", shown, "facets", values.isEmpty() ? List.of() : List.of(map("name", "Marke", "values", values))));
         }
         if ((g = match("/api/articles/ean/(\\d+)", p)) != null && "GET".equals(q.method)) {
             for (Map<String, Object> a : server.biz.articles) {
@@ -95,13 +114,24 @@ final class ShopCatalogue {
             Map<String, Object> a = server.shopB.articles.get(g[1]);
             return a == null ? Resp.notFound("article " + g[1]) : Resp.ok(a);
         }
-        if ("/api/favorites".equals(p) && "GET".equals(q.method)) {
+        if (p.startsWith("/api/favorites")) {
             Integer who = server.auth.principal(q);
             if (who == null || who == Auth.CLIENT || !server.biz.customers.containsKey(who)) {
                 return Resp.error(401, 401, "customer access token required");
             }
+            List<String> ids = favorites.computeIfAbsent(who, k -> new ArrayList<>());
+            if ("POST".equals(q.method) && "/api/favorites".equals(p)) {
+                JsonElement body = q.json();
+                String id = body != null && body.isJsonObject() ? text(body.getAsJsonObject(), "articleId") : null;
+                if (!server.shopB.articles.containsKey(id)) return Resp.notFound("article " + id);
+                if (!ids.contains(id)) ids.add(id);
+            } else if ("DELETE".equals(q.method) && (g = match("/api/favorites/([^/]+)", p)) != null) {
+                ids.remove(g[1]);
+            } else if (!"GET".equals(q.method) || !"/api/favorites".equals(p)) {
+                return Resp.notFound(q.method + " " + p);
+            }
             List<Map<String, Object>> list = new ArrayList<>();
-            for (String id : favorites.getOrDefault(who, List.of())) {
+            for (String id : ids) {
                 list.add(server.shopB.articles.get(id));
             }
             return Resp.ok(list);
@@ -119,14 +149,7 @@ final class ShopCatalogue {
     private List<Map<String, Object>> find(JsonObject f, boolean withFacets) {
         String term = text(f, "searchTerm") == null ? "" : text(f, "searchTerm").trim().toLowerCase(Locale.GERMAN);
         String group = text(f, "articleGroupId");
-        List<String> brands = new ArrayList<>();
-        if (withFacets && f.has("facets")) {
-            for (JsonElement facet : f.getAsJsonArray("facets")) {
-                for (JsonElement v : facet.getAsJsonObject().getAsJsonArray("values")) {
-                    brands.add(v.getAsJsonObject().get("value").getAsString());
-                }
-            }
-        }
+        List<String> brands = withFacets ? brands(f) : List.of();
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> a : server.shopB.articles.values()) {
             String[] place = placement.get((String) a.get("articleId"));
@@ -137,6 +160,19 @@ final class ShopCatalogue {
             }
         }
         return found;
+    }
+
+    /** The brands the filter's facets choose. */
+    private static List<String> brands(JsonObject f) {
+        List<String> brands = new ArrayList<>();
+        if (f.has("facets")) {
+            for (JsonElement facet : f.getAsJsonArray("facets")) {
+                for (JsonElement v : facet.getAsJsonObject().getAsJsonArray("values")) {
+                    brands.add(v.getAsJsonObject().get("value").getAsString());
+                }
+            }
+        }
+        return brands;
     }
 
     private static double price(Map<String, Object> a) {

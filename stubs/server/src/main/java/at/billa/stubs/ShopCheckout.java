@@ -1,6 +1,7 @@
 // Stand-in server for the shop API's checkout chain (at.billa.shopping checkout screens): pickup points, delivery days
 // and time windows (two orders per window), the order review and booking, the payment methods, closing an order
-// at delivery or through the payment web page; in memory, over ShopA's areas/addresses and ShopC's carts and orders.
+// at delivery, on account or through the payment web page; in memory, over ShopA's areas/addresses, ShopC's carts and
+// ShopOrders' orders.
 package at.billa.stubs;
 
 import static at.billa.stubs.StubServer.map;
@@ -30,6 +31,7 @@ public final class ShopCheckout {
             {21, "DRIVE_IN", "Triester Straße 40", "1100", "Wien", "1201", 48.1717f, 16.3522f}};
     static final String[][] WINDOWS = {{"08:00", "10:00"}, {"12:00", "14:00"}, {"17:00", "19:00"}};
     static final int WINDOW_CAPACITY = 2;
+    static final String ON_ACCOUNT = "PURCHASE_ON_ACCOUNT";
     /** Booked windows: "distributorId fromDate" → number of orders. */
     final Map<String, Integer> booked = new LinkedHashMap<>();
     /** The payment methods of each customer (saved cards), by customer id. */
@@ -146,16 +148,27 @@ public final class ShopCheckout {
         } else if ("POST /api/checkout/order".equals(m)) {
             return order(c, body);
         } else if ("POST /api/checkout/close".equals(m)) {
-            Map<String, Object> o = server.shopC.orders.get(str(body, "orderId"));
+            ShopOrders.Order o = server.shopOrders.orders.get(str(body, "orderId"));
             Resp bad = checkOpen(o, c.customerId, str(body, "orderHash"));
             if (bad != null) return bad;
-            if (!"IL".equals(str(body, "paymentMethod"))) return ShopA.error(400, 400, "Diese Zahlungsart wird online bezahlt.");
-            return Resp.ok(close(o, "IL"));
+            String method = str(body, "paymentMethod");
+            ShopA.Extra x = server.shopA.extras.computeIfAbsent(c.customerId, k -> new ShopA.Extra());
+            if (!"IL".equals(method) && !(ON_ACCOUNT.equals(method) && x.purchaseOnAccount)) {
+                return ShopA.error(400, 400, "Diese Zahlungsart wird online bezahlt.");
+            }
+            if (ON_ACCOUNT.equals(method) && !str(body, "birthdate").matches("\\d{2}\\.\\d{2}\\.\\d{4}")) {
+                return ShopA.error(400, 400, "Für den Kauf auf Rechnung fehlt das Geburtsdatum.");
+            }
+            if (obj(body, "participateInRaffle") != null && x.raffle != null) x.raffleEntered = true;
+            return Resp.ok(close(o, method));
         } else if ("GET /api/checkout/payment-info".equals(m)) {
             List<Map<String, Object>> l = new ArrayList<>(methods.getOrDefault(c.customerId, List.of()));
             l.add(map("paymentId", -3, "paymentType", "NEW_CREDIT_CARD", "isPrimary", false));
             l.add(map("paymentId", -5, "paymentType", "paypal", "isPrimary", false));
             l.add(map("paymentId", -2, "paymentType", "IL", "isPrimary", false));
+            if (server.shopA.extras.computeIfAbsent(c.customerId, k -> new ShopA.Extra()).purchaseOnAccount) {
+                l.add(map("paymentId", -4, "paymentType", ON_ACCOUNT, "isPrimary", false));
+            }
             return Resp.ok(map("paymentMethods", l, "paymentNotes", map("delivery", map("title", "Bezahlung",
                     "description", "Bei Zahlung an der Haustür bitte passend bereithalten."))));
         } else if ("PUT /api/user/addresses/primary".equals(m)) {
@@ -220,7 +233,7 @@ public final class ShopCheckout {
         Map<String, Object> answer = map("articleItems", articles, "customer", server.shopA.customer(c),
                 "totalPrice", ShopC.euro(total + ShopC.SERVICE_FEE_CENTS), "totalArticlePrice", ShopC.euro(total),
                 "serviceOrDeliveryPrice", ShopC.euro(ShopC.SERVICE_FEE_CENTS), "serviceOrDeliveryTitle", "Servicepauschale",
-                "coupons", List.of(), "isBooked", false);
+                "coupons", server.shopC.cartCoupons.getOrDefault(cart.cartId, List.of()), "isBooked", false);
         if (!body.has("book") || !body.get("book").getAsBoolean()) return Resp.ok(answer);
         if (total < ShopC.MINIMUM_ORDER_EUR * 100L) return ShopA.error(400, 400, "Der Mindestbestellwert ist nicht erreicht.");
         JsonObject area = obj(body, "deliveryArea"), w = obj(body, "deliveryWindow");
@@ -234,40 +247,60 @@ public final class ShopCheckout {
         Map<String, Object> o = map("orderId", id, "orderIdInternal", Long.parseLong(id), "orderHash", UUID.randomUUID().toString(),
                 "orderDate", StubServer.iso(java.time.Instant.now()), "paymentMethod", "", "paymentAmount", answer.get("totalPrice"),
                 "totalPrice", answer.get("totalPrice"), "ecomBonId", "EB" + id);
-        Map<String, Object> held = new LinkedHashMap<>(o);
-        held.put("customerId", c.customerId);
-        held.put("state", "OPEN");
-        held.put("cartId", cart.cartId);
-        server.shopC.orders.put(id, held);
+        server.shopOrders.orders.put(id, held(c, id, o, known, cart));
         answer.put("order", o);
         answer.put("isBooked", true);
         answer.put("amountToAuthorizeForOnlinePayments", answer.get("totalPrice"));
         return Resp.ok(answer);
     }
 
-    private static Resp checkOpen(Map<String, Object> o, int customerId, String hash) {
-        if (o == null || !Integer.valueOf(customerId).equals(o.get("customerId")) || !hash.equals(o.get("orderHash"))) {
+    /**
+     * The booked order as the shop keeps it (OPEN): the cart's articles, delivered to the customer's first delivery
+     * address or picked up at the point.
+     */
+    private ShopOrders.Order held(Biz.Customer c, String id, Map<String, Object> booked, Map<String, Object> area, Shop.Cart cart) {
+        Object[][] positions = cart.cartItems.stream().map(i -> new Object[] {i.get("articleId"),
+                ((Number) i.get("quantity")).doubleValue(), true}).toArray(Object[][]::new);
+        boolean delivery = "ZUSTELLUNG".equals(area.get("distributionType"));
+        Map<String, Object> address = area;
+        if (delivery) {
+            address = server.shopA.extras.computeIfAbsent(c.customerId, k -> new ShopA.Extra()).addresses.stream()
+                    .filter(a -> "Delivery".equals(a.get("addressType"))).findFirst().orElse(Map.of());
+        }
+        ShopOrders.Order o = new ShopOrders.Order(c.customerId, id, 0, delivery ? "delivery" : "clickAndCollect", "",
+                (String) address.getOrDefault("zip", area.get("zip")), (String) address.getOrDefault("city", area.get("city")),
+                (String) address.getOrDefault(delivery ? "street" : "distributorStreet", ""), positions, 0);
+        o.date = java.time.LocalDateTime.now();
+        o.orderHash = (String) booked.get("orderHash");
+        o.cartId = cart.cartId;
+        o.totalPrice = (String) booked.get("totalPrice");
+        o.state = "OPEN";
+        return o;
+    }
+
+    private static Resp checkOpen(ShopOrders.Order o, int customerId, String hash) {
+        if (o == null || o.customerId != customerId || !hash.equals(o.orderHash)) {
             return ShopA.error(404, 404, "Diese Bestellung gibt es nicht.");
         }
-        return "OPEN".equals(o.get("state")) ? null : ShopA.error(409, 409, "Diese Bestellung ist bereits " + o.get("state") + ".");
+        return "OPEN".equals(o.state) ? null : ShopA.error(409, 409, "Diese Bestellung ist bereits " + o.state + ".");
     }
 
     /** Closes the order: paid with the method, the cart emptied. */
-    private Map<String, Object> close(Map<String, Object> o, String paymentMethod) {
-        o.put("state", "CLOSED");
-        o.put("paymentMethod", paymentMethod);
-        Shop.Cart cart = server.shop.carts.get((String) o.get("cartId"));
+    private Map<String, Object> close(ShopOrders.Order o, String paymentMethod) {
+        o.state = "CLOSED";
+        o.paymentMethod = paymentMethod;
+        Shop.Cart cart = server.shop.carts.get(o.cartId);
         if (cart != null) {
             cart.cartItems.clear();
             server.shopC.cartCoupons.remove(cart.cartId);
         }
-        return map("orderId", o.get("orderId"), "totalPrice", o.get("totalPrice"), "cart", cart);
+        return map("orderId", o.orderId, "totalPrice", o.totalPrice, "cart", cart);
     }
 
     /** The payment page: checks the customer's token and the order, closes it and sends the app on to the result URL. */
     private Resp paymentPage(Map<String, String> f) {
         Integer who = server.auth.principal(f.get("customerAccessToken"));
-        Map<String, Object> o = server.shopC.orders.get(f.get("orderId"));
+        ShopOrders.Order o = server.shopOrders.orders.get(f.get("orderId"));
         Resp bad = who == null || !String.valueOf(who).equals(f.get("customerId")) ? ShopA.error(401, 401, "")
                 : checkOpen(o, who, String.valueOf(f.get("orderHash")));
         String target;

@@ -20,12 +20,16 @@ import java.util.Map;
 
 final class ShopOrders {
 
-    /** A past order: its customer, day, delivery address, positions {articleId, quantity, available}, receipts. */
+    /**
+     * An order: its customer, day, delivery address, positions {articleId, quantity, available}, receipts. One booked in
+     * the checkout also has its hash, cart and price, and is OPEN until it is closed (paid) or CANCELLED.
+     */
     static final class Order {
         final int customerId;
         final String orderId, orderNumber;
-        final LocalDateTime date;
-        final String distributionType, paymentMethod, zip, city, street;
+        LocalDateTime date;
+        final String distributionType, zip, city, street;
+        String paymentMethod, orderHash, cartId, totalPrice, state = "CLOSED";
         final Object[][] positions;
         final List<Map<String, Object>> receipts = new ArrayList<>();
 
@@ -53,6 +57,7 @@ final class ShopOrders {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd.MM.yyyy");
 
     private final StubServer server;
+    /** Every order of the shop: past ones and those booked in the checkout (ShopCheckout), by order id. */
     final Map<String, Order> orders = new LinkedHashMap<>();
 
     ShopOrders(StubServer server) {
@@ -94,14 +99,14 @@ final class ShopOrders {
             return Resp.error(401, 401, "missing, unknown or expired customer access token");
         }
         if ("/api/vouchers".equals(p) && "GET".equals(q.method)) {
-            return Resp.ok(vouchers(c, server.base(q), "true".equals(q.query.get("onlineOnly"))));
+            return Resp.ok(vouchers(c, server.base(q), "true".equals(q.query.get("onlineOnly")), null));
         }
         if ("/api/orders".equals(p) && "GET".equals(q.method)) { // newest first
             List<Object> out = new ArrayList<>();
             List<Order> newestFirst = new ArrayList<>(orders.values());
             newestFirst.sort((a, b) -> b.date.compareTo(a.date));
             for (Order o : newestFirst) {
-                if (o.customerId == c.customerId) {
+                if (o.customerId == c.customerId && "CLOSED".equals(o.state)) {
                     out.add(map("orderId", o.orderId, "orderIdInternal", Long.parseLong(o.orderId), "orderDate",
                             o.date.format(DAY), "distributor", map("distributorId", 1, "distributorType", o.distributionType,
                                     "zip", o.zip, "city", o.city, "countryCode", "AT", "street", o.street)));
@@ -111,7 +116,7 @@ final class ShopOrders {
         }
         String[] m = StubServer.match("/api/orders/([^/]+)(?:/receipts/([^/]+))?", p);
         Order o = m == null ? null : orders.get(m[1]);
-        if (o == null || o.customerId != c.customerId || !"GET".equals(q.method)) {
+        if (o == null || o.customerId != c.customerId || !"CLOSED".equals(o.state) || !"GET".equals(q.method)) {
             return Resp.notFound(q.method + " " + p);
         }
         if (m[2] == null) {
@@ -217,8 +222,11 @@ final class ShopOrders {
         out.writeBytes(s.getBytes(StandardCharsets.ISO_8859_1));
     }
 
-    /** VoucherResponseVO: the customer's club bons (promotions with a trigger article), online ones first. */
-    private static Map<String, Object> vouchers(Biz.Customer c, String base, boolean onlineOnly) {
+    /**
+     * VoucherResponseVO: the customer's club bons (promotions with a trigger article), online ones first; an online bon
+     * is redeemed in the cart (if given) that holds its trigger article.
+     */
+    static Map<String, Object> vouchers(Biz.Customer c, String base, boolean onlineOnly, Shop.Cart cart) {
         List<Object> online = new ArrayList<>(), store = new ArrayList<>();
         Biz.Loyalty l = c.loyalityMemberInformation;
         for (Biz.Promotion p : l == null ? List.<Biz.Promotion>of() : l.promotions) {
@@ -231,7 +239,8 @@ final class ShopOrders {
             String section = trigger.isEmpty() ? "In der Filiale" : "Online einlösbar";
             (trigger.isEmpty() ? store : online).add(map("id", p.promotionId, "name", p.text, "imageUrl", image,
                     "titleImageUrl", image, "remainingValidityInDays", (int) (to.toEpochDay() - LocalDate.now().toEpochDay()),
-                    "triggerArticleId", trigger, "text", p.appText, "validTo", to.format(DAY), "activatedInBasket", false,
+                    "triggerArticleId", trigger, "text", p.appText, "validTo", to.format(DAY), "activatedInBasket",
+                    cart != null && cart.cartItems.stream().anyMatch(i -> trigger.equals(i.get("articleId"))),
                     "sectionTitle", section));
         }
         List<Object> sections = new ArrayList<>();

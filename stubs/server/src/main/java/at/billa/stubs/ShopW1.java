@@ -6,6 +6,8 @@ import static at.billa.stubs.StubServer.map;
 import at.billa.stubs.StubServer.Req;
 import at.billa.stubs.StubServer.Resp;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -18,10 +20,11 @@ public final class ShopW1 {
         this.server = server;
     }
 
+    /** A brand; its link names it (the app shows the brand's articles). */
     private static Map<String, Object> brand(String name) {
         String slug = name.toLowerCase().replaceAll("[^a-z]+", "-");
         return map("name", name, "image", "https://img.example.at/brands/" + slug + ".png",
-                "link", "billashop://brand/" + slug);
+                "link", "billashop://brand/" + URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20"));
     }
 
     /** The w1 routes; null for any other path. */

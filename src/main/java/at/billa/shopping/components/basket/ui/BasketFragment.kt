@@ -14,16 +14,18 @@ import at.billa.shopping.api.CartListener
 import at.billa.shopping.api.response.BasketArticleVO
 import at.billa.shopping.api.response.BasketCouponButtonVO
 import at.billa.shopping.api.response.BasketCouponOrBonVO
+import at.billa.shopping.api.response.BasketJoeVO
 import at.billa.shopping.api.response.BasketPriceVO
 import at.billa.shopping.api.response.BasketVO
 import at.billa.shopping.components.basket.coupon.CouponAddDialog
 import at.billa.shopping.components.basket.coupon.CouponOrBonRemoveDialog
+import at.billa.shopping.components.discountcollector.JoeDiscountCollectorView
 import at.billa.shopping.controller.BasketController
 import at.billa.shopping.logger.Logger
 
 /**
- * The basket as the shop API evaluates it: its sections (articles with -/+ amounts, coupons and vouchers to remove,
- * the coupon button), the price summary with the checkout button (enabled once the minimum order value is reached).
+ * The basket as the shop API evaluates it: its sections (the loyalty club's Ös and discount collectors, articles with
+ * -/+ amounts, coupons and vouchers to remove, the coupon button), the price summary with the checkout button (enabled once the minimum order value is reached).
  */
 class BasketFragment : BaseFragment(), BasketController.BasketListener, CartListener {
 
@@ -101,6 +103,9 @@ class BasketFragment : BaseFragment(), BasketController.BasketListener, CartList
                     }
                     is BasketCouponButtonVO -> items.addView(inflater.inflate(R.layout.view_basket_coupon_button, items, false).apply {
                         setOnClickListener { showDialog(CouponAddDialog(), 200) }
+                    })
+                    is BasketJoeVO -> items.addView(JoeDiscountCollectorView(view.context).apply {
+                        bindDiscounts(item.joeCoins, item.joeRabattsammlerAvailable, item.joeRabattsammlerUsed)
                     })
                 }
             }

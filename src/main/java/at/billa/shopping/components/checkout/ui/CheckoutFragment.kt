@@ -13,6 +13,12 @@ import at.billa.shopping.BaseFragment
 import at.billa.shopping.api.CheckoutApi
 import at.billa.shopping.api.request.CloseOrderVO
 import at.billa.shopping.api.request.SaveOrderVO
+import at.billa.shopping.api.request.SubmitRaffleVO
+import at.billa.shopping.api.CartListener
+import at.billa.shopping.api.response.BasketVO
+import at.billa.shopping.api.response.OrderHolderVO
+import at.billa.shopping.api.response.RaffleInfoVO
+import at.billa.shopping.controller.BasketController
 import at.billa.shopping.api.response.CheckoutResVO
 import at.billa.shopping.api.response.OrderClosedAfterPayment
 import at.billa.shopping.api.response.PaymentInfoVO
@@ -40,8 +46,9 @@ import retrofit2.HttpException
 
 /**
  * The checkout: the order review (articles and prices from the server), the delivery cards (time window, address,
- * payment method), the acceptance card; submitting books the order and closes it at once (payment at delivery) or
- * through the online payment page, then the home screen shows the order's success page.
+ * payment method), the acceptance card (its delivery-pass terms for a customer with a pass, the basket's raffle);
+ * submitting books the order and closes it at once (payment at delivery, on account) or through the online payment
+ * page, then the home screen shows the order's success page.
  */
 class CheckoutFragment : BaseFragment() {
 
@@ -78,7 +85,7 @@ class CheckoutFragment : BaseFragment() {
         acceptView().apply {
             setNewsletterDialogMessage(appSharedPreferences.dsgvoPopup)
             hideRaffleSection()
-            setDeliveryPassVisible(false)
+            setDeliveryPassVisible(customerRepository.getCustomer()?.deliveryPass != null)
             setOnAGBClickListener { startActivity(ContentPageActivity.createIntent(requireContext(), "agb")) }
             setOnSubmitOrderClickListener { submit() }
         }
@@ -92,7 +99,22 @@ class CheckoutFragment : BaseFragment() {
             .subscribe(::showReview, ::showError))
         addDisposable(checkoutApi.getPaymentInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ paymentInfo = it }, Logger::e))
+        addDisposable(component.basketController().loadBasket(object : BasketController.BasketListener {
+            override fun onError(reason: Int, cause: Throwable) = Logger.e(cause)
+
+            override fun onBasketLoaded(basketVO: BasketVO, isOnline: Boolean, dataSource: Int) = showRaffle(basketVO.raffle)
+        }, object : CartListener {}))
         onDeliveryChanged()
+    }
+
+    /** The raffle the customer may enter with this order, if the basket offers one. */
+    private fun showRaffle(raffle: RaffleInfoVO) {
+        view ?: return
+        raffle.text?.takeIf { raffle.isActive }?.let {
+            acceptView().setRaffleText(it)
+            requireView().findViewById<View>(R.id.raffleContainer).visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.separator2).visibility = View.VISIBLE
+        } ?: acceptView().hideRaffleSection()
     }
 
     override fun trackScreenView() = tracker.trackScreen("Checkout")
@@ -115,6 +137,10 @@ class CheckoutFragment : BaseFragment() {
                 setPrice(item.totalPrice)
             })
         }
+        for (code in res.coupons) {
+            articles.addView(CheckoutCartDetailViewItem(requireContext()).apply { setTitle(getString(R.string.checkout_coupon, code)) })
+        }
+        res.customer?.let { acceptView().setDeliveryPassVisible(it.deliveryPass != null) }
         acceptView().setTotalPrice(res.totalPrice)
     }
 
@@ -144,8 +170,12 @@ class CheckoutFragment : BaseFragment() {
         if (finish) requireActivity().finish()
     }
 
-    /** Leaving the app during checkout keeps its state; an order opened for payment is cancelled on the next start. */
+    /** Leaving the app during checkout: an order booked for a payment that was not completed is cancelled (its window freed). */
     fun onUserLeave() {
+        val order = userSharedPreferences.getOrder() ?: return
+        addDisposable(checkoutApi.cancelOrder(OrderHolderVO(order)).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ if (it.isSuccessful) userSharedPreferences.clearOrder() }, Logger::e))
     }
 
     private fun openPaymentSelection() {
@@ -157,7 +187,8 @@ class CheckoutFragment : BaseFragment() {
 
     private fun submit() {
         val method = paymentMethod
-        if (method == null || !deliveryHelper.isValid() || !acceptView().isConditionsAccepted()) {
+        if (method == null || !deliveryHelper.isValid() || !acceptView().isConditionsAccepted()
+            || (acceptView().isDeliveryPassVisible() && !acceptView().isDeliveryPassChecked())) {
             Toast.makeText(requireContext(), R.string.checkout_incomplete, Toast.LENGTH_LONG).show()
             return
         }
@@ -169,10 +200,12 @@ class CheckoutFragment : BaseFragment() {
         val order = booked.order ?: return
         userSharedPreferences.setOrder(order)
         val cartId = requireContext().getSharedPreferences("shop_account", 0).getString("cartId", "").orEmpty() // AccountController's
-        if (method.isPayAtDelivery) {
+        if (method.isPayAtDelivery || method.isPurchaseOnAccount) {
+            val raffle = customerRepository.getCustomer()?.takeIf { acceptView().isRaffleChecked() }
+                ?.let { SubmitRaffleVO(it.firstname, it.surname, it.email) }
             val close = CloseOrderVO(cartId, order.orderHash, order.orderId, method.paymentType, booked.totalPrice,
-                subscribeOnlineNewsletter = acceptView().isNewsletterChecked(), birthdate = purchaseOnAccountData?.birthdate,
-                companyName = purchaseOnAccountData?.companyName, companyUID = purchaseOnAccountData?.companyUID)
+                subscribeOnlineNewsletter = acceptView().isNewsletterChecked(), participateInRaffle = raffle,
+                birthdate = purchaseOnAccountData?.birthdate, companyName = purchaseOnAccountData?.companyName, companyUID = purchaseOnAccountData?.companyUID)
             addDisposable(checkoutApi.closeOrder(close).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ showSuccess(it.orderId, it.totalPrice) }, ::showError))
         } else {

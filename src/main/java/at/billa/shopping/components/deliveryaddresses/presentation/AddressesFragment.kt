@@ -20,7 +20,8 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * The customer's delivery addresses (only those in the chosen delivery area's zip when asked): a tap makes one the
- * primary address, which the checkout delivers to; "add" opens the address input for the area's zip.
+ * primary address, which the checkout delivers to, a long tap opens it to edit or erase; "add" opens the address input
+ * for the area's zip.
  */
 class AddressesFragment : BaseFragment() {
 
@@ -63,6 +64,11 @@ class AddressesFragment : BaseFragment() {
                 list.addView((layoutInflater.inflate(android.R.layout.simple_list_item_1, list, false) as TextView).apply {
                     text = (if (address.primary) "✓ " else "") + AddressHelper.formatAddress(address, true)
                     setOnClickListener { choose(address.addressId) }
+                    setOnLongClickListener {
+                        startActivity(AddressInputActivity.createEditIntent(requireContext(), address,
+                            requireArguments().getBoolean(ARG_ONLY_DISTRIBUTOR_ZIP)))
+                        true
+                    }
                 })
             }
         requireView().findViewById<View>(R.id.addresses_empty).visibility = if (list.childCount == 0) View.VISIBLE else View.GONE

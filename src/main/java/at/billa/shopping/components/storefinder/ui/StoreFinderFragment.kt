@@ -1,15 +1,23 @@
 package at.billa.shopping.components.storefinder.ui
 
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.core.view.doOnLayout
 import androidx.lifecycle.lifecycleScope
 import at.billa.service.R
 import at.billa.shopping.BaseFragment
 import at.billa.shopping.api.StoreApi
 import at.billa.shopping.api.response.StoreVO
+import at.billa.shopping.components.collectarealist.ui.CollectAreaListActivity
+import at.billa.shopping.logger.Logger
 import at.billa.shopping.components.storefinder.domain.Store
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -17,10 +25,14 @@ import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
+import com.tbruyelle.rxpermissions2.RxPermissions
 import kotlinx.coroutines.launch
 import java.util.Date
 
-/** The stores as markers on a map over Austria; tapping a marker shows the store's card below the map. */
+/**
+ * The stores as markers on a map over Austria; tapping a marker shows the store's card below the map, with its distance
+ * from the device's position and the way to the click & collect pickup points.
+ */
 class StoreFinderFragment : BaseFragment(), OnMapReadyCallback {
 
     companion object {
@@ -47,6 +59,10 @@ class StoreFinderFragment : BaseFragment(), OnMapReadyCallback {
         super.onViewCreated(view, savedInstanceState)
         detail = view.findViewById(R.id.store_finder_detail)
         detail.setOnCloseButtonClickListener { detail.visibility = View.GONE }
+        detail.setOnClickAndCollectButtonClickListener {
+            startActivity(CollectAreaListActivity.createClickAndCollectIntent(requireContext()))
+        }
+        disposables.add(RxPermissions(requireActivity()).request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe({ }, Logger::e))
         mapViewHelper = MapViewHelper(view.findViewById<MapView>(R.id.store_finder_map))
         mapViewHelper.restoreMapState(savedInstanceState)
         lifecycle.addObserver(mapViewHelper)
@@ -64,7 +80,11 @@ class StoreFinderFragment : BaseFragment(), OnMapReadyCallback {
         }
         googleMap.setOnMarkerClickListener { marker ->
             markerStores[marker.id]?.let {
-                detail.showStore(it, Date())
+                val here = deviceLocation()
+                val distance = FloatArray(1)
+                here?.let { h -> Location.distanceBetween(h.latitude, h.longitude, it.latitude, it.longitude, distance) }
+                detail.showStore(it.copy(distance = distance[0].toDouble()), Date())
+                detail.findViewById<View>(R.id.storeDistance).visibility = if (here != null) View.VISIBLE else View.GONE
                 detail.visibility = View.VISIBLE
             }
             false
@@ -78,6 +98,14 @@ class StoreFinderFragment : BaseFragment(), OnMapReadyCallback {
             map.addMarker(MarkerOptions().position(LatLng(store.latitude, store.longitude))
                 .title("${store.zipCode} ${store.city}").snippet(store.street))?.let { markerStores[it.id] = store }
         }
+    }
+
+    /** The device's newest last-known position (if location may be read), else null. */
+    private fun deviceLocation(): Location? {
+        val context = context ?: return null
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) return null
+        val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        return manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

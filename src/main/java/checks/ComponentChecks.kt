@@ -7,4 +7,12 @@ object ComponentPreconditions {
 
 object NullChecks {
     fun <T> requireProvided(value: T?): T = ComponentPreconditions.checkNotNullFromComponent(value)
+
+    fun <T> checkFromComponent(value: T?): T = ComponentPreconditions.checkNotNullFromComponent(value)
+}
+
+object ComponentChecks {
+    fun <T> requireProvided(value: T?): T = ComponentPreconditions.checkNotNullFromComponent(value)
+
+    fun <T> checkNotNullFromComponent(value: T?): T = ComponentPreconditions.checkNotNullFromComponent(value)
 }

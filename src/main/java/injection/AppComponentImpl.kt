@@ -111,6 +111,18 @@ class AppComponentImpl(private val application: Application) : AppComponent {
     internal val purchaseStorage by lazy { purchase.PurchaseStorage(application) }
     internal val configurationRepository by lazy { configuration.ConfigurationRepository(application) }
 
+    // checkout steps (h11): the view models' navigator, the app's identity and base URL for the web pages, the API
+    // client for the payment page, and the service selection's link to the rest of the app
+    private val navigator = navigation.Navigator(application)
+    val navigatorProvider = Provider { navigator }
+    val baseUrlProvider: common.BaseUrlProvider by lazy { appinfo.DefaultBaseUrlProvider(application) }
+    val appInfoProvider by lazy { appinfo.AppInfoProvider(application) }
+    val installIdProviderProvider = Provider { installIds }
+    val coreComponent: AppComponentImpl get() = this
+    fun networkClient(): network.NetworkClient = retrofit.callFactory() as okhttp3.OkHttpClient
+    val coreService: appcore.CoreService get() = checkoutRepository
+    val serviceSelectionDependencyProvider = Provider { dependency.ServiceSelectionDependency() }
+
     // screens (h5): the feature screens' services and their API
     internal val screensApi by lazy { retrofit.create(network.ScreensApi::class.java) }
     fun sessionManager(): SessionRepository = sessions

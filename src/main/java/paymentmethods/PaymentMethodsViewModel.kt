@@ -2,25 +2,31 @@ package paymentmethods
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import at.billa.service.R
 import checkoutdata.CheckoutRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import loadingstate.LoadingState
+import navigation.Navigator
 import paymentmodel.PaymentMethodInformation
+import selection.DeliveryService
 
 data class PaymentMethodsUiState(
     val methods: List<PaymentMethodInformation> = emptyList(),
     val cartPrice: Double? = null,
     val userPayvariant: PaymentMethodInformation? = null,
+    val deliveryMethods: List<DeliveryService> = emptyList(),
+    val deliveryMethod: String? = null,
     val error: String? = null,
 )
 
 /**
- * The customer's payment methods; choosing one makes it the order's. A method of a provider that needs a further
- * step (Payolution) is handed on with its provider.
+ * The customer's payment methods; choosing one (or adding one on the payment provider's page) makes it the order's.
+ * A method that still needs the provider's further step (Payolution's type) is handed on with its provider. A delivered
+ * order also chooses its delivery method (the delivery service) here.
  */
-class PaymentMethodsViewModel(private val repository: CheckoutRepository) : ViewModel() {
+class PaymentMethodsViewModel(private val repository: CheckoutRepository, private val navigator: Navigator) : ViewModel() {
     val loadingState = MutableStateFlow<LoadingState>(LoadingState.Idle)
     val uiState = MutableStateFlow(PaymentMethodsUiState())
     val addedPaymentMethod = MutableStateFlow<Pair<PaymentMethodInformation, Any?>?>(null)
@@ -31,7 +37,12 @@ class PaymentMethodsViewModel(private val repository: CheckoutRepository) : View
             try {
                 val methods = repository.paymentMethods()
                 val price = repository.cart().totalPrice
-                uiState.update { it.copy(methods = methods, cartPrice = price, userPayvariant = methods.firstOrNull { m -> m.selected }) }
+                val selection = repository.loadSelection()
+                val deliveryMethods = if (selection.serviceType == "DELIVERY") repository.deliveryServices() else emptyList()
+                uiState.update {
+                    it.copy(methods = methods, cartPrice = price, userPayvariant = methods.firstOrNull { m -> m.selected },
+                        deliveryMethods = deliveryMethods, deliveryMethod = selection.deliveryService?.id)
+                }
             } catch (e: Exception) {
                 uiState.update { it.copy(error = e.message) }
             }
@@ -39,28 +50,39 @@ class PaymentMethodsViewModel(private val repository: CheckoutRepository) : View
         }
     }
 
-    suspend fun addPaymentMethod(paymentMethodId: String, paymentMethodAdditionalData: String?) {
+    /** Adds the method the payment provider's page made (paymentMethodAdditionalData: the provider's name for it). */
+    suspend fun addPaymentMethod(paymentMethodId: String, paymentMethodAdditionalData: String?) =
+        choose(paymentMethodId) { repository.addPaymentMethod(paymentMethodId, paymentMethodAdditionalData) }
+
+    fun selectPaymentMethod(method: PaymentMethodInformation) {
+        viewModelScope.launch { choose(method.id) { repository.selectPaymentMethod(method.id) } }
+    }
+
+    private suspend fun choose(id: String, call: suspend () -> List<PaymentMethodInformation>) {
         loadingState.value = LoadingState.Loading
         try {
-            val method = repository.selectPaymentMethod(paymentMethodId).first { it.id == paymentMethodId }
-            addedPaymentMethod.value = method to paymentMethodAdditionalData?.takeIf { method.provider == "PAYOLUTION" }
+            val method = call().first { it.id == id }
+            addedPaymentMethod.value = method to method.additionalDataRequired
         } catch (e: Exception) {
             uiState.update { it.copy(error = e.message) }
         }
         loadingState.value = LoadingState.Idle
     }
 
-    fun selectPaymentMethod(method: PaymentMethodInformation) {
-        viewModelScope.launch { addPaymentMethod(method.id, null) }
+    /** Chooses the delivery service the order is delivered with. */
+    fun selectDeliveryMethod(method: String) {
+        viewModelScope.launch {
+            try {
+                val selection = repository.selectDeliveryService(method)
+                uiState.update { it.copy(deliveryMethod = selection.deliveryService?.id) }
+            } catch (e: Exception) {
+                uiState.update { it.copy(error = e.message) }
+            }
+        }
     }
 
-    /** Click & collect is the one delivery method of this build: nothing to change. */
-    fun selectDeliveryMethod(method: String) = Unit
-
-    /** Adding a card is the payment provider's page (outside this build): the error says so. */
-    fun openAddPaymentMethod() {
-        uiState.update { it.copy(error = "Neue Zahlungsarten können derzeit nicht hinzugefügt werden.") }
-    }
+    /** Adding a card is the payment provider's page. */
+    fun openAddPaymentMethod() = navigator.navigate(R.id.addPaymentMethodFragment)
 
     fun dismissErrorDialog() {
         uiState.update { it.copy(error = null) }

@@ -1,7 +1,6 @@
 package revieworder
 
 import android.app.Activity
-import android.content.Intent
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -10,7 +9,6 @@ import androidx.navigation.NavOptions
 import at.billa.service.R
 import checkoutdata.CheckoutRepository
 import checkoutdata.ReviewOrderDTO
-import digital.riag.appsolution.serviceselection.presentation.ServiceSelectionActivity
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -21,12 +19,16 @@ data class ReviewOrderUiState(val review: ReviewOrderDTO? = null, val error: Str
 
 sealed class ReviewNavigation {
     data class Confirmation(val order: Order) : ReviewNavigation()
+    object PaymentPage : ReviewNavigation()
     object PaymentMethods : ReviewNavigation()
     object DeliveryMode : ReviewNavigation()
     object Close : ReviewNavigation()
 }
 
-/** The order's review: articles, total, pick-up and payment; placing it leads to the confirmation. */
+/**
+ * The order's review: articles, total, pick-up or delivery and payment; placing it leads to the confirmation (a card
+ * that needs its authentication first goes through the payment page).
+ */
 class ReviewOrderViewModel(private val repository: CheckoutRepository) : ViewModel() {
     val loadingState = MutableStateFlow<LoadingState>(LoadingState.Idle)
     val uiState = MutableStateFlow(ReviewOrderUiState())
@@ -43,6 +45,10 @@ class ReviewOrderViewModel(private val repository: CheckoutRepository) : ViewMod
     }
 
     fun onOrderCompleted() {
+        if (uiState.value.review?.paymentMethod?.authenticationRequired == true) {
+            navigationEvent.value = ReviewNavigation.PaymentPage
+            return
+        }
         loadingState.value = LoadingState.Loading
         viewModelScope.launch {
             try {
@@ -81,8 +87,9 @@ class ReviewOrderViewModel(private val repository: CheckoutRepository) : ViewMod
                 R.id.orderConfirmationFragment, bundleOf("KEY_ORDER" to event.order),
                 NavOptions.Builder().setPopUpTo(R.id.reviewOrderFragment, true).build(),
             )
+            ReviewNavigation.PaymentPage -> navController.navigate(R.id.paymentAndOrderFragment)
             ReviewNavigation.PaymentMethods -> navController.navigate(R.id.paymentMethodsFragment)
-            ReviewNavigation.DeliveryMode -> navController.context.startActivity(Intent(navController.context, ServiceSelectionActivity::class.java))
+            ReviewNavigation.DeliveryMode -> navController.navigate(R.id.distributionTypeSelectionFragment)
             ReviewNavigation.Close -> (navController.context as? Activity)?.finish()
         }
     }

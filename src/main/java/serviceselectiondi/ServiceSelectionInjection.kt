@@ -7,8 +7,11 @@ import digital.riag.appsolution.serviceselection.presentation.ServiceSelectionIn
 import injection.AppComponent
 import injection.AppComponentImpl
 
-/** The service selection screens' component: their view model factory, from the app component. */
+/** The service selection screens' component: their view model factory, from the app component (applicationComponent). */
 class ServiceSelectionComponent(private val appComponent: AppComponentImpl) {
+    val applicationComponent: AppComponentImpl get() = appComponent
+    val viewModelFactoryProvider = appComponent.viewModelFactoryProvider
+
     fun inject(activity: ServiceSelectionActivity) {
         activity.viewModelFactory = appComponent.viewModelFactoryProvider.get()
     }

@@ -3,6 +3,10 @@ package tracking
 /** The screens' tracking facade. */
 object Analytics {
     fun trackScreenView(category: String, name: String) = analytics.trackScreenView(category, name)
+
+    /** Hands a screen's result to the screens listening for key (a fragment result). */
+    fun deliverResult(result: android.os.Bundle, fragment: androidx.fragment.app.Fragment, key: String) =
+        fragment.parentFragmentManager.setFragmentResult(key, result)
 }
 
 /** A parameter of a tracked state, as Adobe context data. */

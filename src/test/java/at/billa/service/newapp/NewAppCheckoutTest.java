@@ -115,12 +115,14 @@ public class NewAppCheckoutTest {
         PickupStore store = storesVm.getUiState().getValue().getStores().get(0);
         storesVm.onNextClicked(store.getId());
 
-        // saved: on to the time slots, and the store list closes
-        AppTestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
+        // saved: the store list closes, back on the selection screen, whose time slot button opens the time slots
+        AppTestSupport.idleUntil(() -> shown(activity) instanceof ServiceSelectionFragment, 10000);
         assertEquals(store.getId(), checkout().state("anna@example.at").store.get("id"));
+        android.view.View selectionView = shown(activity).requireView();
+        AppTestSupport.idleUntil(() -> ComposeSupport.texts(selectionView).contains("Click & Collect: " + store.getName()), 10000);
+        ComposeSupport.click(selectionView, "Zeitfenster wählen");
         Intent slotsIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(TimeslotsActivity.class.getName(), slotsIntent.getComponent().getClassName());
-        AppTestSupport.idleUntil(() -> shown(activity) instanceof ServiceSelectionFragment, 10000);
 
         TimeslotsActivity slots = Robolectric.buildActivity(TimeslotsActivity.class, slotsIntent).setup().get();
         TimeslotsViewModel slotsVm = slotsViewModel(slots);

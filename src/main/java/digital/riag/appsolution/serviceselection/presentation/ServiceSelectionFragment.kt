@@ -89,9 +89,9 @@ class ServiceSelectionFragment : Fragment() {
 
     /** PublicApi */
     fun navigateToClickAndCollect() {
-        // Passed to the click and collect graph: once the store is saved, the flow goes on to the
-        // time slots (the store selection then closes, back to this screen).
-        val nav = NavigationKey(R.id.timeslotsActivity)
+        // Passed to the click and collect graph so it can pop back to this screen. The callback
+        // captures this fragment's nav controller lookup.
+        val nav = NavigationKey(R.id.clickAndCollectStoreSaved)
 
         val navController = findNavController()
         navController.safeNavigate(

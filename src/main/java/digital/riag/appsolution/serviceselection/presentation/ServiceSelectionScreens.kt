@@ -27,8 +27,8 @@ object IntentExtraKeys {
 }
 
 /**
- * The selection: the click & collect store and the time slot, each with its button; opened from the cart, the
- * complete selection goes on to the checkout (the activity's result).
+ * The selection: the click & collect store or the home delivery, and the time slot, each with its button; opened from
+ * the cart, the complete selection goes on to the checkout (the activity's result).
  */
 @Composable
 fun ServiceSelectionScreen(state: ServiceSelectionState, onClickAndCollect: () -> Unit) {
@@ -42,13 +42,18 @@ fun ServiceSelectionScreen(state: ServiceSelectionState, onClickAndCollect: () -
             val slot = state.selection?.timeslot
             Text(store?.let { stringResource(R.string.newapp_service_store, it.name) } ?: stringResource(R.string.newapp_service_no_store))
             Button(onClick = onClickAndCollect) { Text(stringResource(R.string.newapp_service_choose_store)) }
+            val delivery = state.selection?.address?.takeIf { state.selection?.serviceType == "DELIVERY" }
+            delivery?.let { Text(stringResource(R.string.newapp_delivery_address, "${it.street}, ${it.zip} ${it.city}")) }
+            Button(onClick = { view.findNavController().navigate(R.id.deliveryServiceSelectionFragment) }) {
+                Text(stringResource(R.string.newapp_service_choose_delivery))
+            }
             Text(slot?.let { stringResource(R.string.newapp_service_timeslot, it.date, it.from, it.to) }
                 ?: stringResource(R.string.newapp_service_no_timeslot))
-            Button(onClick = { view.findNavController().navigate(R.id.timeslotsActivity) }, enabled = store != null) {
+            Button(onClick = { view.findNavController().navigate(R.id.timeslotsActivity) }, enabled = store != null || delivery != null) {
                 Text(stringResource(R.string.newapp_service_choose_timeslot))
             }
             if (state.inFlow) {
-                Button(onClick = { activity.setResult(Activity.RESULT_OK); activity.finish() }, enabled = store != null && slot != null) {
+                Button(onClick = { activity.setResult(Activity.RESULT_OK); activity.finish() }, enabled = (store != null || delivery != null) && slot != null) {
                     Text(stringResource(R.string.Service_Confirm_Button))
                 }
             }

@@ -1,6 +1,7 @@
 // Stand-in server for the newest generation's cart and checkout (digital.riag.appsolution): the customer's cart
 // articles, click & collect stores, service selection (store, time slot with a capacity), payment methods, order
-// review and placing the order. The payment provider's page is a plain stand-in. Everything is held in memory.
+// review and placing the order; the checkout's steps (addresses, distribution, home delivery, the payment provider's
+// pages) are NewAppCheckoutSteps'. Everything is held in memory.
 package at.billa.stubs;
 
 import static at.billa.stubs.StubServer.map;
@@ -32,6 +33,17 @@ public final class NewAppCheckout {
         public Map<String, Object> store;
         public String timeslotId;
         public String paymentId;
+        /** The customer's payment methods (id, name, provider, payolutionType, authenticationRequired). */
+        public final List<Map<String, Object>> methods = new ArrayList<>();
+        /** The customer's addresses, the home delivery's service and address, the order's contact. */
+        public final List<Map<String, Object>> addresses = new ArrayList<>();
+        public String deliveryServiceId;
+        public Map<String, Object> address;
+        public Map<String, Object> billingAddress;
+        public String recipientName;
+        public String phone;
+        /** References of payments the payment page confirmed, not yet used by an order. */
+        public final List<String> paymentReferences = new ArrayList<>();
     }
 
     private final StubServer server;
@@ -52,6 +64,10 @@ public final class NewAppCheckout {
             s.items.add(item("1003", "Bio Äpfel 1 kg", 3.99, 3, true));
             s.items.add(item("1005", "Kaffee 500 g", 7.99, 2, true));
             s.items.add(item("1004", "Spargel 500 g", 6.99, 1, false));
+            s.methods.add(map("id", "cc-4242", "name", "Kreditkarte •••• 4242", "provider", "CREDIT_CARD", "payolutionType", null,
+                    "authenticationRequired", false));
+            s.methods.add(map("id", "invoice", "name", "Kauf auf Rechnung", "provider", "PAYOLUTION", "payolutionType", null,
+                    "authenticationRequired", false));
             return s;
         });
     }
@@ -68,9 +84,9 @@ public final class NewAppCheckout {
 
     /** The checkout calls of the customer c (null when p is none of them). */
     synchronized Resp handle(Req q, String p, Biz.Customer c) {
-        if ("/api/v1/paymentPageHtml".equals(p)) {
-            return Resp.text(200, "text/html; charset=utf-8", "<html><body><h1>Zahlungsanbieter</h1>"
-                    + "<form action=\"paymentresult\"><input name=\"card\"/><button>Karte hinzufügen</button></form></body></html>");
+        Resp steps = server.newAppCheckoutSteps.handle(q, p, c);
+        if (steps != null) {
+            return steps;
         }
         if (!p.startsWith("/api/v1/cart/") && !p.startsWith("/api/v1/serviceselection") && !p.startsWith("/api/v1/clickandcollect/")
                 && !p.startsWith("/api/v1/timeslots") && !p.startsWith("/api/v1/checkout/")) {
@@ -97,13 +113,14 @@ public final class NewAppCheckout {
                     return error(404, "store_not_found", "Diese Filiale bietet kein Click & Collect an.");
                 }
                 s.store = store;
+                s.deliveryServiceId = null;
                 s.timeslotId = null;
                 return Resp.ok(selection(s));
             }
             case "GET /api/v1/timeslots":
-                return s.store == null ? error(409, "no_store", "Bitte wähle zuerst eine Filiale.") : Resp.ok(slots(s));
+                return area(s) == null ? error(409, "no_store", "Bitte wähle zuerst eine Filiale.") : Resp.ok(slots(s));
             case "PUT /api/v1/serviceselection/timeslot": {
-                if (s.store == null) {
+                if (area(s) == null) {
                     return error(409, "no_store", "Bitte wähle zuerst eine Filiale.");
                 }
                 Map<String, Object> slot = slot(s, field(q, "timeslotId"));
@@ -129,31 +146,35 @@ public final class NewAppCheckout {
             case "GET /api/v1/checkout/review":
                 return Resp.ok(review(s));
             case "POST /api/v1/checkout/order":
-                return order(s);
+                return order(s, field(q, "paymentReference"));
             default:
                 return Resp.notFound(q.method + " " + p);
         }
     }
 
-    private Resp order(State s) {
+    private Resp order(State s, String paymentReference) {
         Map<String, Object> review = review(s);
-        Map<String, Object> slot = s.store == null || s.timeslotId == null ? null : slot(s, s.timeslotId);
+        Map<String, Object> slot = area(s) == null || s.timeslotId == null ? null : slot(s, s.timeslotId);
         if ((Integer) review.get("itemCount") == 0) {
             return error(409, "cart_empty", "Dein Warenkorb ist leer.");
         }
         if (slot == null || !(Boolean) slot.get("available")) {
             return error(409, "no_timeslot", "Bitte wähle ein Zeitfenster.");
         }
-        if (review.get("paymentMethod") == null) {
+        @SuppressWarnings("unchecked") Map<String, Object> payment = (Map<String, Object>) review.get("paymentMethod");
+        if (!complete(payment)) {
             return error(409, "no_payment", "Bitte wähle eine Zahlungsart.");
         }
         if ((Double) review.get("totalPrice") < MINIMUM_ORDER_VALUE) {
             return error(409, "minimum_order_value", String.format(Locale.GERMANY, "Der Mindestbestellwert beträgt %.2f €.", MINIMUM_ORDER_VALUE));
         }
-        book((String) s.store.get("id"), s.timeslotId);
-        @SuppressWarnings("unchecked") Map<String, Object> payment = (Map<String, Object>) review.get("paymentMethod");
+        if ((Boolean) payment.get("authenticationRequired") && !s.paymentReferences.remove(paymentReference)) {
+            return error(409, "payment_not_confirmed", "Bitte bestätige die Zahlung.");
+        }
+        book(area(s), s.timeslotId);
+        method(s, s.paymentId).put("authenticationRequired", false);
         Map<String, Object> order = map("orderNumber", "NA-" + (100001 + s.orders.size()), "totalPrice", review.get("totalPrice"),
-                "storeName", s.store.get("name"), "timeslot", slot.get("date") + ", " + slot.get("from") + "–" + slot.get("to"),
+                "storeName", s.store != null ? s.store.get("name") : "Lieferung: " + s.address.get("street"), "timeslot", slot.get("date") + ", " + slot.get("from") + "–" + slot.get("to"),
                 "paymentMethod", payment.get("name"));
         s.orders.add(order);
         s.items.removeIf(i -> (Boolean) i.get("available"));
@@ -179,13 +200,26 @@ public final class NewAppCheckout {
         return map("cartId", "cart-" + System.identityHashCode(s), "items", s.items, "totalPrice", total(s));
     }
 
-    private Map<String, Object> selection(State s) {
-        return map("serviceType", s.store == null ? null : "CLICK_AND_COLLECT", "store", s.store,
-                "timeslot", s.store == null || s.timeslotId == null ? null : slot(s, s.timeslotId));
+    Map<String, Object> selection(State s) {
+        boolean delivery = s.store == null && s.deliveryServiceId != null;
+        return map("serviceType", s.store != null ? "CLICK_AND_COLLECT" : delivery ? "DELIVERY" : null, "store", s.store,
+                "timeslot", area(s) == null || s.timeslotId == null ? null : slot(s, s.timeslotId),
+                "deliveryService", delivery ? NewAppCheckoutSteps.service(s.deliveryServiceId) : null,
+                "address", delivery ? s.address : null,
+                "addressDisabled", delivery && s.address != null && !NewAppCheckoutSteps.delivered((String) s.address.get("zip")));
+    }
+
+    /** Where the order's time slots are: the click & collect store, or the home delivery (to an address it reaches). */
+    static String area(State s) {
+        if (s.store != null) {
+            return (String) s.store.get("id");
+        }
+        return s.deliveryServiceId != null && s.address != null && NewAppCheckoutSteps.delivered((String) s.address.get("zip"))
+                ? "delivery" : null;
     }
 
     /** The click & collect stores (more than 10 parking spots), matching the query, nearest to lat/lon first. */
-    private List<Map<String, Object>> stores(String query, String lat, String lon) {
+    List<Map<String, Object>> stores(String query, String lat, String lon) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> st : server.biz.stores) {
             String text = (st.get("displayName") + " " + st.get("street") + " " + st.get("zip") + " " + st.get("city")).toLowerCase(Locale.ROOT);
@@ -195,7 +229,8 @@ public final class NewAppCheckout {
             Double distance = lat == null || lon == null ? null : Math.round(km(Double.parseDouble(lat), Double.parseDouble(lon),
                     (Double) st.get("yCoordinates"), (Double) st.get("xCoordinates")) * 10) / 10.0;
             out.add(map("id", st.get("storeId"), "name", st.get("displayName"), "street", st.get("street"),
-                    "city", st.get("zip") + " " + st.get("city"), "distance", distance));
+                    "city", st.get("zip") + " " + st.get("city"), "distance", distance,
+                    "latitude", st.get("yCoordinates"), "longitude", st.get("xCoordinates")));
         }
         if (lat != null && lon != null) {
             out.sort(Comparator.comparingDouble(m -> (Double) m.get("distance")));
@@ -216,8 +251,9 @@ public final class NewAppCheckout {
             String date = LocalDate.now().plusDays(d).toString();
             for (String[] w : WINDOWS) {
                 String id = date + "T" + w[0];
-                int booked = bookings.getOrDefault(s.store.get("id") + "/" + id, 0);
-                out.add(map("id", id, "date", date, "from", w[0], "to", w[1], "available", booked < SLOT_CAPACITY, "fee", 0.0));
+                int booked = bookings.getOrDefault(area(s) + "/" + id, 0);
+                double fee = s.store == null ? (Double) NewAppCheckoutSteps.service(s.deliveryServiceId).get("fee") : 0.0;
+                out.add(map("id", id, "date", date, "from", w[0], "to", w[1], "available", booked < SLOT_CAPACITY, "fee", fee));
             }
         }
         return out;
@@ -227,11 +263,24 @@ public final class NewAppCheckout {
         return slots(s).stream().filter(m -> m.get("id").equals(id)).findFirst().orElse(null);
     }
 
-    private static List<Map<String, Object>> paymentMethods(State s) {
+    /** The customer's methods, the order's one selected. */
+    static List<Map<String, Object>> paymentMethods(State s) {
         List<Map<String, Object>> out = new ArrayList<>();
-        out.add(map("id", "cc-4242", "name", "Kreditkarte •••• 4242", "provider", "CREDIT_CARD", "selected", "cc-4242".equals(s.paymentId)));
-        out.add(map("id", "invoice", "name", "Kauf auf Rechnung", "provider", "PAYOLUTION", "selected", "invoice".equals(s.paymentId)));
+        for (Map<String, Object> m : s.methods) {
+            Map<String, Object> copy = new LinkedHashMap<>(m);
+            copy.put("selected", m.get("id").equals(s.paymentId));
+            out.add(copy);
+        }
         return out;
+    }
+
+    static Map<String, Object> method(State s, String id) {
+        return s.methods.stream().filter(m -> m.get("id").equals(id)).findFirst().orElse(null);
+    }
+
+    /** A method the order can be paid with: Payolution's needs its type. */
+    static boolean complete(Map<String, Object> method) {
+        return method != null && !("PAYOLUTION".equals(method.get("provider")) && method.get("payolutionType") == null);
     }
 
     private Map<String, Object> review(State s) {
@@ -244,16 +293,16 @@ public final class NewAppCheckout {
         double total = total(s);
         return map("itemCount", count, "totalPrice", total, "deliveryCost", 0.0, "minimumOrderValue", MINIMUM_ORDER_VALUE,
                 "selection", selection, "paymentMethod", payment,
-                "canOrder", count > 0 && selection.get("timeslot") != null && payment != null && total >= MINIMUM_ORDER_VALUE);
+                "canOrder", count > 0 && selection.get("timeslot") != null && complete(payment) && total >= MINIMUM_ORDER_VALUE);
     }
 
-    private static String field(Req q, String name) {
+    static String field(Req q, String name) {
         JsonElement body = q.json();
         JsonElement v = body == null || !body.isJsonObject() ? null : body.getAsJsonObject().get(name);
         return v == null || v.isJsonNull() ? null : v.getAsString();
     }
 
-    private static Resp error(int status, String code, String message) {
+    static Resp error(int status, String code, String message) {
         return Resp.json(status, map("errorCode", code, "errorMessage", message));
     }
 }

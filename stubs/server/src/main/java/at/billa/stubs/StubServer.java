@@ -56,6 +56,7 @@ public final class StubServer {
     final ShopCatalogue shopCatalogue = new ShopCatalogue(this);
     public final NewApp newApp = new NewApp(this);
     public final NewAppCheckout newAppCheckout = new NewAppCheckout(this);
+    final NewAppCheckoutSteps newAppCheckoutSteps = new NewAppCheckoutSteps(this); // newest checkout's steps (h11)
     public final NewAppScreens newAppScreens = new NewAppScreens(this);
 
     private StubServer(int port) throws IOException {

@@ -80,9 +80,9 @@ class PaymentAndOrderFragment : WebViewFragment() {
 
         // Order state is collected in the fragment's scope and outlives the view. Events stop when
         // the view is destroyed.
-        lifecycleScope.launch { viewModel.observeOrderState() }
+        lifecycleScope.launch { viewModel.observeOrderState { order = it; if (isResumed) navigateToOrderConfirmation() } }
 
-        viewLifecycleOwner.lifecycleScope.launch { viewModel.observeEvents() }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.observeEvents(::reportPaymentError) }
     }
 
     override fun loadHeaders() {

@@ -24,7 +24,10 @@ const val TERMS_AND_CONDITION_URL = "TERMS_AND_CONDITION_URL"
 const val CART_PRICE_ARGS = "CART_PRICE_ARGS"
 const val PAYVARIANT_ID_ARGS_KEY = "PAYVARIANT_ID_ARGS_KEY"
 
-/** The payment methods to choose from (the chosen one marked), adding one, and closing; errors as a dialog. */
+/**
+ * The delivery methods of a delivered order and the payment methods to choose from (the chosen ones marked), adding a
+ * card or a gift card, the terms, and closing; errors as a dialog.
+ */
 @Composable
 fun PaymentMethodsScreen(
     uiState: PaymentMethodsUiState,
@@ -40,6 +43,12 @@ fun PaymentMethodsScreen(
     Column(Modifier.fillMaxWidth().padding(16.dp)) {
         Text(stringResource(R.string.newapp_payment_title), style = MaterialTheme.typography.h6)
         if (isLoading) CircularProgressIndicator()
+        uiState.deliveryMethods.forEach { method ->
+            Row(Modifier.fillMaxWidth().clickable { onSelectDeliveryMethod(method.id) }) {
+                RadioButton(method.id == uiState.deliveryMethod, { onSelectDeliveryMethod(method.id) })
+                Text(stringResource(R.string.newapp_distribution_option, method.name, method.fee))
+            }
+        }
         uiState.methods.forEach { method ->
             Row(Modifier.fillMaxWidth().clickable { onSelectPaymentMethod(method) }) {
                 RadioButton(method.id == uiState.userPayvariant?.id, { onSelectPaymentMethod(method) })
@@ -47,6 +56,9 @@ fun PaymentMethodsScreen(
             }
         }
         TextButton(onClick = onAddPaymentMethod) { Text(stringResource(R.string.Checkout_Payment_CreditCard_Add)) }
+        TextButton(onClick = onAddGiftCard) { Text(stringResource(R.string.newapp_payment_gift_card)) }
+        val terms = stringResource(R.string.newapp_api_base_url) + "api/v1/terms"
+        TextButton(onClick = { onOpenTermsAndConditions(terms) }) { Text(stringResource(R.string.newapp_terms)) }
         TextButton(onClick = onClose) { Text(stringResource(R.string.newapp_close)) }
     }
     uiState.error?.let {

@@ -29,6 +29,7 @@ import clickandcollectdi.ClickAndCollectComponent
 import clickandcollectdi.ClickAndCollectComponentImpl
 
 import storeinfo.ClickAndCollectStoreInfoFragmentArgs
+import theme.AppTheme
 
 /**
  * Shows the store from the navigation arguments and lets the user pick a delivery date, open terms

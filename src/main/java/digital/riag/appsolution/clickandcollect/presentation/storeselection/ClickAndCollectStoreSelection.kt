@@ -13,19 +13,23 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.OutlinedTextField
 import androidx.compose.material.RadioButton
 import androidx.compose.material.Text
+import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.navigation.findNavController
 import at.billa.service.R
+import storeinfo.ClickAndCollectStoreInfoFragmentArgs
 import theme.AppTheme
 import viewmodel.ClickAndCollectStoreSelectionViewModel.UiState
 
-/** The store list with search and "near me"; a chosen store goes on with the action button. */
+/** The store list with search and "near me" (each store's details on its own page); a chosen store goes on with the action button. */
 @Composable
 fun ClickAndCollectStoreSelection(
     state: UiState,
@@ -37,6 +41,7 @@ fun ClickAndCollectStoreSelection(
     onNextClicked: (String) -> Unit,
     onEffectDisplayed: () -> Unit,
 ) {
+    val view = LocalView.current
     var query by remember { mutableStateOf("") }
     var chosen by remember(state.selectedStoreId) { mutableStateOf(state.selectedStoreId) }
     AppTheme {
@@ -55,10 +60,13 @@ fun ClickAndCollectStoreSelection(
                 items(state.stores, key = { it.id }) { store ->
                     Row(Modifier.fillMaxWidth().clickable { chosen = store.id }) {
                         RadioButton(chosen == store.id, { chosen = store.id })
-                        Column {
+                        Column(Modifier.weight(1f)) {
                             Text(store.name)
                             Text(listOfNotNull(store.street, store.city, store.distance?.let { "%.1f km".format(it) }).joinToString(", "))
                         }
+                        TextButton(onClick = {
+                            view.findNavController().navigate(R.id.clickAndCollectStoreInfoFragment, ClickAndCollectStoreInfoFragmentArgs(store).toBundle())
+                        }) { Text(stringResource(R.string.newapp_store_details)) }
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package digital.riag.appsolution.models.ecom.request
 
 /**
- * The optional provider part of AddPaymentMethodRequestDTO; nothing reads its fields yet.
+ * The optional provider part of AddPaymentMethodRequestDTO: the provider's name for the method (CREDIT_CARD, or the
+ * Payolution type chosen).
  */
-class PaymentProviderRequestDTO
+data class PaymentProviderRequestDTO(val name: String)

@@ -24,6 +24,7 @@ import delegates.LazyBinding
 import payolution.PayolutionViewModel
 
 import paymentmodel.PaymentMethodInformation
+import theme.AppTheme
 
 /**
  * Lets the user pick a Payolution type for the PaymentMethodInformation passed under

@@ -1,0 +1,4 @@
+package baseurl
+
+/** The API base URL's provider under its other package name. */
+typealias BaseUrlProvider = common.BaseUrlProvider

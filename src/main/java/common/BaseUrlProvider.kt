@@ -1,0 +1,6 @@
+package common
+
+/** Where the newest generation's API is (ends with "/"). */
+interface BaseUrlProvider {
+    fun getBaseUrl(): String
+}

@@ -11,7 +11,6 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.LinearLayout
-import android.widget.ProgressBar
 import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
@@ -22,8 +21,8 @@ import at.billa.service.R
 import kotlinx.coroutines.launch
 import pagemodel.PageModel
 
-/** The views of a web page screen: its toolbar, the loading bar and the page. */
-class WebPageBinding(val root: LinearLayout, val toolbar: Toolbar, val progress: ProgressBar, val webView: WebView)
+/** The views of a web page screen: its toolbar (its subtitle tells while the page loads) and the page. */
+class WebPageBinding(val root: LinearLayout, val toolbar: Toolbar, val webView: WebView)
 
 /**
  * A page in a web view under a toolbar (the subclass's title and icon, which closes it). A payment provider's page
@@ -49,7 +48,6 @@ abstract class WebPageFragment : Fragment() {
             setNavigationIcon(getIconRes())
             setNavigationOnClickListener { findNavController().popBackStack() }
         }
-        val progress = ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal).apply { isIndeterminate = true }
         val webView = WebView(context).apply {
             settings.javaScriptEnabled = true
             webViewClient = object : WebViewClient() {
@@ -67,17 +65,16 @@ abstract class WebPageFragment : Fragment() {
         val root = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             addView(toolbar)
-            addView(progress)
             addView(webView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
         }
-        binding = WebPageBinding(root, toolbar, progress, webView)
+        binding = WebPageBinding(root, toolbar, webView)
         return root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewLifecycleOwner.lifecycleScope.launch {
-            getUiState().loading.collect { binding?.progress?.visibility = if (it) View.VISIBLE else View.GONE }
+            getUiState().loading.collect { binding?.toolbar?.subtitle = if (it) getString(R.string.newapp_loading) else null }
         }
         loadPaymentPage()
     }

@@ -77,6 +77,12 @@ public final class NewAppCheckout {
         return state(server.biz.customers.values().stream().filter(c -> c.email.equals(email)).findFirst().orElseThrow().customerId);
     }
 
+    /** Forgets the customer's cart and checkout (the next call starts from the seed cart). */
+    public synchronized void reset(String email) {
+        State s = state(email);
+        states.values().remove(s);
+    }
+
     /** Books a slot of a store (as other customers' orders do). */
     public synchronized void book(String storeId, String slotId) {
         bookings.merge(storeId + "/" + slotId, 1, Integer::sum);

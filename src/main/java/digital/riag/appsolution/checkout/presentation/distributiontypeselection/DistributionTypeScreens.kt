@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Button
-import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.OutlinedTextField
 import androidx.compose.material.RadioButton
@@ -46,7 +45,7 @@ data class DistributionTypeForm(
 
 /**
  * The order's distribution: click & collect (the selection's store and time slot) or delivery to one of the
- * customer's addresses, and the recipient's name, e-mail address and phone; without a model it waits.
+ * customer's addresses, and the recipient's name, e-mail address and phone; without a model it says it is loading.
  */
 @Composable
 fun DistributionTypeSelectionScreenRoot(
@@ -58,7 +57,7 @@ fun DistributionTypeSelectionScreenRoot(
     Column(Modifier.fillMaxWidth().padding(16.dp)) {
         Text(stringResource(R.string.newapp_distribution_title), style = MaterialTheme.typography.h6)
         if (model == null) {
-            CircularProgressIndicator()
+            Text(stringResource(R.string.newapp_loading))
             return@Column
         }
         model.error?.let { Text(it, color = MaterialTheme.colors.error) }

@@ -23,6 +23,16 @@ public abstract class BaseFragment extends Fragment {
 
   private final CompositeDisposable disposables = new CompositeDisposable();
   private Unbinder unbinder;
+  private int titleRes;
+
+  public BaseFragment() {
+  }
+
+  /** A fragment whose view is the layout, under the screen title titleRes (0: the title stays as it is). */
+  public BaseFragment(int layout, int titleRes) {
+    super(layout);
+    this.titleRes = titleRes;
+  }
 
   public AppComponent getComponent() {
     return ((BaseApplication) requireActivity().getApplication()).getAppComponent();
@@ -86,6 +96,9 @@ public abstract class BaseFragment extends Fragment {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     unbinder = ButterKnife.bind(this, view);
+    if (titleRes != 0) {
+      setScreenTitle(titleRes);
+    }
     setActionBarTitle();
   }
 

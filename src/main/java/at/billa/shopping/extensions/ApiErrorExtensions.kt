@@ -1,5 +1,8 @@
 package at.billa.shopping.extensions
 
+import android.view.View
+import android.widget.TextView
+import at.billa.service.R
 import at.billa.shopping.api.response.ReweErrorVO
 import at.billa.shopping.common.ApiError
 import com.google.gson.Gson
@@ -10,4 +13,11 @@ fun ApiError.toReweError(): ReweErrorVO? = try {
     response.errorBody()?.string()?.let { Gson().fromJson(it, ReweErrorVO::class.java) }
 } catch (e: JsonParseException) {
     null
+}
+
+/** Tells a form's failed submit on its error line (the backend's message, else the general server error); its button works again. */
+fun TextView.showFormError(button: View, error: Throwable?) {
+    button.isEnabled = true
+    text = (error as? ApiError)?.toReweError()?.displayMessage.takeUnless { it.isNullOrEmpty() } ?: context.getString(R.string.error_server_message_1)
+    setVisible(true)
 }

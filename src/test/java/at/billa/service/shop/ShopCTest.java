@@ -29,7 +29,6 @@ import android.widget.EditText;
 import at.billa.shopping.BaseApplication;
 import at.billa.shopping.BillaApplication;
 import at.billa.shopping.api.CartListener;
-import at.billa.shopping.api.response.BasketVO;
 import at.billa.shopping.components.basket.coupon.CouponAddDialog;
 import at.billa.shopping.components.basket.coupon.CouponOrBonRemoveDialog;
 import at.billa.shopping.components.basket.ui.BasketActivity;
@@ -120,19 +119,7 @@ public class ShopCTest {
     /** The article screens' way into the cart: the basket controller changes an amount; waits for the basket. */
     private static void putInCart(String articleId, float amount) throws Exception {
         BasketController controller = ((BaseApplication) RuntimeEnvironment.getApplication()).getAppComponent().basketController();
-        BasketVO[] basket = {null};
-        controller.changeArticleAmount(articleId, articleId, amount, 0f, -1, true, new BasketController.BasketListener() {
-            @Override
-            public void onError(int reason, Throwable cause) {
-                throw new AssertionError(cause);
-            }
-
-            @Override
-            public void onBasketLoaded(BasketVO basketVO, boolean isOnline, int dataSource) {
-                basket[0] = basketVO;
-            }
-        }, new CartListener() { }, true);
-        AppTestSupport.idleUntil(() -> basket[0] != null, 10000);
+        ShopCheckoutTest.basket(listener -> controller.changeArticleAmount(articleId, articleId, amount, 0f, -1, true, listener, new CartListener() { }, true));
     }
 
     private static AlertDialog dialog(FragmentActivity activity, Class<? extends DialogFragment> cls) throws Exception {

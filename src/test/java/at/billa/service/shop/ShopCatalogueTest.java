@@ -21,7 +21,6 @@ import at.billa.shopping.api.response.ArticleFacetVO;
 import at.billa.shopping.api.response.ArticleGroupVO;
 import at.billa.shopping.BaseApplication;
 import at.billa.shopping.api.CartListener;
-import at.billa.shopping.api.response.BasketVO;
 import at.billa.shopping.components.articledetail.ArticleDetailActivity;
 import at.billa.shopping.components.articleimage.ArticleImageActivity;
 import at.billa.shopping.components.articlegroup.ui.ArticleGroupActivity;
@@ -31,7 +30,6 @@ import at.billa.shopping.components.filter.ui.FilterActivity;
 import at.billa.shopping.components.scanner.BarcodeCaptureActivity;
 import at.billa.shopping.components.search.SearchActivity;
 import at.billa.shopping.components.searchpage.SearchPageActivity;
-import at.billa.shopping.controller.BasketController;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -235,20 +233,8 @@ public class ShopCatalogueTest {
         assertEquals("Bitte melde dich an, um fortzufahren.", ShadowToast.getTextOfLatestToast());
         // Anna's cart holds 27 bottles of 1,5 l: one litre of milk more is 1,5 kg over the 40 kg a delivery may weigh
         AppTestSupport.login("anna@example.at", "passwort1");
-        BasketVO[] basket = {null};
-        ((BaseApplication) RuntimeEnvironment.getApplication()).getAppComponent().basketController().changeArticleAmount(
-            "00-420004", "Römerquelle", 27f, 0f, -1, true, new BasketController.BasketListener() {
-                @Override
-                public void onError(int reason, Throwable cause) {
-                    throw new AssertionError(cause);
-                }
-
-                @Override
-                public void onBasketLoaded(BasketVO basketVO, boolean isOnline, int dataSource) {
-                    basket[0] = basketVO;
-                }
-            }, new CartListener() { }, true);
-        AppTestSupport.idleUntil(() -> basket[0] != null, 10000);
+        ShopCheckoutTest.basket(listener -> ((BaseApplication) RuntimeEnvironment.getApplication()).getAppComponent().basketController()
+            .changeArticleAmount("00-420004", "Römerquelle", 27f, 0f, -1, true, listener, new CartListener() { }, true));
         ShadowToast.reset();
         tap(search.findViewById(R.id.recycler_view), "In den Warenkorb");
         AppTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);

@@ -95,8 +95,19 @@ public class ShopCheckoutTest {
         component().userSharedPreferences().setDistributor(vienna);
     }
 
+    /** Max's cart in 1010 booked as an order for the day's window, kept as the order under way. */
+    private static CheckoutResVO maxsOrderBooked(int day, int window) throws Exception {
+        maxWithCartIn1010(6f);
+        DistributorVO vienna = component().userSharedPreferences().getDistributor();
+        CheckoutResVO booked = component().checkoutApi().saveOrder(new SaveOrderVO(vienna,
+            component().distributorApi().getDeliveryDays(vienna.getDistributorId(), false).blockingGet().get(day).getWindows().get(window),
+            null, true, false, false)).blockingGet();
+        component().userSharedPreferences().setOrder(booked.getOrder());
+        return booked;
+    }
+
     /** The basket the basket controller's call hands its listener. */
-    private static BasketVO basket(java.util.function.Consumer<BasketController.BasketListener> call) throws Exception {
+    static BasketVO basket(java.util.function.Consumer<BasketController.BasketListener> call) throws Exception {
         BasketVO[] basket = {null};
         call.accept(new BasketController.BasketListener() {
             @Override
@@ -208,12 +219,7 @@ public class ShopCheckoutTest {
 
     @Test
     public void leavingTheCheckoutCancelsTheOrderBookedForAPaymentNotMade() throws Exception {
-        maxWithCartIn1010(6f);
-        DistributorVO vienna = component().userSharedPreferences().getDistributor();
-        CheckoutResVO booked = component().checkoutApi().saveOrder(new SaveOrderVO(vienna,
-            component().distributorApi().getDeliveryDays(vienna.getDistributorId(), false).blockingGet().get(2).getWindows().get(0),
-            null, true, false, false)).blockingGet();
-        component().userSharedPreferences().setOrder(booked.getOrder());
+        CheckoutResVO booked = maxsOrderBooked(2, 0);
         ActivityController<CheckoutActivity> checkout = Robolectric.buildActivity(CheckoutActivity.class,
             CheckoutActivity.Companion.newIntent(RuntimeEnvironment.getApplication())).setup();
         checkout.userLeaving();
@@ -223,12 +229,7 @@ public class ShopCheckoutTest {
 
     @Test
     public void onlinePaymentPageClosesTheOrderAndReturnsIt() throws Exception {
-        maxWithCartIn1010(6f);
-        DistributorVO vienna = component().userSharedPreferences().getDistributor();
-        CheckoutResVO booked = component().checkoutApi().saveOrder(new SaveOrderVO(vienna,
-            component().distributorApi().getDeliveryDays(vienna.getDistributorId(), false).blockingGet().get(1).getWindows().get(1),
-            null, true, false, false)).blockingGet();
-        component().userSharedPreferences().setOrder(booked.getOrder());
+        CheckoutResVO booked = maxsOrderBooked(1, 1);
         Intent intent = PaymentActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), booked.getTotalPrice(),
             booked.getOrder().getEcomBonId(), "VISA", 8001, false, false, "", booked.getTotalPrice());
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();

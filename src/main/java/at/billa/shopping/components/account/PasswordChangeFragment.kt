@@ -1,9 +1,7 @@
 package at.billa.shopping.components.account
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
@@ -14,13 +12,13 @@ import at.billa.shopping.common.ApiError
 import at.billa.shopping.components.general.validator.LengthValidator
 import at.billa.shopping.components.general.validator.RequiredValidator
 import at.billa.shopping.extensions.setVisible
-import at.billa.shopping.extensions.toReweError
+import at.billa.shopping.extensions.showFormError
 import com.rengwuxian.materialedittext.MaterialEditText
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /** Changes the logged-in customer's password: the current one and the new one twice; success closes the screen. */
-class PasswordChangeFragment : BaseFragment() {
+class PasswordChangeFragment : BaseFragment(R.layout.fragment_password_change, R.string.password_change_title) {
 
     private lateinit var oldPassword: MaterialEditText
     private lateinit var newPassword: MaterialEditText
@@ -28,12 +26,8 @@ class PasswordChangeFragment : BaseFragment() {
     private lateinit var errorText: TextView
     private lateinit var saveButton: Button
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_password_change, container, false)
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setScreenTitle(R.string.password_change_title)
         oldPassword = view.findViewById(R.id.password_old)
         newPassword = view.findViewById(R.id.password_new)
         repeatPassword = view.findViewById(R.id.password_repeat)
@@ -63,15 +57,9 @@ class PasswordChangeFragment : BaseFragment() {
                     Toast.makeText(requireContext(), R.string.password_change_success, Toast.LENGTH_SHORT).show()
                     requireActivity().finish()
                 } else {
-                    showError(ApiError(response).toReweError()?.displayMessage)
+                    errorText.showFormError(saveButton, ApiError(response))
                 }
-            }, { if (isAdded) showError(null) }))
-    }
-
-    private fun showError(message: String?) {
-        saveButton.isEnabled = true
-        errorText.text = if (message.isNullOrEmpty()) getString(R.string.error_server_message_1) else message
-        errorText.setVisible(true)
+            }, { if (isAdded) errorText.showFormError(saveButton, it) }))
     }
 
     companion object {

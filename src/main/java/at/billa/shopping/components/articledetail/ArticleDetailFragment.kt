@@ -46,10 +46,7 @@ class ArticleDetailFragment : BaseFragment(), CartChangeListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         detailView = view.findViewById(R.id.article_detail_view)
-        viewState = ViewStateHelper(view.findViewById(R.id.article_detail_content), view.findViewById(R.id.loadingView),
-            view.findViewById(R.id.statusView))
-        view.findViewById<at.billa.shopping.components.general.ui.BillaStatusView>(R.id.statusView)
-            .setOnClickButtonListenerLegacy { load() }
+        viewState = ViewStateHelper(view, R.id.article_detail_content, ::load)
         article?.let { show(it) } ?: load()
     }
 

@@ -2,9 +2,7 @@ package at.billa.shopping.components.articleimage
 
 import android.os.Bundle
 import android.os.Parcelable
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import at.billa.service.R
 import at.billa.shopping.BaseFragment
@@ -12,10 +10,7 @@ import at.billa.shopping.api.response.ArticleVO
 import com.squareup.picasso.Picasso
 
 /** The article's picture over the whole screen (files host: files/artikel/{articleId}_01__600x600.jpg). */
-class ArticleImageFragment : BaseFragment() {
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.shop_article_image_fragment, container, false)
+class ArticleImageFragment : BaseFragment(R.layout.shop_article_image_fragment, 0) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -2,9 +2,7 @@ package at.billa.shopping.components.barcode
 
 import android.content.Context
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import at.billa.service.R
@@ -17,10 +15,7 @@ import at.billa.shopping.utils.BitmapException
 import com.squareup.picasso.Picasso
 
 /** A barcode turned on its side to fill the screen: the loyalty card's (drawn here, with its numbers) or an image's. */
-class BarcodeFragment : BaseFragment() {
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_barcode_fullscreen, container, false)
+class BarcodeFragment : BaseFragment(R.layout.fragment_barcode_fullscreen, 0) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -1,9 +1,7 @@
 package at.billa.shopping.components.brands
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import at.billa.service.R
@@ -14,16 +12,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /** The brand overview: title, description and each category with its brands, from the shop API; a brand opens its link. */
-class BrandsFragment : BaseFragment() {
+class BrandsFragment : BaseFragment(R.layout.fragment_brands, 0) {
 
     lateinit var brandsApi: BrandsApi
 
     companion object {
         fun newInstance() = BrandsFragment()
     }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_brands, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

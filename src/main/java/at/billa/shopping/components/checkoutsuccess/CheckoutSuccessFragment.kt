@@ -2,9 +2,7 @@ package at.billa.shopping.components.checkoutsuccess
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import at.billa.service.R
 import at.billa.shopping.BaseFragment
@@ -12,10 +10,7 @@ import at.billa.shopping.components.general.model.CheckoutSuccessData
 import at.billa.shopping.components.main.MainActivity
 
 /** The order success page: thanks, order number, time and total; "continue shopping" and back lead to the shop tab. */
-class CheckoutSuccessFragment : BaseFragment() {
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_checkout_success, container, false)
+class CheckoutSuccessFragment : BaseFragment(R.layout.fragment_checkout_success, 0) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -1,23 +1,17 @@
 package at.billa.shopping.components.developer
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import at.billa.service.R
 import at.billa.shopping.BaseFragment
 
 /** Developer settings: the shop API the app talks to, the logged-in customer, and the client-config switches to try out. */
-class DeveloperFragment : BaseFragment() {
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_developer, container, false)
+class DeveloperFragment : BaseFragment(R.layout.fragment_developer, R.string.developer_title) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setScreenTitle(R.string.developer_title)
         val component = getComponent()
         view.findViewById<TextView>(R.id.developer_base_url).text = getString(R.string.shop_api_base_url)
         val token = component.tokenController().currentToken()

@@ -4,9 +4,7 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.app.Activity
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import at.billa.frischgekocht.service.webservices.general.AccountManagerWrapper
@@ -18,7 +16,7 @@ import at.billa.shopping.common.ApiError
 import at.billa.shopping.components.general.validator.EmailValidator
 import at.billa.shopping.components.general.validator.RequiredValidator
 import at.billa.shopping.extensions.setVisible
-import at.billa.shopping.extensions.toReweError
+import at.billa.shopping.extensions.showFormError
 import at.billa.shopping.utils.KeyboardUtils
 import com.google.gson.Gson
 import com.rengwuxian.materialedittext.MaterialEditText
@@ -30,19 +28,15 @@ import io.reactivex.schedulers.Schedulers
  * Logs the customer in with e-mail and password. The token becomes the app's account (as the app's own login
  * keeps it), the app's customer data is loaded, and the login screen ends with the account as its result.
  */
-class LoginFragment : BaseFragment() {
+class LoginFragment : BaseFragment(R.layout.fragment_shop_login, R.string.shop_login_title) {
 
     private lateinit var email: MaterialEditText
     private lateinit var password: MaterialEditText
     private lateinit var loginButton: Button
     private lateinit var errorText: TextView
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_shop_login, container, false)
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setScreenTitle(R.string.shop_login_title)
         email = view.findViewById(R.id.login_email)
         password = view.findViewById(R.id.login_password)
         loginButton = view.findViewById(R.id.login_button)
@@ -85,12 +79,7 @@ class LoginFragment : BaseFragment() {
                 activity.setResultBundle(result)
                 activity.setResult(Activity.RESULT_OK)
                 activity.finish()
-            }, { error ->
-                if (!isAdded) return@subscribe
-                loginButton.isEnabled = true
-                errorText.text = (error as? ApiError)?.toReweError()?.displayMessage ?: getString(R.string.error_server_message_1)
-                errorText.setVisible(true)
-            }))
+            }, { if (isAdded) errorText.showFormError(loginButton, it) }))
     }
 
     companion object {

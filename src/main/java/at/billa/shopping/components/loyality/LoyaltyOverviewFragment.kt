@@ -2,9 +2,7 @@ package at.billa.shopping.components.loyality
 
 import android.content.Context
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.os.bundleOf
 import at.billa.service.R
@@ -18,14 +16,10 @@ import at.billa.shopping.components.general.ui.BillaStatusView
 import com.squareup.picasso.Picasso
 
 /** A loyalty promotion at a glance: its picture, headline, validity, points and teaser. Without one: the "loyalty disabled" state. */
-class LoyaltyOverviewFragment : BaseFragment() {
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_shop_orders_list, container, false)
+class LoyaltyOverviewFragment : BaseFragment(R.layout.fragment_shop_orders_list, R.string.loyalty_overview_title) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setScreenTitle(R.string.loyalty_overview_title)
         val viewState = ViewStateHelper(view.findViewById(R.id.main_container), view.findViewById(R.id.loadingView),
             view.findViewById<BillaStatusView>(R.id.statusView))
         val data = requireArguments().getParcelable<LoyaltyDataVO>(ARG_LOYALTY_DATA) ?: return viewState.showStatus(6, null)

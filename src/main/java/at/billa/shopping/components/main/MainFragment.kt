@@ -5,7 +5,6 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -18,7 +17,7 @@ import com.google.android.material.tabs.TabLayout
  * The home screen's navigation: five tabs (favourites, shop, benefits, account, more), each listing the screens it
  * leads to. A screen the app does not register is left out. The tab follows MainViewModel's selection.
  */
-class MainFragment : BaseFragment() {
+class MainFragment : BaseFragment(R.layout.fragment_main, 0) {
 
     private class Entry(val title: Int, val activity: String, val extras: Bundle? = null)
 
@@ -49,9 +48,6 @@ class MainFragment : BaseFragment() {
             Entry(R.string.main_entry_terms, ContentPageActivity::class.java.name, cms(CMS_TERMS)),
             Entry(R.string.main_entry_licenses, "$SHOP.licenses.LicensesActivity"))
     )
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_main, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -3,9 +3,7 @@ package at.billa.shopping.components.payment
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -23,17 +21,13 @@ import at.billa.shopping.components.payment.purchaseOnAccount.PurchaseOnAccountF
  * The payment methods offered for the order (disabled ones show why), one to pick, and the delivery area's payment
  * note; paying on account asks for its data first. The screen returns the pick when it is left.
  */
-class PaymentSelectionFragment : BaseFragment() {
+class PaymentSelectionFragment : BaseFragment(R.layout.fragment_payment_selection, R.string.checkout_payment) {
 
     private var selectedId = PaymentMethodVO.NONE_SELECTED_ID
     private var purchaseOnAccount: PurchaseOnAccountData? = null
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_payment_selection, container, false)
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireActivity().setTitle(R.string.checkout_payment)
         val args = requireArguments()
         val info = args.getParcelable<PaymentInfoVO>(ARG_INFO)!!
         selectedId = args.getInt(ARG_SELECTED)

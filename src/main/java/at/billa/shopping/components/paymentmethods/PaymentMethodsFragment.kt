@@ -1,10 +1,7 @@
 package at.billa.shopping.components.paymentmethods
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import at.billa.service.R
@@ -13,27 +10,21 @@ import at.billa.shopping.api.request.PaymentMethodIdVO
 import at.billa.shopping.api.response.PaymentMethodVO
 import at.billa.shopping.components.checkout.ui.PaymentMethodLabels
 import at.billa.shopping.components.general.helper.ViewStateHelper
-import at.billa.shopping.components.general.ui.BillaStatusView
+import at.billa.shopping.components.general.helper.showTextRows
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /** The customer's saved payment methods: a tap makes one the primary method or removes it (after asking). */
-class PaymentMethodsFragment : BaseFragment() {
+class PaymentMethodsFragment : BaseFragment(R.layout.fragment_addresses, R.string.payment_methods_title) {
 
     private lateinit var viewState: ViewStateHelper
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_addresses, container, false)
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireActivity().setTitle(R.string.payment_methods_title)
         view.findViewById<View>(R.id.addresses_add).visibility = View.GONE
         view.findViewById<TextView>(R.id.addresses_empty).setText(R.string.payment_no_methods_title)
-        viewState = ViewStateHelper(view.findViewById(R.id.content_container), view.findViewById(R.id.loadingView),
-            view.findViewById<BillaStatusView>(R.id.statusView))
-        view.findViewById<BillaStatusView>(R.id.statusView).setOnClickButtonListener { run(component.checkoutApi().getPaymentMethods()) }
+        viewState = ViewStateHelper(view, R.id.content_container) { run(component.checkoutApi().getPaymentMethods()) }
         run(component.checkoutApi().getPaymentMethods())
     }
 
@@ -45,22 +36,14 @@ class PaymentMethodsFragment : BaseFragment() {
             .subscribe(::show) { viewState.showError(it) })
     }
 
-    private fun show(methods: List<PaymentMethodVO>) {
-        val list = requireView().findViewById<LinearLayout>(R.id.addresses_list)
-        list.removeAllViews()
-        for (method in methods) {
-            list.addView((layoutInflater.inflate(android.R.layout.simple_list_item_1, list, false) as TextView).apply {
-                text = (if (method.isPrimary) "✓ " else "") + PaymentMethodLabels.label(context, method)
-                setOnClickListener {
-                    AlertDialog.Builder(context).setTitle(text)
-                        .setPositiveButton(R.string.payment_method_primary) { _, _ -> run(component.checkoutApi().setPrimaryPaymentMethod(PaymentMethodIdVO(method.paymentId))) }
-                        .setNegativeButton(R.string.remove) { _, _ -> run(component.checkoutApi().deletePaymentMethod(method.paymentId)) }
-                        .show()
-                }
-            })
+    private fun show(methods: List<PaymentMethodVO>) = showTextRows(viewState, methods) { method ->
+        text = (if (method.isPrimary) "✓ " else "") + PaymentMethodLabels.label(context, method)
+        setOnClickListener {
+            AlertDialog.Builder(context).setTitle(text)
+                .setPositiveButton(R.string.payment_method_primary) { _, _ -> run(component.checkoutApi().setPrimaryPaymentMethod(PaymentMethodIdVO(method.paymentId))) }
+                .setNegativeButton(R.string.remove) { _, _ -> run(component.checkoutApi().deletePaymentMethod(method.paymentId)) }
+                .show()
         }
-        requireView().findViewById<View>(R.id.addresses_empty).visibility = if (methods.isEmpty()) View.VISIBLE else View.GONE
-        viewState.showContent()
     }
 
     companion object {

@@ -16,7 +16,6 @@ import at.billa.shopping.api.response.ArticleFacetVO
 import at.billa.shopping.api.response.ArticleVO
 import at.billa.shopping.api.response.CartVO
 import at.billa.shopping.components.general.helper.ViewStateHelper
-import at.billa.shopping.components.general.ui.BillaStatusView
 
 /** The articles of a search term, an article group and facets, with the cart button; the title is the screen's. */
 open class SearchPageFragment : BaseFragment(), SearchLoader.Callback, CartChangeListener {
@@ -41,9 +40,7 @@ open class SearchPageFragment : BaseFragment(), SearchLoader.Callback, CartChang
         list.layoutManager = LinearLayoutManager(context)
         list.addItemDecoration(ListDividerDecoration(requireContext()))
         list.adapter = adapter
-        val status = view.findViewById<BillaStatusView>(R.id.statusView)
-        status.setOnClickButtonListenerLegacy { search() }
-        viewState = ViewStateHelper(list, view.findViewById(R.id.loadingView), status)
+        viewState = ViewStateHelper(view, R.id.recycler_view, ::search)
         search()
     }
 

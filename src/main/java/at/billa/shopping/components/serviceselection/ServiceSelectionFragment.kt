@@ -1,9 +1,7 @@
 package at.billa.shopping.components.serviceselection
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import at.billa.service.R
@@ -16,14 +14,10 @@ import at.billa.shopping.components.zipsearch.ZipSearchActivity
  * How the order reaches the customer: the services the client configuration offers (all three with showAll);
  * the pick is kept and leads on to the zip search (delivery) or the pickup points' list.
  */
-class ServiceSelectionFragment : BaseFragment() {
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_addresses, container, false)
+class ServiceSelectionFragment : BaseFragment(R.layout.fragment_addresses, R.string.service_selection_title) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireActivity().setTitle(R.string.service_selection_title)
         view.findViewById<View>(R.id.addresses_add).visibility = View.GONE
         view.findViewById<View>(R.id.addresses_empty).visibility = View.GONE
         val types = if (requireArguments().getBoolean(ARG_SHOW_ALL)) CollectionType.values().toList()

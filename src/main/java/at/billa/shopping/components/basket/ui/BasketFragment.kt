@@ -27,12 +27,9 @@ import at.billa.shopping.logger.Logger
  * The basket as the shop API evaluates it: its sections (the loyalty club's Ös and discount collectors, articles with
  * -/+ amounts, coupons and vouchers to remove, the coupon button), the price summary with the checkout button (enabled once the minimum order value is reached).
  */
-class BasketFragment : BaseFragment(), BasketController.BasketListener, CartListener {
+class BasketFragment : BaseFragment(R.layout.fragment_basket, 0), BasketController.BasketListener, CartListener {
 
     private lateinit var basketController: BasketController
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_basket, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -3,9 +3,7 @@ package at.billa.shopping.components.checkout.ui
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.Toast
 import at.billa.service.R
@@ -50,7 +48,7 @@ import retrofit2.HttpException
  * submitting books the order and closes it at once (payment at delivery, on account) or through the online payment
  * page, then the home screen shows the order's success page.
  */
-class CheckoutFragment : BaseFragment() {
+class CheckoutFragment : BaseFragment(R.layout.fragment_checkout, 0) {
 
     lateinit var checkoutApi: CheckoutApi
     lateinit var userSharedPreferences: UserSharedPreferences
@@ -69,9 +67,6 @@ class CheckoutFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         component.inject(this)
     }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_checkout, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -3,37 +3,28 @@ package at.billa.shopping.components.collectarealist.ui
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.widget.LinearLayout
-import android.widget.TextView
 import at.billa.service.R
 import at.billa.shopping.BaseFragment
 import at.billa.shopping.api.response.DistributorVO
 import at.billa.shopping.components.collectdetailarea.CollectDetailAreaActivity
 import at.billa.shopping.components.general.CollectionType
 import at.billa.shopping.components.general.helper.ViewStateHelper
-import at.billa.shopping.components.general.ui.BillaStatusView
+import at.billa.shopping.components.general.helper.showTextRows
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /** The pickup points of click & collect (stores and external points) or drive-in; a tap shows them on the map to pick. */
-class CollectAreaListFragment : BaseFragment() {
+class CollectAreaListFragment : BaseFragment(R.layout.fragment_addresses, 0) {
 
     private lateinit var viewState: ViewStateHelper
 
     private val type get() = requireArguments().getSerializable(ARG_TYPE) as CollectionType
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_addresses, container, false)
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<View>(R.id.addresses_add).visibility = View.GONE
-        viewState = ViewStateHelper(view.findViewById(R.id.content_container), view.findViewById(R.id.loadingView),
-            view.findViewById<BillaStatusView>(R.id.statusView))
-        view.findViewById<BillaStatusView>(R.id.statusView).setOnClickButtonListener { load() }
+        viewState = ViewStateHelper(view, R.id.content_container, ::load)
         load()
     }
 
@@ -46,20 +37,12 @@ class CollectAreaListFragment : BaseFragment() {
             .subscribe(::show) { viewState.showError(it) })
     }
 
-    private fun show(areas: List<DistributorVO>) {
-        val list = requireView().findViewById<LinearLayout>(R.id.addresses_list)
-        list.removeAllViews()
-        for (area in areas) {
-            list.addView((layoutInflater.inflate(android.R.layout.simple_list_item_1, list, false) as TextView).apply {
-                text = "${area.distributorDisplayName}\n${area.distributorStreet}, ${area.distributorZIP} ${area.distributorCity}"
-                setOnClickListener {
-                    @Suppress("DEPRECATION")
-                    startActivityForResult(CollectDetailAreaActivity.createIntent(requireContext(), areas, area, type), REQUEST_DETAIL)
-                }
-            })
+    private fun show(areas: List<DistributorVO>) = showTextRows(viewState, areas) { area ->
+        text = "${area.distributorDisplayName}\n${area.distributorStreet}, ${area.distributorZIP} ${area.distributorCity}"
+        setOnClickListener {
+            @Suppress("DEPRECATION")
+            startActivityForResult(CollectDetailAreaActivity.createIntent(requireContext(), areas, area, type), REQUEST_DETAIL)
         }
-        requireView().findViewById<View>(R.id.addresses_empty).visibility = if (areas.isEmpty()) View.VISIBLE else View.GONE
-        viewState.showContent()
     }
 
     @Deprecated("Deprecated in Java")

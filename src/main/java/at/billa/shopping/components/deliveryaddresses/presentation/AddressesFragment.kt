@@ -1,11 +1,7 @@
 package at.billa.shopping.components.deliveryaddresses.presentation
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.widget.LinearLayout
-import android.widget.TextView
 import at.billa.service.R
 import at.billa.shopping.BaseFragment
 import at.billa.shopping.api.request.PrimaryAddressVO
@@ -13,8 +9,7 @@ import at.billa.shopping.api.response.CustomerVO
 import at.billa.shopping.components.addressinput.AddressInputActivity
 import at.billa.shopping.components.general.helper.AddressHelper
 import at.billa.shopping.components.general.helper.ViewStateHelper
-import at.billa.shopping.components.general.ui.BillaLoadingView
-import at.billa.shopping.components.general.ui.BillaStatusView
+import at.billa.shopping.components.general.helper.showTextRows
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -23,19 +18,13 @@ import io.reactivex.schedulers.Schedulers
  * primary address, which the checkout delivers to, a long tap opens it to edit or erase; "add" opens the address input
  * for the area's zip.
  */
-class AddressesFragment : BaseFragment() {
+class AddressesFragment : BaseFragment(R.layout.fragment_addresses, R.string.navigation_delivery_addresses) {
 
     private lateinit var viewState: ViewStateHelper
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_addresses, container, false)
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireActivity().setTitle(R.string.navigation_delivery_addresses)
-        viewState = ViewStateHelper(view.findViewById(R.id.content_container), view.findViewById<BillaLoadingView>(R.id.loadingView),
-            view.findViewById<BillaStatusView>(R.id.statusView))
-        view.findViewById<BillaStatusView>(R.id.statusView).setOnClickButtonListener { load() }
+        viewState = ViewStateHelper(view, R.id.content_container, ::load)
         view.findViewById<View>(R.id.addresses_add).setOnClickListener {
             startActivity(AddressInputActivity.createEditIntent(requireContext(), null, requireArguments().getBoolean(ARG_ONLY_DISTRIBUTOR_ZIP)))
         }
@@ -56,23 +45,14 @@ class AddressesFragment : BaseFragment() {
 
     private fun show(customer: CustomerVO) {
         val zip = component.userSharedPreferences().distributor?.zip
-        val list = requireView().findViewById<LinearLayout>(R.id.addresses_list)
-        list.removeAllViews()
-        customer.deliveryAddresses.orEmpty()
-            .filter { !requireArguments().getBoolean(ARG_ONLY_DISTRIBUTOR_ZIP) || it.zip == zip }
-            .forEach { address ->
-                list.addView((layoutInflater.inflate(android.R.layout.simple_list_item_1, list, false) as TextView).apply {
-                    text = (if (address.primary) "✓ " else "") + AddressHelper.formatAddress(address, true)
-                    setOnClickListener { choose(address.addressId) }
-                    setOnLongClickListener {
-                        startActivity(AddressInputActivity.createEditIntent(requireContext(), address,
-                            requireArguments().getBoolean(ARG_ONLY_DISTRIBUTOR_ZIP)))
-                        true
-                    }
-                })
+        showTextRows(viewState, customer.deliveryAddresses.orEmpty().filter { !requireArguments().getBoolean(ARG_ONLY_DISTRIBUTOR_ZIP) || it.zip == zip }) { address ->
+            text = (if (address.primary) "✓ " else "") + AddressHelper.formatAddress(address, true)
+            setOnClickListener { choose(address.addressId) }
+            setOnLongClickListener {
+                startActivity(AddressInputActivity.createEditIntent(requireContext(), address, requireArguments().getBoolean(ARG_ONLY_DISTRIBUTOR_ZIP)))
+                true
             }
-        requireView().findViewById<View>(R.id.addresses_empty).visibility = if (list.childCount == 0) View.VISIBLE else View.GONE
-        viewState.showContent()
+        }
     }
 
     private fun choose(addressId: Int) {

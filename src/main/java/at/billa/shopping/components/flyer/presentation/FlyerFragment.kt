@@ -2,8 +2,6 @@ package at.billa.shopping.components.flyer.presentation
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -12,31 +10,14 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import at.billa.service.R
 import at.billa.shopping.BaseActivity
-import at.billa.shopping.BaseFragment
 import at.billa.shopping.api.response.FlyerTabVO
-import at.billa.shopping.components.general.helper.ViewStateHelper
+import at.billa.shopping.components.general.helper.LoadingFragment
 import at.billa.shopping.components.general.helper.addRow
-import at.billa.shopping.components.general.helper.loadInto
-import at.billa.shopping.components.general.ui.BillaStatusView
 
 /** The flyers, one tab each flyer tab; a flyer's row (its validity) opens the flyer. None: the "no flyer" state. */
-class FlyerFragment : BaseFragment() {
+class FlyerFragment : LoadingFragment(R.layout.fragment_shop_flyer, R.string.flyer_title) {
 
-    private lateinit var viewState: ViewStateHelper
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_shop_flyer, container, false)
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        setScreenTitle(R.string.flyer_title)
-        val statusView = view.findViewById<BillaStatusView>(R.id.statusView)
-        viewState = ViewStateHelper(view.findViewById(R.id.main_container), view.findViewById(R.id.loadingView), statusView)
-        statusView.setOnClickButtonListener { load() }
-        load()
-    }
-
-    private fun load() = loadInto(viewState, component().voucherApi().getFlyers()) { flyers ->
+    override fun load() = loadInto(component().voucherApi().getFlyers()) { flyers ->
         if (flyers.flyertabs.isEmpty()) return@loadInto viewState.showStatus(16, null)
         val pager = requireView().findViewById<ViewPager>(R.id.main_container)
         pager.adapter = TabsAdapter(flyers.flyertabs)

@@ -1,6 +1,7 @@
 package at.billa.shopping.components.general.helper
 
 import android.view.View
+import at.billa.service.R
 import at.billa.shopping.components.general.ui.BillaLoadingView
 import at.billa.shopping.components.general.ui.BillaStatusView
 import at.billa.shopping.extensions.hide
@@ -12,6 +13,10 @@ class ViewStateHelper(
     private val loadingView: BillaLoadingView?,
     private val statusView: BillaStatusView
 ) {
+
+    /** On a screen's view: the content (contentId), the loading and the status view; the status view's button runs retry. */
+    constructor(view: View, contentId: Int, retry: () -> Unit) : this(view.findViewById<View>(contentId), view.findViewById(R.id.loadingView),
+        view.findViewById<BillaStatusView>(R.id.statusView).apply { setOnClickButtonListener { retry() } })
 
     fun showLoading() {
         loadingView?.show()

@@ -1,39 +1,18 @@
 package at.billa.shopping.components.historicorders.detail
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.os.bundleOf
 import at.billa.service.R
-import at.billa.shopping.BaseFragment
 import at.billa.shopping.api.response.RECEIPT_TYPE_RETURN
-import at.billa.shopping.components.general.helper.ViewStateHelper
+import at.billa.shopping.components.general.helper.LoadingFragment
 import at.billa.shopping.components.general.helper.addHeader
 import at.billa.shopping.components.general.helper.addRow
-import at.billa.shopping.components.general.helper.loadInto
-import at.billa.shopping.components.general.ui.BillaStatusView
 import org.threeten.bp.format.DateTimeFormatter
 
 /** One past order: number, day, delivery window, payment and total, its positions by section, and its receipts (a tap shows the PDF). */
-class OrderDetailFragment : BaseFragment() {
+class OrderDetailFragment : LoadingFragment(R.layout.fragment_shop_orders_list, R.string.historic_orders_detail_title) {
 
-    private lateinit var viewState: ViewStateHelper
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_shop_orders_list, container, false)
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        setScreenTitle(R.string.historic_orders_detail_title)
-        val statusView = view.findViewById<BillaStatusView>(R.id.statusView)
-        viewState = ViewStateHelper(view.findViewById(R.id.main_container), view.findViewById(R.id.loadingView), statusView)
-        statusView.setOnClickButtonListener { load() }
-        load()
-    }
-
-    private fun load() = loadInto(viewState, component().orderApi().getOrder(requireArguments().getString(ARG_ORDER_ID, ""))) { order ->
+    override fun load() = loadInto(component().orderApi().getOrder(requireArguments().getString(ARG_ORDER_ID, ""))) { order ->
         val rows = requireView().findViewById<LinearLayout>(R.id.orders_rows)
         rows.removeAllViews()
         val day = DateTimeFormatter.ofPattern("dd.MM.yyyy")

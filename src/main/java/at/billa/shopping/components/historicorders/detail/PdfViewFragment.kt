@@ -3,46 +3,26 @@ package at.billa.shopping.components.historicorders.detail
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.pdf.PdfRenderer
-import android.os.Bundle
 import android.os.ParcelFileDescriptor
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.os.bundleOf
 import at.billa.service.R
-import at.billa.shopping.BaseFragment
-import at.billa.shopping.components.general.helper.ViewStateHelper
-import at.billa.shopping.components.general.helper.loadInto
-import at.billa.shopping.components.general.ui.BillaStatusView
+import at.billa.shopping.components.general.helper.LoadingFragment
 import java.io.File
 
 /** A receipt of an order: the PDF is downloaded into the cache (file [receiptFile]) and its pages drawn one below the other. */
-class PdfViewFragment : BaseFragment() {
-
-    private lateinit var viewState: ViewStateHelper
+class PdfViewFragment : LoadingFragment(R.layout.fragment_shop_orders_list, 0) {
 
     /** The downloaded receipt. */
     val receiptFile: File get() = File(requireContext().cacheDir, "receipt-${requireArguments().getString(ARG_RECEIPT_ID)}.pdf")
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_shop_orders_list, container, false)
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        val statusView = view.findViewById<BillaStatusView>(R.id.statusView)
-        viewState = ViewStateHelper(view.findViewById(R.id.main_container), view.findViewById(R.id.loadingView), statusView)
-        statusView.setOnClickButtonListener { load() }
-        load()
-    }
-
-    private fun load() {
+    override fun load() {
         val args = requireArguments()
         val file = receiptFile
         val download = component().orderApi().getReceipt(args.getString(ARG_ORDER_ID, ""), args.getString(ARG_RECEIPT_ID, ""))
             .doOnSuccess { response -> response.body()?.let { body -> file.outputStream().use { body.byteStream().copyTo(it) } } }
-        loadInto(viewState, download) { showPages(file) }
+        loadInto(download) { showPages(file) }
     }
 
     private fun showPages(file: File) {

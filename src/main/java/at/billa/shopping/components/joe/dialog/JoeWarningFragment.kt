@@ -3,17 +3,12 @@ package at.billa.shopping.components.joe.dialog
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import at.billa.service.R
 import at.billa.shopping.BaseFragment
 
 /** The loyalty-club warning: the customer's club account is not linked; the button leads to the club login. */
-class JoeWarningFragment : BaseFragment() {
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_joe_warning, container, false)
+class JoeWarningFragment : BaseFragment(R.layout.fragment_joe_warning, 0) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

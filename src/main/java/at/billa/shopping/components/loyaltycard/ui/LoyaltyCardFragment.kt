@@ -1,38 +1,18 @@
 package at.billa.shopping.components.loyaltycard.ui
 
 import android.content.Context
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
 import at.billa.service.R
-import at.billa.shopping.BaseFragment
 import at.billa.shopping.common.EmptyResultException
-import at.billa.shopping.components.general.helper.ViewStateHelper
-import at.billa.shopping.components.general.ui.BillaStatusView
+import at.billa.shopping.components.general.helper.LoadingFragment
 import at.billa.shopping.components.joe.loyaltycard.JoeLoyaltyCardView
 import at.billa.shopping.components.loyaltycard.domain.GetLoyaltyCardUseCase
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /** The customer's loyalty-club card with its barcode (a tap shows it full screen); without a membership the club's invitation. */
-class LoyaltyCardFragment : BaseFragment() {
+class LoyaltyCardFragment : LoadingFragment(R.layout.fragment_loyalty_card, R.string.loyalty_card_title) {
 
-    private lateinit var viewState: ViewStateHelper
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_loyalty_card, container, false)
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        setScreenTitle(R.string.loyalty_card_title)
-        val statusView = view.findViewById<BillaStatusView>(R.id.statusView)
-        viewState = ViewStateHelper(view.findViewById(R.id.main_container), view.findViewById(R.id.loadingView), statusView)
-        statusView.setOnClickButtonListener { load() }
-        load()
-    }
-
-    private fun load() {
+    override fun load() {
         viewState.showLoading()
         disposables.add(GetLoyaltyCardUseCase(getComponent().customerApi()).execute()
             .subscribeOn(Schedulers.io())

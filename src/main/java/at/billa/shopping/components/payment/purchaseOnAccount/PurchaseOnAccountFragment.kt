@@ -3,23 +3,17 @@ package at.billa.shopping.components.payment.purchaseOnAccount
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import at.billa.service.R
 import at.billa.shopping.BaseFragment
 import at.billa.shopping.api.response.CustomerVO
 
 /** The data for paying on account: birthdate (the customer's, if known; required, dd.MM.yyyy), company and UID. */
-class PurchaseOnAccountFragment : BaseFragment() {
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_purchase_on_account, container, false)
+class PurchaseOnAccountFragment : BaseFragment(R.layout.fragment_purchase_on_account, R.string.payment_purchase_on_account) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireActivity().setTitle(R.string.payment_purchase_on_account)
         val data = requireArguments().getParcelable<PurchaseOnAccountData>(ARG_DATA)
         val customer = requireArguments().getParcelable<CustomerVO>(ARG_CUSTOMER)
         val birthdate = view.findViewById<EditText>(R.id.poa_birthdate)

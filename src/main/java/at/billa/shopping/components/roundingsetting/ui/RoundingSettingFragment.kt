@@ -2,20 +2,14 @@ package at.billa.shopping.components.roundingsetting.ui
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import at.billa.service.R
-import at.billa.shopping.BaseFragment
 import at.billa.shopping.api.response.RoundingSettingStateVO
 import at.billa.shopping.api.response.RoundingSettingVO
 import at.billa.shopping.common.ApiError
-import at.billa.shopping.components.general.helper.ViewStateHelper
-import at.billa.shopping.components.general.ui.BillaStatusView
+import at.billa.shopping.components.general.helper.LoadingFragment
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -26,30 +20,11 @@ import retrofit2.Response
  * Rounding up for charity: the page's texts, the customer's permanent rounding switch, what the customer and everyone
  * gave. Only loyalty-club members have it (otherwise the status view says the club is not active).
  */
-class RoundingSettingFragment : BaseFragment() {
+class RoundingSettingFragment : LoadingFragment(R.layout.fragment_rounding_setting, R.string.settings_rounding) {
 
-    private lateinit var viewState: ViewStateHelper
-    private lateinit var statusView: BillaStatusView
-    private lateinit var switch: SwitchCompat
-    private var retry: () -> Unit = ::load
+    private var retry = { call(getComponent().settingsApi().getRoundingSetting()) }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_rounding_setting, container, false)
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        setScreenTitle(R.string.settings_rounding)
-        statusView = view.findViewById(R.id.statusView)
-        viewState = ViewStateHelper(view.findViewById(R.id.main_container), view.findViewById(R.id.loadingView), statusView)
-        statusView.setOnClickButtonListener { retry() }
-        switch = view.findViewById(R.id.rounding_switch)
-        load()
-    }
-
-    private fun load() {
-        retry = ::load
-        call(getComponent().settingsApi().getRoundingSetting())
-    }
+    override fun load() = retry()
 
     private fun call(request: Single<Response<RoundingSettingVO>>) {
         viewState.showLoading()
@@ -79,6 +54,7 @@ class RoundingSettingFragment : BaseFragment() {
             text = setting.learnMoreButtonText
             setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(setting.learnMoreButtonLink))) }
         }
+        val switch = view.findViewById<SwitchCompat>(R.id.rounding_switch)
         switch.setOnCheckedChangeListener(null)
         switch.text = setting.aufrunderSwitchLabel
         switch.isChecked = setting.aufrunderSwitchState

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * check box completes or reopens an item, the cross deletes it; "add" opens the article search. The menu hides,
  * shows or deletes the completed items. Every resume syncs the list with the server.
  */
-class ShoppingListFragment : BaseFragment() {
+class ShoppingListFragment : BaseFragment(R.layout.shop_shopping_list_fragment, R.string.shop_shopping_list_title) {
 
     lateinit var repo: ShoppingListRepo
     private val adapter = ItemAdapter()
@@ -35,12 +35,8 @@ class ShoppingListFragment : BaseFragment() {
         @Suppress("DEPRECATION") setHasOptionsMenu(true)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.shop_shopping_list_fragment, container, false)
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireActivity().setTitle(R.string.shop_shopping_list_title)
         empty = view.findViewById(R.id.shopping_list_empty)
         syncInfo = view.findViewById(R.id.shopping_list_sync_info)
         view.findViewById<RecyclerView>(R.id.shopping_list_items).let {

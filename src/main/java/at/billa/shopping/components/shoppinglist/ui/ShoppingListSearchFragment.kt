@@ -2,7 +2,6 @@ package at.billa.shopping.components.shoppinglist.ui
 
 import android.os.Bundle
 import android.text.Editable
-import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import at.billa.service.R
 import at.billa.shopping.BaseFragment
 import at.billa.shopping.api.response.ShoppingListSearchItemVO
+import at.billa.shopping.components.general.adapter.SimpleTextWatcher
 import at.billa.shopping.components.shoppinglist.data.ShoppingListItem
 import at.billa.shopping.components.shoppinglist.data.ShoppingListRepo
 import at.billa.shopping.datastores.ApiResult
@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
  * Search for an article to put on the shopping list: typing searches the shop's articles (after a short pause);
  * a tap on a hit, or "done" on the keyboard for free text, adds the item and closes the screen.
  */
-class ShoppingListSearchFragment : BaseFragment() {
+class ShoppingListSearchFragment : BaseFragment(R.layout.shop_shopping_list_search_fragment, R.string.shop_shopping_list_add) {
 
     lateinit var repo: ShoppingListRepo
     private var hits: List<ShoppingListSearchItemVO> = emptyList()
@@ -41,20 +41,14 @@ class ShoppingListSearchFragment : BaseFragment() {
         component.inject(this)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.shop_shopping_list_search_fragment, container, false)
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireActivity().setTitle(R.string.shop_shopping_list_add)
         input = view.findViewById(R.id.shopping_list_search_input)
         noResult = view.findViewById(R.id.shopping_list_search_no_result)
         list = view.findViewById(R.id.shopping_list_search_results)
         list.layoutManager = LinearLayoutManager(requireContext())
         list.adapter = HitAdapter()
-        input.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+        input.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable) = search(s.toString().trim())
         })
         input.setOnEditorActionListener { _, actionId, _ ->

@@ -6,9 +6,7 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.view.doOnLayout
 import androidx.lifecycle.lifecycleScope
@@ -33,7 +31,7 @@ import java.util.Date
  * The stores as markers on a map over Austria; tapping a marker shows the store's card below the map, with its distance
  * from the device's position and the way to the click & collect pickup points.
  */
-class StoreFinderFragment : BaseFragment(), OnMapReadyCallback {
+class StoreFinderFragment : BaseFragment(R.layout.shop_store_finder_fragment, 0), OnMapReadyCallback {
 
     companion object {
         fun newInstance() = StoreFinderFragment()
@@ -51,9 +49,6 @@ class StoreFinderFragment : BaseFragment(), OnMapReadyCallback {
         super.onCreate(savedInstanceState)
         component.inject(this)
     }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.shop_store_finder_fragment, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

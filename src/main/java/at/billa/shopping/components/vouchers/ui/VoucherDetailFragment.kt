@@ -1,37 +1,17 @@
 package at.billa.shopping.components.vouchers.ui
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.os.bundleOf
 import at.billa.service.R
-import at.billa.shopping.BaseFragment
-import at.billa.shopping.components.general.helper.ViewStateHelper
+import at.billa.shopping.components.general.helper.LoadingFragment
 import at.billa.shopping.components.general.helper.addRow
-import at.billa.shopping.components.general.helper.loadInto
-import at.billa.shopping.components.general.ui.BillaStatusView
 import com.squareup.picasso.Picasso
 
 /** One bon, found by its name among the customer's bons: its picture, text and validity. Gone: the "no bons" state. */
-class VoucherDetailFragment : BaseFragment() {
+class VoucherDetailFragment : LoadingFragment(R.layout.fragment_shop_orders_list, 0) {
 
-    private lateinit var viewState: ViewStateHelper
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_shop_orders_list, container, false)
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        val statusView = view.findViewById<BillaStatusView>(R.id.statusView)
-        viewState = ViewStateHelper(view.findViewById(R.id.main_container), view.findViewById(R.id.loadingView), statusView)
-        statusView.setOnClickButtonListener { load() }
-        load()
-    }
-
-    private fun load() = loadInto(viewState, component().voucherApi().getVouchers(false)) { vouchers ->
+    override fun load() = loadInto(component().voucherApi().getVouchers(false)) { vouchers ->
         val bon = vouchers.bonSections.flatMap { it.bons }.firstOrNull { it.name == requireArguments().getString(ARG_NAME) }
             ?: return@loadInto viewState.showStatus(7, null)
         requireActivity().title = bon.name

@@ -33,12 +33,23 @@ class ContentPageFragment : Fragment() {
     }
 
     private fun load() {
-        val api = (AppComponent.holder.getComponent(requireContext()) as AppComponentImpl).screensApi
+        val component = AppComponent.holder.getComponent(requireContext()) as AppComponentImpl
+        val api = component.screensApi
+        val carts = component.cartManager()
         val codename = requireArguments().getString(CODENAME)!!
         lanes.refreshing = true
         viewLifecycleOwner.lifecycleScope.launch {
             try {
-                lanes.contentPageItems = api.page(codename)
+                // the cart's query, as the start-up's pre-caching (ContentCacheManager) asks with
+                val cart = carts.cartStore.state.value.cart ?: carts.getCart()
+                lanes.contentPageItems = api.page(
+                    codename, cartTotalPrice = cart?.price?.totalPrice, cartProductId = cart?.productId,
+                    cartProductOptions = cart?.productOptions, cartPartnerCode = cart?.partnerCode,
+                    cartPmTrackingRef = cart?.pmTrackingRef, cartAffiliateCode = cart?.affiliateCode,
+                    cartGcode = cart?.gcode, cartReferrer = cart?.referrer, cartUtmSource = cart?.utm?.source,
+                    cartUtmMedium = cart?.utm?.medium, contentKey = cart?.contentKey,
+                    cartValid = carts.cartStore.state.value.isValid(),
+                )
                 status.isVisible = false
             } catch (e: IOException) {
                 status.showOffline()

@@ -45,11 +45,27 @@ fun resolveDeepLinkIntent(context: Context, uri: Uri, openInBrowser: Boolean): I
         else -> null
     }
 
+/** The fragments that show the app's own links inside a screen, by class name. */
+private val FRAGMENTS = mapOf(
+    "digitalWallet" to "$PACKAGE.digitalwallet.presentation.digitalwallet.DigitalWalletFragment",
+    "contentpage" to "contentpageui.ContentPageFragment",
+    "tabpage" to "oq.TabPageFragment",
+    "shoppinglist" to "shoppinglistui.ShoppingListFragment",
+    "storefinder" to "storefinderui.StoreFinderFragment",
+    "cart" to "cart.ShoppingCartFragment",
+    "orders" to "$PACKAGE.orderhistory.presentation.orderList.OrderHistoryFragment",
+    "webview" to "browser.WebViewFragment",
+)
+
 /**
- * Opens a deep link's destination (examplestore://<destination>?<query>) from within a screen. The destinations'
- * fragments are hosted by their own activities, so this starts that activity; containerId stays free.
+ * Opens a deep link's destination (examplestore://<destination>?<query>) from within a screen: its fragment, with
+ * the link's extras as arguments, in containerId, Back returning. An unknown destination does nothing.
  */
 fun showDeepLinkFragment(activity: FragmentActivity, destination: String?, query: String?, containerId: Int) {
     val uri = Uri.parse("$APP_SCHEME://${destination.orEmpty()}" + (query?.let { "?$it" } ?: ""))
-    resolveDeepLinkIntent(activity, uri, false)?.let(activity::startActivity)
+    val intent = resolveDeepLinkIntent(activity, uri, false) ?: return
+    val fragments = activity.supportFragmentManager
+    val fragment = fragments.fragmentFactory.instantiate(activity.classLoader, FRAGMENTS.getValue(uri.host!!))
+    fragment.arguments = intent.extras
+    fragments.beginTransaction().replace(containerId, fragment, uri.host).addToBackStack(uri.host).commit()
 }

@@ -109,6 +109,9 @@ public final class AppTestSupport {
     /** Logs in as LoginActivity does: customer token, Android account with the token, then the customer. */
     public static void login(String email, String password) throws Exception {
         previousStart();
+        // the start-up's background work, which finds no account yet, settles first: a logout it posts runs now and
+        // not after this login
+        idleUntilQuiet();
         Context context = RuntimeEnvironment.getApplication();
         Task<CustomerToken> login = AuthApiTask.getInstance(context).login(email, password);
         login.waitForCompletion();

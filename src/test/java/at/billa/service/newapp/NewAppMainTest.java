@@ -127,6 +127,11 @@ public class NewAppMainTest {
         assertEquals("x", DeepLinksKt.resolveDeepLinkIntent(main, Uri.parse("examplestore://tabpage?codename=x"), false)
                 .getStringExtra("CODENAME"));
         assertNull(DeepLinksKt.resolveDeepLinkIntent(main, Uri.parse("mailto:a@b.at"), false));
+        // a link from within a screen shows its fragment in the container the call names
+        main.openDeepLink("tabpage", "codename=x");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("x", main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).requireArguments()
+                .getString("CODENAME"));
         assertFalse(main.isFinishing());
     }
 

@@ -5,15 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.os.Looper;
 
 import androidx.startup.AppInitializer;
 
 import at.billa.service.AppTestSupport;
 import at.billa.stubs.StubServer;
+import contentpageui.ContentPageFragment;
 
 import digital.riag.appsolution.common.userdata.UserDataUpdater;
 import digital.riag.appsolution.contentpage.cache.ContentCacheManager;
+import digital.riag.appsolution.contentpage.presentation.ContentPageActivity;
+import digital.riag.appsolution.contentpage.presentation.ContentPageSuccessScreenView;
 
 import injection.AppComponent;
 import injection.AppComponentImpl;
@@ -26,6 +31,7 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -71,6 +77,16 @@ public class NewAppStartTest {
             cached.add(urls.next());
         }
         assertTrue(cached.toString(), cached.stream().anyMatch(u -> u.contains("/newapp/api/v1/content/pages/offers")));
+
+        // the content page screen asks for that URL: the cache serves it, no new request
+        int served = server.newApp.pageRequests().size();
+        ContentPageActivity page = Robolectric.buildActivity(ContentPageActivity.class,
+                new Intent(app, ContentPageActivity.class).putExtra("CODENAME", "offers")).setup().get();
+        ContentPageSuccessScreenView lanes = (ContentPageSuccessScreenView)
+                ((ViewGroup) AppTestSupport.fragment(page, ContentPageFragment.class).getView()).getChildAt(0);
+        AppTestSupport.idleUntil(() -> !lanes.getContentPageItems().isEmpty(), 10000);
+        assertEquals("Aktionen", lanes.getContentPageItems().get(0).getHeadline());
+        assertEquals(served, server.newApp.pageRequests().size());
     }
 
     /** The page requests since the given count made for a club member's cart (content key "club"). */

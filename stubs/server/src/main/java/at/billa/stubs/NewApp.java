@@ -19,6 +19,12 @@ public final class NewApp {
     private final StubServer server;
     private String updateMode = "not_available";
     private final List<String> pages = new ArrayList<>(List.of("home", "offers"));
+    /** Each content page's own lane (headline, text, the link it leads to), shown before the points collector. */
+    private final Map<String, Map<String, Object>> pageLanes = Map.of(
+            "home", map("type", "TEASER", "headline", "Für dich", "description", "Deine Angebote der Woche",
+                    "link", "examplestore://tabpage/angebote"),
+            "offers", map("type", "TEASER", "headline", "Aktionen", "description", "Alle Aktionen dieser Woche",
+                    "link", "examplestore://cart"));
     private final List<Map<String, String>> pageRequests = new ArrayList<>();
     private final Map<Integer, Map<String, Object>> carts = new LinkedHashMap<>();
 
@@ -54,7 +60,7 @@ public final class NewApp {
             Map<String, String> request = new LinkedHashMap<>(q.query);
             request.put("pageId", page[1]);
             pageRequests.add(request);
-            Resp r = Resp.ok(List.of(pointsCollector(c)));
+            Resp r = Resp.ok(List.of(pageLanes.get(page[1]), pointsCollector(c)));
             r.headers.put("Cache-Control", List.of("public, max-age=300"));
             return r;
         }

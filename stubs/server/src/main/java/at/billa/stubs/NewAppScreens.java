@@ -16,7 +16,8 @@ public final class NewAppScreens {
     /** The tab pages by codename: title and tabs (title, content page id). */
     private final Map<String, Map<String, Object>> tabPages = Map.of(
             "angebote", map("title", "Angebote", "tabs", List.of(map("title", "Für dich", "pageId", "home"),
-                    map("title", "Aktionen", "pageId", "offers"))));
+                    map("title", "Aktionen", "pageId", "offers"))),
+            "vorteile", map("title", "Vorteile", "tabs", List.of(map("title", "Aktionen", "pageId", "offers"))));
 
     NewAppScreens(StubServer server) {
         this.server = server;

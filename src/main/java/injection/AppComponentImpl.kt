@@ -134,4 +134,11 @@ class AppComponentImpl(private val application: Application) : AppComponent {
     fun appSettings(): SettingsRepository = appSettings
     fun shoppingListRepository(): ShoppingListRepo = shoppingList
     fun application(): Application = application
+
+    // shopping list (h9a): its API (categories, articles) and the categories kept in CategoriesDb
+    val shoppingListApi: shoppinglist.ShoppingListApi by lazy { retrofit.create(shoppinglist.ShoppingListApi::class.java) }
+    val categoriesRepository by lazy {
+        categorydata.CategoriesRepository(shoppingListApi, androidx.room.Room.databaseBuilder(application,
+            digital.riag.appsolution.shoppinglist.db.categories.CategoriesDb::class.java, "categories.db").build())
+    }
 }

@@ -1,6 +1,7 @@
 package shoppinglist
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
@@ -12,6 +13,9 @@ interface ShoppingListDao {
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertItem(item: ShoppingListEntity)
+
+    @Delete
+    suspend fun deleteItem(item: ShoppingListEntity)
 
     @Query("SELECT * FROM shoppinglistitems ORDER BY time ASC")
     suspend fun getItems(): List<ShoppingListEntity>

@@ -4,6 +4,7 @@ import android.database.Cursor
 import android.os.CancellationSignal
 import androidx.room.CoroutinesRoom
 import androidx.room.CoroutinesRoom.Companion.execute
+import androidx.room.EntityDeletionOrUpdateAdapter
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
@@ -21,6 +22,8 @@ public class ShoppingListDao_Impl(
     private val __db: RoomDatabase
 
     private val __insertionAdapterOfShoppingListEntity: EntityInsertionAdapter<ShoppingListEntity>
+
+    private val __deletionAdapterOfShoppingListEntity: EntityDeletionOrUpdateAdapter<ShoppingListEntity>
 
     init {
         this.__db = __db
@@ -40,6 +43,13 @@ public class ShoppingListDao_Impl(
                 statement.bindLong(7, _tmp_1.toLong())
             }
         }
+        this.__deletionAdapterOfShoppingListEntity = object : EntityDeletionOrUpdateAdapter<ShoppingListEntity>(__db) {
+            protected override fun createQuery(): String = "DELETE FROM `shoppinglistitems` WHERE `id` = ?"
+
+            protected override fun bind(statement: SupportSQLiteStatement, entity: ShoppingListEntity) {
+                statement.bindString(1, entity.id)
+            }
+        }
     }
 
     public override suspend fun insertItem(item: ShoppingListEntity): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
@@ -47,6 +57,18 @@ public class ShoppingListDao_Impl(
             __db.beginTransaction()
             try {
                 __insertionAdapterOfShoppingListEntity.insert(item)
+                __db.setTransactionSuccessful()
+            } finally {
+                __db.endTransaction()
+            }
+        }
+    })
+
+    public override suspend fun deleteItem(item: ShoppingListEntity): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
+        public override fun call() {
+            __db.beginTransaction()
+            try {
+                __deletionAdapterOfShoppingListEntity.handle(item)
                 __db.setTransactionSuccessful()
             } finally {
                 __db.endTransaction()

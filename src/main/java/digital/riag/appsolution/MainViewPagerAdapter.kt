@@ -6,6 +6,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import at.billa.service.R
 import bottomnav.BottomNavItem
 import contentpageui.ContentPageFragment
+import shoppinglistui.ShoppingListFragment
 
 /**
  * The main screen's tabs: each tab shows its screen (the content page of its codename, ...); a tab whose screen is
@@ -18,6 +19,7 @@ class MainViewPagerAdapter(activity: FragmentActivity, val items: List<BottomNav
         val item = items[position]
         return when (item.id) {
             "contentpage" -> ContentPageFragment.newInstance(position, item.configString.substringAfter(':'))
+            "shoppinglist" -> ShoppingListFragment()
             else -> TabPlaceholderFragment()
         }
     }

@@ -58,6 +58,7 @@ public final class StubServer {
     public final NewAppCheckout newAppCheckout = new NewAppCheckout(this);
     final NewAppCheckoutSteps newAppCheckoutSteps = new NewAppCheckoutSteps(this); // newest checkout's steps (h11)
     public final NewAppScreens newAppScreens = new NewAppScreens(this);
+    final NewAppLists newAppLists = new NewAppLists(); // newest shopping list: categories, articles (h9a)
 
     private StubServer(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");
@@ -136,6 +137,7 @@ public final class StubServer {
 
     private Resp route(Req q) {
         String p = q.path;
+        if (p.startsWith("/newapp/api/v1/lists/")) return newAppLists.handle(q, p.substring(7)); // h9a
         if (p.startsWith("/properties/")) {
             return props.serve(q);
         } else if (p.startsWith("/auth/")) {

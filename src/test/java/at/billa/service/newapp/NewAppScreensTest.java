@@ -50,7 +50,7 @@ public class NewAppScreensTest {
     }
 
     /** The main screen's link opened as it starts it; the screen's intent is built as the main screen builds it. */
-    private static <T extends Activity> T openLink(String link, Class<T> cls) {
+    static <T extends Activity> T openLink(String link, Class<T> cls) {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         while (shadowOf(main.get()).getNextStartedActivity() != null) {
             // the start's notification permission request

@@ -2,7 +2,6 @@ package yk
 
 import android.app.Activity
 import account.AccountManager
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import ecom.EcomConfigRepository
 import injection.AppComponent
@@ -12,17 +11,14 @@ import session.SessionRepository
 import shoppinglist.ShoppingListRepo
 
 /** The activity base of the tab page, voucher and time-slot screens: their repositories and their one fragment. */
-open class BaseActivity : AppCompatActivity() {
-    lateinit var sessionRepository: SessionRepository
+open class BaseActivity : base.BaseActivity() {
     lateinit var basketRepository: CartManager
     lateinit var shopRepository: EcomConfigRepository
     lateinit var accountRepository: AccountManager
 
-    fun findFragmentByName(tag: String): Fragment? = supportFragmentManager.findFragmentByTag(tag)
+    fun findFragmentByName(tag: String): Fragment? = findFragment(tag)
 
-    fun replaceFragment(fragment: Fragment, tag: String) {
-        supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment, tag).commit()
-    }
+    fun replaceFragment(fragment: Fragment, tag: String) = showFragment(fragment, tag)
 }
 
 /** The app component's repositories these screens use (pushDispatcher: the shopping list, whose count they show). */

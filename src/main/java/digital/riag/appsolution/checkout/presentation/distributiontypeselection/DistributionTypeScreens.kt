@@ -27,21 +27,7 @@ import checkoutdata.CheckoutModel
 import theme.AppTheme
 
 /** What the distribution type screen sends: the way to get the order, its address, and who receives it. */
-data class DistributionTypeForm(
-    val addressType: AddressType,
-    val shippingAddress: Address?,
-    val recipientName: String?,
-    val userEmail: String?,
-    val phone: String?,
-    val deliveryType: String,
-    val deliveryCost: Double,
-    val deliveryWindow: String?,
-    val storeId: String?,
-    val webShopUrl: String?,
-    val showBillingAddress: Boolean,
-    val clearCartAfterCheckout: Boolean,
-    val payReference: String?,
-)
+typealias DistributionTypeForm = Intent.FindAccountClicked
 
 /**
  * The order's distribution: click & collect (the selection's store and time slot) or delivery to one of the

@@ -105,6 +105,7 @@ class AppComponentImpl(private val application: Application) : AppComponent {
     // checkout area (cart, service selection, click & collect, time slots, checkout): its API with the customer's
     // selection, the device's location, and the view model factory of those screens
     val checkoutRepository by lazy { checkoutdata.CheckoutRepository(retrofit.create(checkoutdata.CheckoutApi::class.java)) }
+    val walletApi: walletdata.WalletApi by lazy { retrofit.create(walletdata.WalletApi::class.java) } // wallet, order history (h9b)
     private val locationHelper by lazy { location.LocationHelper(application) }
     val locationHelperProvider = Provider { locationHelper }
     val viewModelFactoryProvider = Provider<androidx.lifecycle.ViewModelProvider.Factory> { checkoutdata.CheckoutViewModelFactory(this) }

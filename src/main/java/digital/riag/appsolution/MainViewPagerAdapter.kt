@@ -18,6 +18,7 @@ class MainViewPagerAdapter(activity: FragmentActivity, val items: List<BottomNav
         val item = items[position]
         return when (item.id) {
             "contentpage" -> ContentPageFragment.newInstance(position, item.configString.substringAfter(':'))
+            "cart" -> cart.ShoppingCartFragment()
             else -> TabPlaceholderFragment()
         }
     }

@@ -62,6 +62,7 @@ public final class NewApp {
         if (checkout != null) {
             return checkout;
         }
+        Resp wallet = server.newAppWallet.handle(q, p, c); if (wallet != null) return wallet; // wallet, orders (h9b)
         if (c == null) {
             return Resp.error(401, 401, "missing, unknown or expired customer access token");
         }
@@ -70,10 +71,12 @@ public final class NewApp {
                     "lastName", c.surname, "clubMember", c.loyalityMemberInformation != null));
         }
         if ("/api/v1/cart".equals(p)) {
-            return Resp.ok(carts.computeIfAbsent(c.customerId, id -> map("cartId", UUID.randomUUID().toString(),
+            Map<String, Object> cart = carts.computeIfAbsent(c.customerId, id -> map("cartId", UUID.randomUUID().toString(),
                     "price", map("totalPrice", 0.0), "itemCount", 0,
                     "contentKey", c.loyalityMemberInformation != null ? "club" : "standard",
-                    "expiresAt", System.currentTimeMillis() + 7L * 24 * 3600 * 1000)));
+                    "expiresAt", System.currentTimeMillis() + 7L * 24 * 3600 * 1000));
+            cart.put("itemCount", server.newAppCheckout.state(c.customerId).items.size()); // the checkout's articles
+            return Resp.ok(cart);
         }
         return Resp.notFound(q.method + " " + p);
     }

@@ -15,14 +15,14 @@ import analytics.Analytics
 
 import composeui.CompositionStrategies
 
-import coroutinesext.launch
+import kotlinx.coroutines.launch
 
 import giftcarddi.AddGiftCardComponent
 import giftcarddi.AddGiftCardComponentImpl
 
 import giftcardui.AddGiftCardViewModel
 
-import lifecycleext.lifecycleScope
+import androidx.lifecycle.lifecycleScope
 
 internal class AddGiftCardFragment : Fragment() {
 

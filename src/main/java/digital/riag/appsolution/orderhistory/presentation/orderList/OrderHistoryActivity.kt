@@ -1,7 +1,7 @@
 package digital.riag.appsolution.orderhistory.presentation.orderList
 
 import android.os.Bundle
-import compat.CompatActivity
+import androidx.appcompat.app.AppCompatActivity as CompatActivity
 import delegates.LazyBinding
 import orderbinding.OrderHistoryActivityBinding
 

@@ -17,6 +17,7 @@ import javax.inject.Inject
 import orderhistorydi.OrderHistoryComponent
 import orderhistorydi.OrderHistoryInjection
 import orderhistorymodel.OrderHistoryViewModel
+import theme.AppTheme
 
 @Suppress("tooManyFunctions")
 class OrderHistoryFragment : Fragment() {

@@ -2,8 +2,9 @@ package digital.riag.appsolution.orderhistory.presentation.orderdetails
 
 import android.os.Bundle
 import androidx.fragment.app.commit
-import compat.CompatActivity
+import androidx.appcompat.app.AppCompatActivity as CompatActivity
 import delegates.LazyBinding
+import digital.riag.appsolution.orderhistory.presentation.orderList.OrderConst
 import orderbinding.OrderDetailsActivityBinding
 
 class OrderDetailsActivity : CompatActivity() {

@@ -16,6 +16,7 @@ import javax.inject.Inject
 import orderdetailsmodel.OrderDetailsViewModel
 import orderhistorydi.OrderHistoryComponent
 import orderhistorydi.OrderHistoryInjection
+import theme.AppTheme
 
 class OrderDetailsFragment : Fragment() {
 

@@ -20,6 +20,7 @@ class MainViewPagerAdapter(activity: FragmentActivity, val items: List<BottomNav
         return when (item.id) {
             "contentpage" -> ContentPageFragment.newInstance(position, item.configString.substringAfter(':'))
             "shoppinglist" -> ShoppingListFragment()
+            "cart" -> cart.ShoppingCartFragment()
             else -> TabPlaceholderFragment()
         }
     }

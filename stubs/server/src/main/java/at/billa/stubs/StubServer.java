@@ -59,6 +59,7 @@ public final class StubServer {
     final NewAppCheckoutSteps newAppCheckoutSteps = new NewAppCheckoutSteps(this); // newest checkout's steps (h11)
     public final NewAppScreens newAppScreens = new NewAppScreens(this);
     final NewAppLists newAppLists = new NewAppLists(); // newest shopping list: categories, articles (h9a)
+    final NewAppWallet newAppWallet = new NewAppWallet(this); // newest: wallet and order history (h9b)
 
     private StubServer(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");

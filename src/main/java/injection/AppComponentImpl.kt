@@ -134,4 +134,7 @@ class AppComponentImpl(private val application: Application) : AppComponent {
     fun appSettings(): SettingsRepository = appSettings
     fun shoppingListRepository(): ShoppingListRepo = shoppingList
     fun application(): Application = application
+
+    // search, my products, store finder (h10a): their API
+    internal val findApi by lazy { retrofit.create(network.FindApi::class.java) }
 }

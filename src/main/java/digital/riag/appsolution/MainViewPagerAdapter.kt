@@ -6,6 +6,8 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import at.billa.service.R
 import bottomnav.BottomNavItem
 import contentpageui.ContentPageFragment
+import androidx.navigation.fragment.NavHostFragment
+import storefinderui.StoreFinderFragment
 
 /**
  * The main screen's tabs: each tab shows its screen (the content page of its codename, ...); a tab whose screen is
@@ -18,6 +20,8 @@ class MainViewPagerAdapter(activity: FragmentActivity, val items: List<BottomNav
         val item = items[position]
         return when (item.id) {
             "contentpage" -> ContentPageFragment.newInstance(position, item.configString.substringAfter(':'))
+            "search" -> NavHostFragment.create(R.xml.nav_graph_article_search)
+            "storefinder" -> StoreFinderFragment()
             else -> TabPlaceholderFragment()
         }
     }

@@ -29,7 +29,7 @@ class ArticleSearchActivity : AppCompatActivity() {
         val inflater = navController.navInflater
         // The graph is inflated in code so that setGraph can pass the intent extras as arguments
         // to the start destination.
-        val graph = inflater.inflate(R.navigation.nav_graph_article_search)
+        val graph = inflater.inflate(R.xml.nav_graph_article_search)
         navController.setGraph(graph, intent.extras)
 
         Analytics.trackScreenView("search", "search")

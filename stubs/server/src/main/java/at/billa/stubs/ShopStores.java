@@ -36,7 +36,7 @@ final class ShopStores {
     }
 
     /** The legacy record as a StoreVO; its opening times "Mo-Fr 07:15-19:30<br/>Sa 07:15-18:00" become one entry a day. */
-    private static Map<String, Object> storeVO(Map<String, Object> s) {
+    static Map<String, Object> storeVO(Map<String, Object> s) {
         List<Map<String, Object>> times = new ArrayList<>();
         for (String part : ((String) s.get("openingTimes")).split("<br/>")) {
             String[] hours = part.substring(part.indexOf(' ') + 1).split("-");

@@ -18,6 +18,7 @@ import at.billa.service.R;
 
 import digital.riag.appsolution.MainActivity;
 import digital.riag.appsolution.articlepage.presentation.myproducts.MyProductsActivity;
+import digital.riag.appsolution.articlesearch.presentation.ArticleSearchActivity;
 import digital.riag.appsolution.storefinder.ui.StoreFinderActivity;
 
 import java.util.List;
@@ -68,6 +69,11 @@ public class NewAppFindTest {
         AppTestSupport.idleUntil(() -> ComposeSupport.texts(root).contains("2 × Vollmilch 3,5 % 1 l im Warenkorb"), 10000);
         List<Map<String, Object>> cart = AppTestSupport.server().newAppCheckout.state("max@example.at").items;
         assertTrue(cart.stream().anyMatch(i -> "2001".equals(i.get("productId")) && Integer.valueOf(2).equals(i.get("quantity"))));
+
+        // the search as a screen of its own, as a host starts it
+        ArticleSearchActivity screen = Robolectric.buildActivity(ArticleSearchActivity.class,
+                new Intent(main, ArticleSearchActivity.class)).setup().get();
+        assertTrue(ComposeSupport.texts(screen.findViewById(R.id.article_search_nav_host)).contains("Suchen"));
     }
 
     @Test

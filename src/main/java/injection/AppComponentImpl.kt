@@ -142,4 +142,6 @@ class AppComponentImpl(private val application: Application) : AppComponent {
         categorydata.CategoriesRepository(shoppingListApi, androidx.room.Room.databaseBuilder(application,
             digital.riag.appsolution.shoppinglist.db.categories.CategoriesDb::class.java, "categories.db").build())
     }
+    // search, my products, store finder (h10a): their API
+    internal val findApi by lazy { retrofit.create(network.FindApi::class.java) }
 }

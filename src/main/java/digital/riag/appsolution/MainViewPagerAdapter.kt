@@ -7,10 +7,12 @@ import at.billa.service.R
 import bottomnav.BottomNavItem
 import contentpageui.ContentPageFragment
 import shoppinglistui.ShoppingListFragment
+import androidx.navigation.fragment.NavHostFragment
+import storefinderui.StoreFinderFragment
 
 /**
- * The main screen's tabs: each tab shows its screen (the content page of its codename, ...); a tab whose screen is
- * not in the build yet shows an empty placeholder.
+ * The main screen's tabs: each tab shows its screen (the content page of its codename, the shopping list, the
+ * search, the store finder, the cart); a tab of another id shows an empty placeholder.
  */
 class MainViewPagerAdapter(activity: FragmentActivity, val items: List<BottomNavItem>) : FragmentStateAdapter(activity) {
     override fun getItemCount(): Int = items.size
@@ -21,6 +23,8 @@ class MainViewPagerAdapter(activity: FragmentActivity, val items: List<BottomNav
             "contentpage" -> ContentPageFragment.newInstance(position, item.configString.substringAfter(':'))
             "shoppinglist" -> ShoppingListFragment()
             "cart" -> cart.ShoppingCartFragment()
+            "search" -> NavHostFragment.create(R.xml.nav_graph_article_search)
+            "storefinder" -> StoreFinderFragment()
             else -> TabPlaceholderFragment()
         }
     }

@@ -60,6 +60,7 @@ public final class StubServer {
     public final NewAppScreens newAppScreens = new NewAppScreens(this);
     final NewAppLists newAppLists = new NewAppLists(); // newest shopping list: categories, articles (h9a)
     final NewAppWallet newAppWallet = new NewAppWallet(this); // newest: wallet and order history (h9b)
+    public final NewAppFind newAppFind = new NewAppFind(this); // newest search, my products, store finder (h10a)
 
     private StubServer(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");

@@ -1,9 +1,15 @@
 package base
 
+import account.AccountManager
 import androidx.appcompat.app.AppCompatActivity
+import exponea.CaptionService
+import exponea.ExponeaManager
+import exponea.ExponeaMapper
+import exponea.ExponeaService
 import androidx.fragment.app.Fragment
 import kotlinx.coroutines.CoroutineScope
 import mm.CartManager
+import navigation.Navigator
 import repository.DataRepository
 import session.SessionRepository
 import settings.SettingsRepository
@@ -24,6 +30,17 @@ open class BaseActivity : AppCompatActivity() {
     lateinit var userRepository: DataRepository
     lateinit var cartRepository: CartManager
     lateinit var appSettings: SettingsRepository
+
+    // account screens (h10b): the login's, the app inbox's and the developer settings' services
+    lateinit var accountStore: AccountManager
+    lateinit var navigator: Navigator
+    lateinit var eventLogger: ScreenTracker
+    lateinit var userManager: AccountManager
+    lateinit var trackingManager: ScreenTracker
+    lateinit var exponeaLifecycleModel: ExponeaManager
+    lateinit var exponeaMapper: ExponeaMapper
+    lateinit var exponeaService: ExponeaService
+    lateinit var captionService: CaptionService
 
     fun findFragment(tag: String): Fragment? = supportFragmentManager.findFragmentByTag(tag)
 

@@ -1,10 +1,15 @@
 package config
 
+import devsettings.DeveloperSettingsRepository
 import hl.ConfigRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
-/** What the app configuration asks of the user: the update mode (null until a configuration is loaded). */
-class ConsentManager(configRepository: ConfigRepository) {
-    val updateMode: Flow<UpdateMode?> = configRepository.config.map { it?.updateMode }
+/**
+ * What the app configuration asks of the user: the update mode (null until a configuration is loaded); the developer
+ * settings' force update asks for the update screen.
+ */
+class ConsentManager(configRepository: ConfigRepository, developerSettings: DeveloperSettingsRepository) {
+    val updateMode: Flow<UpdateMode?> =
+        configRepository.config.map { if (developerSettings.forceUpdate) UpdateMode.soft else it?.updateMode }
 }

@@ -59,7 +59,7 @@ class AppComponentImpl(private val application: Application) : AppComponent {
             }
             .cache(httpCache)
             .build()
-        Retrofit.Builder().baseUrl(application.getString(R.string.newapp_api_base_url)).client(client)
+        Retrofit.Builder().baseUrl(developerSettingsRepo.baseUrl(application.getString(R.string.newapp_api_base_url))).client(client)
             .addConverterFactory(GsonConverterFactory.create()).build()
     }
     private val api by lazy { retrofit.create(AppSolutionApi::class.java) }
@@ -92,7 +92,7 @@ class AppComponentImpl(private val application: Application) : AppComponent {
     private val sessions by lazy { SessionRepository() }
     private val appSettings by lazy { SettingsRepository(preferences) }
     private val ecomConfig by lazy { EcomConfigRepository(api, scope) }
-    internal val consentManager by lazy { ConsentManager(configRepository) }
+    internal val consentManager by lazy { ConsentManager(configRepository, developerSettingsRepo) }
     internal val dataPolicyManager by lazy { DataPolicyManager(application) }
     internal val developerSettingsRepo by lazy { DeveloperSettingsRepository(preferences) }
     val ecomConfigRepoImplProvider = Provider { ecomConfig }
@@ -101,6 +101,24 @@ class AppComponentImpl(private val application: Application) : AppComponent {
 
     fun sessionRepo(): SessionRepository = sessions
     fun settingsRepo(): SettingsRepository = appSettings
+
+    // account screens (h10b): login, app inbox, developer settings and the plastic card's API
+    private val flags by lazy { featureflags.FlagService(preferences) }
+    internal val accountApi by lazy { retrofit.create(network.AccountApi::class.java) }
+    val analyticsProvider = Provider { analytics.Analytics }
+    val settingsStore: SettingsRepository get() = appSettings
+    val exponeaDataSource: ExponeaService get() = exponeaService()
+    fun accountStore(): AccountManager = accounts
+    fun userManager(): AccountManager = accounts
+    fun navigator(): navigation.Navigator = navigator
+    fun eventLogger(): tracking.ScreenTracker = tracking.ScreenTracker
+    fun trackingManager(): tracking.ScreenTracker = tracking.ScreenTracker
+    fun flagService(): featureflags.FlagService = flags
+    fun exponeaService(): ExponeaService = exponeaServiceProvider.get()
+    fun exponeaRepository(): ExponeaService = exponeaService()
+    fun exponeaLifecycleModel(): exponea.ExponeaManager = exponea.ExponeaManager(exponeaService())
+    fun exponeaMapper(): exponea.ExponeaMapper = exponea.ExponeaMapper()
+    fun captionService(): exponea.CaptionService = exponea.CaptionService()
 
     // checkout area (cart, service selection, click & collect, time slots, checkout): its API with the customer's
     // selection, the device's location, and the view model factory of those screens

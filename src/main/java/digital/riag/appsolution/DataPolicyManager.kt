@@ -16,6 +16,11 @@ class DataPolicyManager(application: Application) {
     val sdkParams: OTSdkParams = OTSdkParams.SdkParamsBuilder.newInstance().setOTCountryCode("AT").build()
     val choicesConfirmed: Boolean get() = preferences.getBoolean(CONFIRMED, false)
 
+    /** The consent as the screens read it (h10b): whether the user confirmed the data policy choices. */
+    val dataPolicyRepository get() = this
+
+    fun currentDataPolicy(): Boolean = choicesConfirmed
+
     fun onChoicesConfirmed() {
         preferences.edit().putBoolean(CONFIRMED, true).apply()
     }

@@ -62,12 +62,12 @@ import base.BaseActivity
 import components.BodyText
 import components.TitleText
 import dagger.internal.Preconditions
-import dc.b_2
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowDropDown
 import devsettings.DeveloperSettingsUiState
 import devsettings.DeveloperSettingsViewModel
 import di.DeveloperSettingsComponent
 import di.DeveloperSettingsComponentImpl
-import e1.y_2
 import environment.Environments
 import featureflags.FeatureFlag
 import featureflags.FeatureFlagSource
@@ -75,15 +75,12 @@ import featureflags.FlagService
 import kotlinx.coroutines.launch
 import links.LinkSection
 import settings.ApiMode
-import settings.DeveloperSettingsRepository
-import store.SettingsStore
+import devsettings.DeveloperSettingsRepository
 import theme.AppTheme
 import theme.Dimens
 import widgets.SwitchRow
 
 class DeveloperSettingsActivity : BaseActivity() {
-
-    lateinit var settingsStore: SettingsStore
 
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
@@ -96,8 +93,6 @@ class DeveloperSettingsActivity : BaseActivity() {
     val viewModel: DeveloperSettingsViewModel by viewModels { viewModelFactory }
 
     val environmentNames = Environments
-
-    val navigationState: y_2 = y_2()
 
     val digitalWalletUri = "examplestore://digitalWallet"
 
@@ -723,7 +718,7 @@ class DeveloperSettingsActivity : BaseActivity() {
                         fontSize = 12.sp,
                     )
                     Icon(
-                        imageVector = b_2.e0(),
+                        imageVector = Icons.Filled.ArrowDropDown,
                         contentDescription = null,
                     )
                 }

@@ -12,7 +12,7 @@ import base.BaseActivity
 
 import componentcheck.ComponentChecks
 
-import datapolicy.DataPolicyManager
+import digital.riag.appsolution.DataPolicyManager
 
 class AppInboxActivity : BaseActivity() {
 

@@ -15,8 +15,8 @@ import base.BaseActivity
 
 import checks.NullChecks
 
-import injection.ActivityComponent
-import injection.ActivityComponents
+import di.ActivityComponents
+import di.MainActivityComponent
 
 import kotlinx.coroutines.launch
 
@@ -53,7 +53,7 @@ class LoginIntActivity : BaseActivity() {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) ActivityTransitions.applyOpenTransition(this)
         else overridePendingTransition(R.anim.slide_in , R.anim.stay)
         ScreenTracker.trackScreen("login","login")
-        val appComponent = (ActivityComponents.componentFor(this) as ActivityComponent)
+        val appComponent = (ActivityComponents.get(this) as MainActivityComponent)
         val coreComponent = appComponent.coreComponent
         // Injects the base activity's dependencies by hand
         val accountStore = coreComponent.accountStore()

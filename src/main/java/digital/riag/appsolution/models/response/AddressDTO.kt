@@ -1,6 +1,4 @@
 package digital.riag.appsolution.models.response
 
-/**
- * The address of PlasticCardInfoDTO; nothing reads its fields yet.
- */
-class AddressDTO
+/** A postal address (PlasticCardInfoDTO: where the card goes). */
+data class AddressDTO(val street: String, val zip: String, val city: String)

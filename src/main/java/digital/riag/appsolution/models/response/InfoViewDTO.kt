@@ -1,6 +1,4 @@
 package digital.riag.appsolution.models.response
 
-/**
- * The info view of PlasticCardInfoDTO; nothing reads its fields yet.
- */
-class InfoViewDTO
+/** The info box of PlasticCardInfoDTO: what the state means for the customer. */
+data class InfoViewDTO(val title: String, val text: String)

@@ -1,6 +1,8 @@
 package digital.riag.appsolution.models.response
 
-/**
- * The state of the plastic loyalty card; its values are not named anywhere in the code yet.
- */
-enum class PlasticCardState
+/** The state of the customer's plastic loyalty card: not for this customer, can be ordered, or already ordered. */
+enum class PlasticCardState {
+    NOT_AVAILABLE,
+    ORDERABLE,
+    ORDERED,
+}

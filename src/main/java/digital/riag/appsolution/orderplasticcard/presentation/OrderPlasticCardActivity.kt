@@ -4,7 +4,7 @@ import android.os.Bundle
 import at.billa.service.R
 import plasticcard.OrderPlasticCardFragment
 import tracking.ScreenTracker
-import ui.BaseActivity
+import base.BaseActivity
 
 class OrderPlasticCardActivity : BaseActivity() {
 

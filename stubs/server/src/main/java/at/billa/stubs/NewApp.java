@@ -40,6 +40,7 @@ public final class NewApp {
         Integer who = server.auth.principal(q);
         Biz.Customer c = who == null || who == Auth.CLIENT ? null : server.biz.customers.get(who);
         Resp screens = server.newAppScreens.handle(q, p, c); if (screens != null) return screens; // screens (h5)
+        Resp account = server.newAppAccount.handle(q, p, c); if (account != null) return account; // account (h10b)
         if ("/api/v1/config".equals(p)) {
             return Resp.ok(map("pages", pages, "updateMode", updateMode));
         }

@@ -58,6 +58,7 @@ public final class StubServer {
     public final NewAppCheckout newAppCheckout = new NewAppCheckout(this);
     final NewAppCheckoutSteps newAppCheckoutSteps = new NewAppCheckoutSteps(this); // newest checkout's steps (h11)
     public final NewAppScreens newAppScreens = new NewAppScreens(this);
+    final NewAppAccount newAppAccount = new NewAppAccount(); // newest account screens (h10b)
 
     private StubServer(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");

@@ -2,11 +2,11 @@ package base
 
 import account.AccountManager
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import exponea.CaptionService
 import exponea.ExponeaManager
 import exponea.ExponeaMapper
 import exponea.ExponeaService
-import androidx.fragment.app.Fragment
 import kotlinx.coroutines.CoroutineScope
 import mm.CartManager
 import navigation.Navigator

@@ -61,6 +61,7 @@ public final class StubServer {
     final NewAppLists newAppLists = new NewAppLists(); // newest shopping list: categories, articles (h9a)
     final NewAppWallet newAppWallet = new NewAppWallet(this); // newest: wallet and order history (h9b)
     public final NewAppFind newAppFind = new NewAppFind(this); // newest search, my products, store finder (h10a)
+    final NewAppAccount newAppAccount = new NewAppAccount(); // newest account screens (h10b)
 
     private StubServer(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");

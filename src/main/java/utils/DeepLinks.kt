@@ -3,7 +3,10 @@ package utils
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 
 private const val APP_SCHEME = "examplestore"
 private const val PACKAGE = "digital.riag.appsolution"
@@ -45,7 +48,7 @@ fun resolveDeepLinkIntent(context: Context, uri: Uri, openInBrowser: Boolean): I
         else -> null
     }
 
-/** The fragments that show the app's own links inside a screen, by class name. */
+/** The fragments that show the app's own links inside a screen, by class name (a web view needs its own screen). */
 private val FRAGMENTS = mapOf(
     "digitalWallet" to "$PACKAGE.digitalwallet.presentation.digitalwallet.DigitalWalletFragment",
     "contentpage" to "contentpageui.ContentPageFragment",
@@ -54,18 +57,32 @@ private val FRAGMENTS = mapOf(
     "storefinder" to "storefinderui.StoreFinderFragment",
     "cart" to "cart.ShoppingCartFragment",
     "orders" to "$PACKAGE.orderhistory.presentation.orderList.OrderHistoryFragment",
-    "webview" to "browser.WebViewFragment",
 )
 
 /**
  * Opens a deep link's destination (examplestore://<destination>?<query>) from within a screen: its fragment, with
- * the link's extras as arguments, in containerId, Back returning. An unknown destination does nothing.
+ * the link's extras as arguments, in containerId, Back returning; a web view opens its screen. An unknown destination
+ * does nothing.
  */
 fun showDeepLinkFragment(activity: FragmentActivity, destination: String?, query: String?, containerId: Int) {
     val uri = Uri.parse("$APP_SCHEME://${destination.orEmpty()}" + (query?.let { "?$it" } ?: ""))
     val intent = resolveDeepLinkIntent(activity, uri, false) ?: return
+    val name = FRAGMENTS[uri.host] ?: return activity.startActivity(intent)
     val fragments = activity.supportFragmentManager
-    val fragment = fragments.fragmentFactory.instantiate(activity.classLoader, FRAGMENTS.getValue(uri.host!!))
+    val fragment = fragments.fragmentFactory.instantiate(activity.classLoader, name)
     fragment.arguments = intent.extras
+    // the container covers the screen while it shows a link, until Back has taken the last one off
+    val container = activity.findViewById<View>(containerId)
+    if (fragments.backStackEntryCount == 0) {
+        fragments.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
+            override fun onBackStackChanged() {
+                if (fragments.backStackEntryCount == 0) {
+                    container.isVisible = false
+                    fragments.removeOnBackStackChangedListener(this)
+                }
+            }
+        })
+    }
+    container.isVisible = true
     fragments.beginTransaction().replace(containerId, fragment, uri.host).addToBackStack(uri.host).commit()
 }

@@ -350,6 +350,9 @@ public class NewAppCheckoutStepsTest {
         ClickAndCollectStoreSelectionViewModel storesVm = new ViewModelProvider(stores, stores.getViewModelFactory())
                 .get(ClickAndCollectStoreSelectionViewModel.class);
         storesVm.onSearch("Annenstraße");
+        // the search has left that one store (its Details the only one)
+        AppTestSupport.idleUntil(() -> ComposeSupport.texts(shown(activity).requireView()).stream()
+                .filter("Details"::equals).count() == 1, 10000);
         awaitText(activity, "BILLA Annenstraße 20");
         tap(activity, "Details");
         ClickAndCollectStoreInfoFragment info = await(activity, ClickAndCollectStoreInfoFragment.class);

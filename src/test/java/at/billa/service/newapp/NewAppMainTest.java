@@ -132,6 +132,10 @@ public class NewAppMainTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("x", main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).requireArguments()
                 .getString("CODENAME"));
+        View container = main.findViewById(R.id.fragmentContainer);
+        assertEquals(View.VISIBLE, container.getVisibility());
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(View.GONE, container.getVisibility());
         assertFalse(main.isFinishing());
     }
 

@@ -6,26 +6,26 @@ import android.os.Bundle
 import android.widget.LinearLayout
 
 import androidx.activity.viewModels
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 
 import analytics.Analytics
+
+import androidx.appcompat.app.AppCompatActivity as CompatActivity
 
 import at.billa.service.R
 
 import joelogindi.JoeLoginComponent
 import joelogindi.JoeLoginComponentImpl
 
+import joeloginui.ActivityTransitions
 import joeloginui.JoeLoginViewModel
 
 import loginmode.JoeLoginMode
 
-import transitions.ActivityTransitions
-
 import viewutil.ViewFinder
 
-internal class JoeLoginActivity : AppCompatActivity() {
+internal class JoeLoginActivity : CompatActivity() {
 
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
@@ -50,7 +50,7 @@ internal class JoeLoginActivity : AppCompatActivity() {
             }
 
         if (Build.VERSION.SDK_INT >= 34) {
-            ActivityTransitions.applyOpenTransition(this)
+            ActivityTransitions.overrideOpenTransition(this)
         } else {
             @Suppress("DEPRECATION")
             overridePendingTransition(R.anim.slide_in, R.anim.stay)
@@ -85,7 +85,7 @@ internal class JoeLoginActivity : AppCompatActivity() {
         // one.
         if (isFinishing) {
             if (Build.VERSION.SDK_INT >= 34) {
-                ActivityTransitions.applyCloseTransition(this)
+                ActivityTransitions.overrideCloseTransition(this)
             } else {
                 @Suppress("DEPRECATION")
                 overridePendingTransition(R.anim.stay, R.anim.slide_out)

@@ -18,10 +18,11 @@ import at.billa.service.R
 import joelogindi.JoeLoginComponent
 import joelogindi.JoeLoginComponentImpl
 
-import joeloginui.ActivityTransitions
 import joeloginui.JoeLoginViewModel
 
 import loginmode.JoeLoginMode
+
+import transitions.ActivityTransitions
 
 import viewutil.ViewFinder
 
@@ -50,7 +51,7 @@ internal class JoeLoginActivity : CompatActivity() {
             }
 
         if (Build.VERSION.SDK_INT >= 34) {
-            ActivityTransitions.overrideOpenTransition(this)
+            ActivityTransitions.applyOpenTransition(this)
         } else {
             @Suppress("DEPRECATION")
             overridePendingTransition(R.anim.slide_in, R.anim.stay)
@@ -85,7 +86,7 @@ internal class JoeLoginActivity : CompatActivity() {
         // one.
         if (isFinishing) {
             if (Build.VERSION.SDK_INT >= 34) {
-                ActivityTransitions.overrideCloseTransition(this)
+                ActivityTransitions.applyCloseTransition(this)
             } else {
                 @Suppress("DEPRECATION")
                 overridePendingTransition(R.anim.stay, R.anim.slide_out)

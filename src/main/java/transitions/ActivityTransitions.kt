@@ -1,4 +1,4 @@
-package joeloginui
+package transitions
 
 import android.app.Activity
 import android.os.Build
@@ -8,9 +8,9 @@ import at.billa.service.R
 /** The slide-in screens' transitions on API 34 and later: in over the resting screen, and back out. */
 @RequiresApi(Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
 object ActivityTransitions {
-    fun overrideOpenTransition(activity: Activity) =
+    fun applyOpenTransition(activity: Activity) =
         activity.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in, R.anim.stay)
 
-    fun overrideCloseTransition(activity: Activity) =
+    fun applyCloseTransition(activity: Activity) =
         activity.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_CLOSE, R.anim.stay, R.anim.slide_out)
 }

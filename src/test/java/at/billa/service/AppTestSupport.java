@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,8 @@ import bolts.Task;
 
 import com.google.gson.Gson;
 
+import digital.riag.appsolution.MainActivity;
+
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,6 +45,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Shared by the tests and the Start runner: the stand-in servers, following started intents, reading the screen. */
 public final class AppTestSupport {
@@ -94,6 +98,16 @@ public final class AppTestSupport {
             }
         }
         throw new AssertionError(from.getClass().getSimpleName() + " started no " + cls.getSimpleName());
+    }
+
+    /** Builds (as the system would) the activity of that class that a link opens from the newest generation's main screen. */
+    public static <T extends Activity> T openLink(String link, Class<T> cls) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        while (shadowOf(main.get()).getNextStartedActivity() != null) {
+            // the start's notification permission request
+        }
+        main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        return followStarted(main.get(), cls);
     }
 
     /** Starts the program from its launcher, with a "route" extra (as a push or link does) unless null, and follows it. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -39,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import settings.ApiMode;
@@ -54,14 +52,6 @@ public class NewAppAccountTest {
     }
 
     /** The main screen's link opened as it starts it. */
-    private static <T extends Activity> T openLink(String link, Class<T> cls) {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        while (shadowOf(main.get()).getNextStartedActivity() != null) {
-            // the start's notification permission request
-        }
-        main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-        return AppTestSupport.followStarted(main.get(), cls);
-    }
 
     private static View root(Activity activity) {
         return activity.getWindow().getDecorView();
@@ -79,7 +69,7 @@ public class NewAppAccountTest {
     @Test
     public void profileLinkLogsInWithTheAppsAccountAndTellsAWrongPassword() throws Exception {
         AppTestSupport.previousStart();
-        LoginIntActivity login = openLink("https://www.billa.at/profil", LoginIntActivity.class);
+        LoginIntActivity login = AppTestSupport.openLink("https://www.billa.at/profil", LoginIntActivity.class);
         ComposeSupport.input(root(login), 0, "max@example.at");
         ComposeSupport.input(root(login), 1, "falsch");
         shadowOf(login.getMainLooper()).idle();
@@ -98,7 +88,7 @@ public class NewAppAccountTest {
 
     @Test
     public void appInboxAsksForConsentAndCloses() {
-        AppInboxActivity inbox = openLink("examplestore://appinbox", AppInboxActivity.class);
+        AppInboxActivity inbox = AppTestSupport.openLink("examplestore://appinbox", AppInboxActivity.class);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(inbox.getString(R.string.appinbox_consentpopup_Title), shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -52,7 +52,7 @@ public class NewAppListsTest {
 
     @Test
     public void itemIsAddedCheckedOffAndDeleted() throws Exception {
-        ShoppingListActivity list = NewAppScreensTest.openLink("examplestore://shoppinglist", ShoppingListActivity.class);
+        ShoppingListActivity list = AppTestSupport.openLink("examplestore://shoppinglist", ShoppingListActivity.class);
         assertTrue(AppTestSupport.visibleTexts(list.findViewById(R.id.toolbar)).contains("Einkaufsliste"));
         ((EditText) list.findViewById(R.id.shoppingListInput)).setText("Eier");
         list.findViewById(R.id.shoppingListAdd).performClick();
@@ -76,7 +76,7 @@ public class NewAppListsTest {
 
     @Test
     public void categoryListsItsArticlesToAdd() throws Exception {
-        ShoppingListActivity list = NewAppScreensTest.openLink("examplestore://shoppinglist", ShoppingListActivity.class);
+        ShoppingListActivity list = AppTestSupport.openLink("examplestore://shoppinglist", ShoppingListActivity.class);
         list.findViewById(R.id.shoppingListCategories).performClick();
         CategoriesActivity categories = AppTestSupport.followStarted(list, CategoriesActivity.class);
         LinearLayout rows = categories.findViewById(R.id.categoriesList);
@@ -91,7 +91,7 @@ public class NewAppListsTest {
 
     @Test
     public void searchedArticleIsAddedAndTheSearchCloses() throws Exception {
-        ShoppingListActivity list = NewAppScreensTest.openLink("examplestore://shoppinglist", ShoppingListActivity.class);
+        ShoppingListActivity list = AppTestSupport.openLink("examplestore://shoppinglist", ShoppingListActivity.class);
         list.findViewById(R.id.addButton).performClick();
         ShoppingListSearchActivity search = AppTestSupport.followStarted(list, ShoppingListSearchActivity.class);
         ((EditText) search.findViewById(R.id.searchInput)).setText("brot");
@@ -114,7 +114,7 @@ public class NewAppListsTest {
         AppTestSupport.idleUntil(() -> nav.getBadge(R.id.bottom_nav_item_1) != null
                 && nav.getBadge(R.id.bottom_nav_item_1).getNumber() == 1, 10000);
 
-        ContentPageActivity page = NewAppScreensTest.openLink("examplestore://contentpage/home", ContentPageActivity.class);
+        ContentPageActivity page = AppTestSupport.openLink("examplestore://contentpage/home", ContentPageActivity.class);
         Toolbar toolbar = page.findViewById(R.id.toolbar);
         AppTestSupport.idleUntil(() -> toolbar.getMenu().findItem(R.id.action_shoppinglist) != null
                 && "Einkaufsliste (1)".contentEquals(toolbar.getMenu().findItem(R.id.action_shoppinglist).getTitle()), 10000);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** The newest generation's feature screens, reached from its main screen (links, tabs) or by their own intents. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,18 +48,10 @@ public class NewAppScreensTest {
     }
 
     /** The main screen's link opened as it starts it; the screen's intent is built as the main screen builds it. */
-    static <T extends Activity> T openLink(String link, Class<T> cls) {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        while (shadowOf(main.get()).getNextStartedActivity() != null) {
-            // the start's notification permission request
-        }
-        main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-        return AppTestSupport.followStarted(main.get(), cls);
-    }
 
     @Test
     public void webViewLoadsTheRedirectLinkWithTheAppHeaders() {
-        WebViewActivity web = openLink("https://www.billa.at/app-redirect", WebViewActivity.class);
+        WebViewActivity web = AppTestSupport.openLink("https://www.billa.at/app-redirect", WebViewActivity.class);
         WebView view = AppTestSupport.fragment(web, WebViewFragment.class).webView;
         assertEquals("https://www.billa.at/app-redirect", shadowOf(view).getLastLoadedUrl());
         Map<String, String> headers = shadowOf(view).getLastAdditionalHttpHeaders();
@@ -83,7 +73,7 @@ public class NewAppScreensTest {
 
     @Test
     public void contentPageShowsTheLanesOfItsCodename() throws Exception {
-        ContentPageActivity page = openLink("examplestore://contentpage/home", ContentPageActivity.class);
+        ContentPageActivity page = AppTestSupport.openLink("examplestore://contentpage/home", ContentPageActivity.class);
         View root = page.findViewById(R.id.fragmentContainer);
         AppTestSupport.idleUntil(() -> headlines(root).contains("Punkte sammeln"), 10000);
     }
@@ -101,7 +91,7 @@ public class NewAppScreensTest {
 
     @Test
     public void tabPageShowsItsTabsAndTheSelectedTabsPage() throws Exception {
-        TabPageActivity tabs = openLink("examplestore://tabpage/angebote", TabPageActivity.class);
+        TabPageActivity tabs = AppTestSupport.openLink("examplestore://tabpage/angebote", TabPageActivity.class);
         Toolbar toolbar = tabs.findViewById(R.id.toolbar);
         AppTestSupport.idleUntil(() -> "Angebote".contentEquals(String.valueOf(toolbar.getTitle())), 10000);
         TabLayout tabLayout = find(tabs.findViewById(R.id.fragmentContainer), TabLayout.class);

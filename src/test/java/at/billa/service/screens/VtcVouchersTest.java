@@ -43,7 +43,7 @@ public class VtcVouchersTest {
     public void voucherListDetailsAndFullScreen() throws Exception {
         AppTestSupport.login("max@example.at", "geheim123");
         Activity vtc = AppTestSupport.open("inapp/vtc/voucher/false");
-        RecyclerView list = vtc.findViewById(R.id.vouchers_list);
+        RecyclerView list = AppTestSupport.view(vtc, R.id.vouchers_list);
         AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(list).contains("Allgemeine Bons"), 10000);
         // personal section open (discount-collector bon first, then by end date), general section collapsed
         assertEquals(List.of("Persönliche Bons", "3 Bons", "Rabatt-Sammler: 15% Rabatt auf Ihren Einkauf", "Unbegrenzt gültig",

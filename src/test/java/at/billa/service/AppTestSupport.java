@@ -151,6 +151,9 @@ public final class AppTestSupport {
         server();
         Context context = RuntimeEnvironment.getApplication();
         BillaProperties.importProperties(context, true);
+        // the imports end first (the application's own start-up import may be running, and then this one is skipped):
+        // the properties an earlier test of the class left in the process are not this start's
+        idleUntilQuiet();
         idleUntil(() -> BillaProperties.getInstance(context).getConfigUrl() != 0, 10000);
         Task<Void> config = new GetCmsContentTask(context, () -> new Config(context).deleteAll()).updateHomeScreenConfig();
         idleUntil(config::isCompleted, 10000);

@@ -17,6 +17,7 @@ import bolts.Task;
 
 import com.crashlytics.android.Crashlytics;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.misc.TransactionManager;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -103,8 +104,11 @@ public class LoginHelper {
                 // Old topics and users are removed first so only one user row remains; getUser
                 // returns the first row.
                 topicsDao.deleteBuilder().delete();
-                userDao.deleteBuilder().delete();
-                userDao.create(user);
+                // in one transaction: isLogIn on another thread never finds the user row gone in between
+                TransactionManager.callInTransaction(helper.getConnectionSource(), () -> {
+                    userDao.deleteBuilder().delete();
+                    return userDao.create(user);
+                });
 
                 if (user.getNewsletterTopics() != null) {
                     // A topic that fails to insert, such as a duplicate topicId, is logged and

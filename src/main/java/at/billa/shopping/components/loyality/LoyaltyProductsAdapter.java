@@ -64,21 +64,29 @@ public class LoyaltyProductsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     this.disposables = disposables;
   }
 
+  /** Cart requests sent, and the newest whose cart is shown: an older request's cart that answers later is not shown. */
+  private int sentRequests, shownRequest;
+
   /** Shows the articles and loads the cart for their amounts. */
   @Override
   public void setArticles(List<ArticleVO> list) {
     articles.clear();
     articles.addAll(list);
     notifyDataSetChanged();
+    int request = ++sentRequests;
     disposables.add(cartManager.loadBasket(basketListener, new CartListener() {
       @Override
       public void onCartLoaded(CartVO cart, boolean changed, int itemCount) {
-        takeAmounts(cart);
+        takeAmounts(cart, request);
       }
     }));
   }
 
-  private void takeAmounts(CartVO cart) {
+  private void takeAmounts(CartVO cart, int request) {
+    if (request < shownRequest) {
+      return;
+    }
+    shownRequest = request;
     amounts.clear();
     for (CartItemVO item : cart.getCartItems()) {
       amounts.put(item.getArticleId(), item.getQuantity());
@@ -98,6 +106,7 @@ public class LoyaltyProductsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
   private void add(ArticleVO article, int position) {
     float old = amounts.containsKey(article.getArticleId()) ? amounts.get(article.getArticleId()) : 0f;
+    int request = ++sentRequests;
     disposables.add(cartManager.changeArticleAmount(article.getArticleId(), article.getTitle(), old + 1, old, position, false,
       new BasketController.BasketListener() {
         @Override
@@ -111,7 +120,7 @@ public class LoyaltyProductsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
       }, new CartListener() {
         @Override
         public void onCartLoaded(CartVO cart, boolean changed, int itemCount) {
-          takeAmounts(cart);
+          takeAmounts(cart, request);
           listener.onCartUpdated(cart, true, itemCount);
         }
       }, true));

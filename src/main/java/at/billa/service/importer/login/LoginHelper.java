@@ -104,7 +104,8 @@ public class LoginHelper {
                 // Old topics and users are removed first so only one user row remains; getUser
                 // returns the first row.
                 topicsDao.deleteBuilder().delete();
-                // in one transaction: isLogIn on another thread never finds the user row gone in between
+                // The delete and the create run in one transaction, so isLogIn on another thread never
+                // finds the user row gone in between.
                 TransactionManager.callInTransaction(helper.getConnectionSource(), () -> {
                     userDao.deleteBuilder().delete();
                     return userDao.create(user);

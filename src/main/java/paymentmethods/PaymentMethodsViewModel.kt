@@ -4,7 +4,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import at.billa.service.R
 import checkoutdata.CheckoutRepository
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import loadingstate.LoadingState
@@ -24,12 +26,14 @@ data class PaymentMethodsUiState(
 /**
  * The customer's payment methods; choosing one (or adding one on the payment provider's page) makes it the order's.
  * A method that still needs the provider's further step (Payolution's type) is handed on with its provider. A delivered
- * order also chooses its delivery method (the delivery service) here.
+ * order also chooses its delivery method (the delivery service) here. The chosen method reaches the screen once, so a
+ * new view of the screen (back from Payolution) does not hand it on again.
  */
 class PaymentMethodsViewModel(private val repository: CheckoutRepository, private val navigator: Navigator) : ViewModel() {
     val loadingState = MutableStateFlow<LoadingState>(LoadingState.Idle)
     val uiState = MutableStateFlow(PaymentMethodsUiState())
-    val addedPaymentMethod = MutableStateFlow<Pair<PaymentMethodInformation, Any?>?>(null)
+    private val chosenMethods = Channel<Pair<PaymentMethodInformation, Any?>?>(Channel.BUFFERED)
+    val addedPaymentMethod = chosenMethods.receiveAsFlow()
 
     fun getAvailablePaymentMethods() {
         loadingState.value = LoadingState.Loading
@@ -62,7 +66,7 @@ class PaymentMethodsViewModel(private val repository: CheckoutRepository, privat
         loadingState.value = LoadingState.Loading
         try {
             val method = call().first { it.id == id }
-            addedPaymentMethod.value = method to method.additionalDataRequired
+            chosenMethods.send(method to method.additionalDataRequired)
         } catch (e: Exception) {
             uiState.update { it.copy(error = e.message) }
         }

@@ -315,14 +315,20 @@ public class NewAppCheckoutStepsTest {
         assertEquals("digital.riag.appsolution.digitalwallet.presentation.giftcard.AddGiftCardFragment", giftCard.getClassName());
     }
 
-    @Test
-    public void payolutionTakesItsTypeOnItsTermsPageAndTheOrderIsPlaced() throws Exception {
+    /** The checkout with no payment method chosen, on Payolution's screen from the payment methods. */
+    private CheckoutActivity payolution() throws Exception {
         state.paymentId = null;
         CheckoutActivity activity = Robolectric.buildActivity(CheckoutActivity.class).setup().get();
         review(activity).goToPaymentMethods();
         await(activity, PaymentMethodsFragment.class);
         tap(activity, "Kauf auf Rechnung");
         await(activity, PayolutionFragment.class);
+        return activity;
+    }
+
+    @Test
+    public void payolutionTakesItsTypeOnItsTermsPageAndTheOrderIsPlaced() throws Exception {
+        CheckoutActivity activity = payolution();
         tap(activity, "Ratenkauf");
         PayolutionHtmlFragment terms = await(activity, PayolutionHtmlFragment.class);
         WebView web = terms.getBinding().getWebView();
@@ -338,6 +344,18 @@ public class NewAppCheckoutStepsTest {
         OrderConfirmationFragment confirmation = await(activity, OrderConfirmationFragment.class);
         Order order = confirmation.requireArguments().getParcelable("KEY_ORDER");
         assertEquals("Kauf auf Rechnung (Ratenkauf)", order.getPaymentMethod());
+    }
+
+    @Test
+    public void backFromPayolutionThePaymentMethodsStayAndTakeTheCard() throws Exception {
+        CheckoutActivity activity = payolution();
+        tap(activity, "Zurück");
+        // the payment methods' new view stays, so the card can be chosen instead
+        await(activity, PaymentMethodsFragment.class);
+        tap(activity, "Kreditkarte •••• 4242");
+        ReviewOrderViewModel review = review(activity);
+        AppTestSupport.idleUntil(() -> review.getUiState().getValue().getReview().getCanOrder(), 10000);
+        assertEquals("Kreditkarte •••• 4242", review.getUiState().getValue().getReview().getPaymentMethod().getName());
     }
 
     @Test

@@ -2,6 +2,8 @@ package articlesearchui
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import mm.CartManager
@@ -12,6 +14,8 @@ import network.FindApi
 /** The article search: the articles found for a term, and putting an amount of one into the customer's cart. */
 class ArticleSearchViewModel(private val api: FindApi, private val cartManager: CartManager) : ViewModel() {
     val results = MutableStateFlow<List<Article>>(emptyList())
+
+    private var searchJob: Job? = null
 
     /** What the last search or cart addition ended in: null (fine), or an Outcome to tell the user. */
     val outcome = MutableStateFlow<Outcome?>(null)
@@ -24,8 +28,10 @@ class ArticleSearchViewModel(private val api: FindApi, private val cartManager: 
 
     fun search(term: String) {
         if (term.isBlank()) return
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             val found = runCatching { api.search(term) }
+            ensureActive()
             results.value = found.getOrDefault(emptyList())
             outcome.value = if (found.isFailure) Outcome.Failed else if (results.value.isEmpty()) Outcome.NothingFound else null
         }

@@ -177,7 +177,7 @@ public class BillaProperties implements WcfServiceDataProvider {
 
     /**
      * On first run the bundled asset is copied into internal storage. This gives a file to read
-     * before any download has happened. Copy errors are only logged.
+     * before any download has happened. Copy errors are logged and the partial file is removed.
      */
     private File loadPropertiesFile(Context context) {
 
@@ -192,6 +192,7 @@ public class BillaProperties implements WcfServiceDataProvider {
                 IOUtils.copy(inputStream, fos);
             } catch (Exception e) {
                 L.e(e);
+                file.delete();
             } finally {
                 FileUtils.closeRessources(inputStream, fos);
             }

@@ -9,6 +9,7 @@ import bolts.Task;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -37,7 +38,7 @@ public class PropertiesImportTask {
 
                 // Forcing skips only the interval check. A download already in progress still
                 // blocks a new one.
-                if ((Utils.shouldImport(context, "LAST_IMPORT_PROPERTIES", IMPORT_INTERVAL) || forceImport) && !isRunning.get()) {
+                if ((Utils.shouldImport(context, "LAST_IMPORT_PROPERTIES", IMPORT_INTERVAL) || forceImport) && isRunning.compareAndSet(false, true)) {
                     HTTPInputStream httpIS = null;
                     FileOutputStream fos = null;
                     try {
@@ -48,11 +49,16 @@ public class PropertiesImportTask {
 
                         // Same file name that BillaProperties reads.
                         File file = new File(context.getFilesDir(), "billa_properties.js");
-                        if (file.exists()) {
-                            file.delete();
+                        File tmpFile = new File(context.getFilesDir(), "billa_properties.js.tmp");
+                        if (tmpFile.exists()) {
+                            tmpFile.delete();
                         }
-                        fos = new FileOutputStream(file, false);
+                        fos = new FileOutputStream(tmpFile, false);
                         IOUtils.copy(httpIS, fos);
+                        fos.close();
+                        if (!tmpFile.renameTo(file)) {
+                            throw new IOException("Could not replace " + file.getName());
+                        }
                         // Saved only after the copy completes without throwing, so a failed
                         // download is retried on the next call.
                         Utils.saveImportTime(context, "LAST_IMPORT_PROPERTIES");

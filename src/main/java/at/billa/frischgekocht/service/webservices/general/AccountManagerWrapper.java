@@ -235,6 +235,9 @@ public class AccountManagerWrapper {
         AuthApi authApi = AuthApiProvider.forClientToken(context);
         Call<CustomerToken> call = authApi.authSsoCustomerToken(refreshToken, "riag_sso", ApiUtils.getCorrelationId(), "refresh_token");
         Response<CustomerToken> execute = call.execute();
+        if (!execute.isSuccessful() || execute.body() == null) {
+            throw new IOException("token refresh returned status " + execute.code());
+        }
         // The parsed response body becomes the returned token.
         old = execute.body();
         L.d("token: refreshToken after request");

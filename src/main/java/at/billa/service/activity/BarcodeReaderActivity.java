@@ -52,14 +52,22 @@ public class BarcodeReaderActivity extends ActivityYellow {
 
 
     /**
-     * requestCode and grantResults are not checked, so the fragment is shown whatever the user
-     * answered. commitAllowingStateLoss avoids an IllegalStateException if this callback arrives
-     * after state was saved.
+     * The fragment is shown only when the camera permission was granted; a denial closes the
+     * screen with no code read. commitAllowingStateLoss avoids an IllegalStateException if this
+     * callback arrives after state was saved.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
+        if (requestCode != RC_HANDLE_CAMERA_PERM) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            return;
+        }
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            finish();
+            return;
+        }
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.content, BarcodeReaderFragment.newInstance(mDelayed))

@@ -42,7 +42,8 @@ public class DeepLinkAkitivity extends AppCompatActivity {
             case "billa": {
                 int nextScreen = -1;
                 String route = "";
-                switch (url.getLastPathSegment()) {
+                String lastSegment = url.getLastPathSegment();
+                switch (lastSegment == null ? "" : lastSegment) {
                     case "discount":
                         nextScreen = 1;
                         break;

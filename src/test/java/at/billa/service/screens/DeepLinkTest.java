@@ -46,6 +46,8 @@ public class DeepLinkTest {
         assertEquals(FlyerActivity.class.getName(), next.getComponent().getClassName());
 
         assertNull(shadowOf(link("billa://app/unbekannt")).getNextStartedActivity());
+        // a link with no path opens nothing (and does not crash)
+        assertNull(shadowOf(link("billa://app")).getNextStartedActivity());
     }
 
     @Test

@@ -65,6 +65,8 @@ public class FlyerImportTask {
                                 fl.add(new FlyerWrapper(Arrays.asList(flyer)));
                             }
                         }
+                    } else {
+                        response.body().close();
                     }
                 }
                 return fl;

@@ -3,6 +3,7 @@ package at.billa.service.cms.flyer.model;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class FlyerParagraph {
@@ -13,6 +14,9 @@ public class FlyerParagraph {
 
     public List<FlyerImage> getImages() {
         // The first image is left out. The result is a fixed-size view of the array.
+        if (images == null || images.length == 0) {
+            return Collections.emptyList();
+        }
         return Arrays.asList(images).subList(1, images.length);
     }
 

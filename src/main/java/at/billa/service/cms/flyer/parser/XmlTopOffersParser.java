@@ -56,7 +56,9 @@ public class XmlTopOffersParser {
     Element root = builder.parse(inSource).getDocumentElement();
 
     //<meta> Element
-    NodeList metaNodeList = root.getElementsByTagName("meta").item(0).getChildNodes();
+    NodeList metaElements = root.getElementsByTagName("meta");
+    Node metaNode = metaElements.item(0);
+    NodeList metaNodeList = metaNode != null ? metaNode.getChildNodes() : metaElements;
 
     for (int i = 0; i < metaNodeList.getLength(); i++) {
       Node currentNode = metaNodeList.item(i);

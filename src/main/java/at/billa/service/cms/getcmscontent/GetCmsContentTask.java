@@ -105,6 +105,7 @@ public class GetCmsContentTask {
    */
   private List<GetCmsContent> saveContent(List<GetCmsContent> result) throws Exception {
     OrmLiteDatabaseHelper helper = OpenHelperManager.getHelper(context, OrmLiteDatabaseHelper.class);
+    try {
     Dao<GetCmsContent, Integer> getCmsContentDao = helper.getGetCmsContentDao();
     Dao<GetCmsContentParagraph, Integer> getCmsContentParagraphDao = helper.getGetCmsContentParagraphDao();
     Dao<GetCmsContentImage, Integer> getCmsImageDao = helper.getGetCmsImageDao();
@@ -135,5 +136,8 @@ public class GetCmsContentTask {
       }
     }
     return result;
+    } finally {
+      OpenHelperManager.releaseHelper();
+    }
   }
 }

@@ -76,7 +76,7 @@ final class HomeScreenConfigFactory {
             if(configMap != null && configMap.size() != 0){
                 int numConfigs = configMap.size();
                 final List<ISwipeViewConfig> config = new ArrayList<ISwipeViewConfig>(configMap.values());
-                return config.subList(0, maxConfigs <= numConfigs ? configMap.values().size() : numConfigs);
+                return config.subList(0, maxConfigs >= 0 && maxConfigs <= numConfigs ? maxConfigs : numConfigs);
             }
         }
         return new ArrayList<ISwipeViewConfig>();

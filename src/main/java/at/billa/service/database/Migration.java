@@ -94,6 +94,8 @@ public class Migration
 		} catch (Exception e) {
 			return;
 		}
+		try
+		{
 		if (CollectionUtils.checkCursor(groceryCursor)) {
 			groceryCursor.moveToFirst();
 			final List<ShopItem> items = new ArrayList<>(groceryCursor.getCount());
@@ -121,6 +123,11 @@ public class Migration
 				});
 			} catch (Exception e) {
 				L.e(e);
+			}
+		}
+		} finally {
+			if (groceryCursor != null) {
+				groceryCursor.close();
 			}
 		}
 	}
@@ -166,11 +173,12 @@ public class Migration
 	private Map<Integer, List<GroceryHolder>> getGroceries(final SQLiteDatabase db)
 	{
 		final Map<Integer, List<GroceryHolder>> map = new HashMap<>();
+		Cursor groceryCursor = null;
 		try
 		{
 			// A missing table or column makes this throw. The exception is logged, and whatever
 			// was collected so far is returned.
-			Cursor groceryCursor = db.rawQuery("Select * from ZGROCERY", null);
+			groceryCursor = db.rawQuery("Select * from ZGROCERY", null);
 			if (CollectionUtils.checkCursor(groceryCursor)) {
 				groceryCursor.moveToFirst();
 				do
@@ -190,6 +198,10 @@ public class Migration
 			}
 		} catch (Exception e) {
 			L.w(e);
+		} finally {
+			if (groceryCursor != null) {
+				groceryCursor.close();
+			}
 		}
 		return map;
 	}
@@ -197,11 +209,12 @@ public class Migration
 	private Map<Integer, ShoppingList> getShoppingLists(final SQLiteDatabase db)
 	{
 		final Map<Integer, ShoppingList> map = new HashMap<>();
+		Cursor cursor = null;
 		try
 		{
 			// Lists are keyed by Z_PK, the key that ZGROCERY.ZSHOPPINGLIST values are matched
 			// against in getItems.
-			Cursor cursor = db.rawQuery("Select * from ZSHOPPINGLIST", null);
+			cursor = db.rawQuery("Select * from ZSHOPPINGLIST", null);
 			if (CollectionUtils.checkCursor(cursor)) {
 				cursor.moveToFirst();
 				do
@@ -215,6 +228,10 @@ public class Migration
 		} catch (Exception e)
 		{
 			L.w(e);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return map;
 	}

@@ -289,9 +289,11 @@ public class OrmLiteDatabaseHelper extends OrmLiteSqliteOpenHelper {
                     ze = zipStream.getNextEntry();
                 }
             } catch (IOException e) {
-                // On failure the file may be missing, so the open below creates an empty database
-                // and onCreate builds the tables.
+                // On failure any partly written file is removed, so the open below creates an empty
+                // database and onCreate builds the tables.
                 L.e(e);
+                IOUtils.silentlyClose(fos);
+                getDatabasePath(DATABASE_NAME).delete();
             } finally {
                 IOUtils.silentlyClose(zipStream);
                 IOUtils.silentlyClose(baos);

@@ -234,9 +234,9 @@ public class HomeScreenFragment extends TrackingFragment implements HomeScreenRe
             billaPromotionView.setConfig(promotionConfig.get(0));
         }
 
-        // A route deferred by openRoute is opened on the next update, such as the login-state
-        // event, and then cleared so it opens once.
-        if (route != null) {
+        // A route deferred by openRoute is opened on the next update while logged in, such as the
+        // login-state event, and then cleared so it opens once.
+        if (route != null && LoginHelper.getInstance(getContext()).isLogIn()) {
             RouterConfig.getInstance().open(getActivity(), route);
             route = null;
         }

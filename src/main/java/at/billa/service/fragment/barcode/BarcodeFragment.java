@@ -38,20 +38,29 @@ public abstract class BarcodeFragment extends TrackingFragment {
             TextView tv = ViewUtils.findViewById(nc.getToolbar(), R.id.custom_toolbar_text);
             iv = ViewUtils.findViewById(nc.getToolbar(), R.id.custom_toolbar_icon);
             ivWrap = ViewUtils.findViewById(nc.getToolbar(), R.id.custom_toolbar_icon_wrap);
-            // Each view missing from the toolbar inflates custom_toolbar into the custom content
-            // area. Because it is attached (true), inflate returns that parent, so the lookup
-            // searches all of it.
+            // A view missing from the toolbar inflates custom_toolbar into the custom content
+            // area once, and the other missing views are taken from it. Because it is attached
+            // (true), inflate returns that parent, so the lookup searches all of it.
             if (tv == null) {
                 //TextView
                 View customTextLayout = LayoutInflater.from(activity).inflate
                         (R.layout.custom_toolbar, nc.getToolbarCustomContent(), true);
                 tv = ViewUtils.findViewById(customTextLayout, R.id.custom_toolbar_text);
+                if (iv == null) {
+                    iv = ViewUtils.findViewById(customTextLayout, R.id.custom_toolbar_icon);
+                }
+                if (ivWrap == null) {
+                    ivWrap = ViewUtils.findViewById(customTextLayout, R.id.custom_toolbar_icon_wrap);
+                }
             }
             if (iv == null) {
                 //Imageview
                 View customIconLayout = LayoutInflater.from(activity).inflate
                         (R.layout.custom_toolbar, nc.getToolbarCustomContent(), true);
                 iv = ViewUtils.findViewById(customIconLayout, R.id.custom_toolbar_icon);
+                if (ivWrap == null) {
+                    ivWrap = ViewUtils.findViewById(customIconLayout, R.id.custom_toolbar_icon_wrap);
+                }
             }
             if (ivWrap == null) {
                 //Linear Layout

@@ -146,6 +146,7 @@ public class BarcodeReaderFragment extends BarcodeFragment implements ZXingScann
     public void onPause() {
         super.onPause();
         EventBus.unregisterAnnotatedReceiver(this);
+        handler.removeCallbacksAndMessages(null);
         if (mScannerView != null) {
             // The stop runs on the UI thread, and the flag is set so the next non-delayed resume
             // restarts the camera.

@@ -194,6 +194,9 @@ public class FlyerFragment extends TrackingFragment {
                 @Override
                 public Task<Void> then(Task<List<FlyerWrapper>> task) throws Exception {
                     setFlyerWrappers(task.getResult());
+                    if (pager == null) {
+                        return Task.cancelled();
+                    }
                     TaskCompletionSource<Void> taskCompletionSource = new TaskCompletionSource<>();
                     if (isProvinceSet()) {
                         taskCompletionSource.setResult(null);
@@ -207,7 +210,9 @@ public class FlyerFragment extends TrackingFragment {
             }, Task.UI_THREAD_EXECUTOR).onSuccess(new Continuation<Void, Void>() {
                 @Override
                 public Void then(Task<Void> task) throws Exception {
-                    setupUI();
+                    if (pager != null) {
+                        setupUI();
+                    }
                     return null;
                 }
             }, Task.UI_THREAD_EXECUTOR);

@@ -139,7 +139,7 @@ public class OffersFragment extends TrackingFragment {
 
     /**
      * Offers come from this fragment first, then from the activity cache, and only then from the
-     * network. onSuccess skips a failed fetch, which leaves the list without an adapter.
+     * network. A failed fetch shows a message and leaves the list without an adapter.
      */
     private void fetchOffers() {
         if (offers != null) {
@@ -149,9 +149,15 @@ public class OffersFragment extends TrackingFragment {
             setAdapter();
         } else {
             FlyerImportTask importTask = new FlyerImportTask(getContext());
-            importTask.getOffers().onSuccess(new Continuation<List<Offer>, Void>() {
+            importTask.getOffers().continueWith(new Continuation<List<Offer>, Void>() {
                 @Override
                 public Void then(Task<List<Offer>> task) throws Exception {
+                    if (task.isFaulted() || task.isCancelled()) {
+                        if (getActivity() != null) {
+                            UIUtils.showToastCenter(getActivity(), getString(R.string.error_occured));
+                        }
+                        return null;
+                    }
                     setOffers(task.getResult());
                     setAdapter();
                     return null;

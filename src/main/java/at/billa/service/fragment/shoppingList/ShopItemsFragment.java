@@ -65,6 +65,8 @@ public class ShopItemsFragment extends TrackingFragment {
 
 	private LoaderManager.LoaderCallbacks<List<ShoppingListShopItem>> mCallback;
 
+	private int mLoaderId;
+
 	@InjectView(id = R.id.emptyListViewMessage)
 	private TextView emptyListViewMessage;
 
@@ -127,9 +129,10 @@ public class ShopItemsFragment extends TrackingFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The static id is replaced on every onCreate, so all loader calls below read whichever
-		// value the most recent instance drew, not the initial constant.
-		SHOP_ITEMS_LIST_LOADER_ID = new Random().nextInt();
+		// Each instance keeps the id it drew for its own loader calls below. The static id is
+		// replaced on every onCreate and holds the value the most recent instance drew.
+		mLoaderId = new Random().nextInt();
+		SHOP_ITEMS_LIST_LOADER_ID = mLoaderId;
 		ShoppinglistTutorialActivity.showEklDetailTutorial(getContext());
 	}
 
@@ -188,7 +191,7 @@ public class ShopItemsFragment extends TrackingFragment {
 		((NavigationContainer) getActivity()).removeIgnoredView(mShoppingListView);
 		
 		// stop loading shop item list
-		AsyncTaskLoader loader = (AsyncTaskLoader) getActivity().getSupportLoaderManager().getLoader(SHOP_ITEMS_LIST_LOADER_ID);
+		AsyncTaskLoader loader = (AsyncTaskLoader) getActivity().getSupportLoaderManager().getLoader(mLoaderId);
 		if (loader != null) {
 			loader.cancelLoadInBackground();
 		}
@@ -207,7 +210,7 @@ public class ShopItemsFragment extends TrackingFragment {
 					@Override
 					public Void then(Task<ShoppingListShopItem> task) throws Exception {
 						// reload
-						getActivity().getSupportLoaderManager().restartLoader(SHOP_ITEMS_LIST_LOADER_ID, null, mCallback).forceLoad();
+						getActivity().getSupportLoaderManager().restartLoader(mLoaderId, null, mCallback).forceLoad();
 						progressBar.setVisibility(View.GONE);
 						List<ShoppingListShopItem> shoppingListShopItems = new ArrayList<>();
 						// The dialog gets a single empty item and is used only to show the success
@@ -257,7 +260,7 @@ public class ShopItemsFragment extends TrackingFragment {
 					.onSuccess(new Continuation<Integer, Void>() {
 						@Override
 						public Void then(Task<Integer> task) throws Exception {
-							getActivity().getSupportLoaderManager().getLoader(SHOP_ITEMS_LIST_LOADER_ID).forceLoad();
+							getActivity().getSupportLoaderManager().getLoader(mLoaderId).forceLoad();
 							return null;
 						}
 					}, Task.UI_THREAD_EXECUTOR);
@@ -415,7 +418,7 @@ public class ShopItemsFragment extends TrackingFragment {
 				.commit();
 
 		// trigger shoppinglist load
-		getActivity().getSupportLoaderManager().restartLoader(SHOP_ITEMS_LIST_LOADER_ID, null, mCallback).forceLoad();
+		getActivity().getSupportLoaderManager().restartLoader(mLoaderId, null, mCallback).forceLoad();
 	}
 
 	protected void setCallback() {

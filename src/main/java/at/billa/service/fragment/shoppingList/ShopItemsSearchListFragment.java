@@ -137,9 +137,9 @@ public class ShopItemsSearchListFragment extends Fragment implements UpdateableF
                     // successful save.
                     if (newShoppingListED.getTag() != null) { // item was selected from the suggestion list
                         ShopItem si = (ShopItem) newShoppingListED.getTag();
-                        // The id is copied only when the whole field text equals the selected
+                        // The id is copied only when the parsed item name equals the selected
                         // name, ignoring case.
-                        if (itemName.equalsIgnoreCase(si.getName())) { // same name as the selected item: keep its id
+                        if (si.getName().equalsIgnoreCase(shoppingListShopItem.getShopItem().getName())) { // same name as the selected item: keep its id
                             shoppingListShopItem.getShopItem().setId(si.getId());
                         }
                         shoppingListHelper.saveShoppingListShopItem(shoppingListShopItem).onSuccess(new Continuation<Integer, Void>() {
@@ -176,7 +176,7 @@ public class ShopItemsSearchListFragment extends Fragment implements UpdateableF
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Because of short-circuiting, the key event is read only when the action is not
                 // IME_ACTION_DONE.
-                if (actionId == EditorInfo.IME_ACTION_DONE || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // addNewItem always returns false, so the action is never reported as
                     // consumed.
                     return addNewItem(v.getText().toString());
@@ -186,6 +186,12 @@ public class ShopItemsSearchListFragment extends Fragment implements UpdateableF
             }
         });
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getSupportLoaderManager().destroyLoader(SHOPS_ITEMS_LOADER_ID);
     }
 
     /**
@@ -198,7 +204,7 @@ public class ShopItemsSearchListFragment extends Fragment implements UpdateableF
         if (shoppingListShopItem != null && !TextUtils.isEmpty(itemName)) {
             if (newShoppingListED.getTag() != null) { // item was selected from the suggestion list
                 ShopItem si = (ShopItem) newShoppingListED.getTag();
-                if (itemName.equalsIgnoreCase(si.getName())) { // same name as the selected item: keep its id
+                if (si.getName().equalsIgnoreCase(shoppingListShopItem.getShopItem().getName())) { // same name as the selected item: keep its id
                     shoppingListShopItem.getShopItem().setId(si.getId());
                 }
                 shoppingListHelper.saveShoppingListShopItem(shoppingListShopItem).onSuccess(new Continuation<Integer, Void>() {
@@ -247,10 +253,10 @@ public class ShopItemsSearchListFragment extends Fragment implements UpdateableF
             if (input.contains(":")) {
                 String amount = input.substring(input.indexOf(":") + 1, input.length());
                 amount = amountParser.insertSpaceForAmount(amount);
-                String s = input.substring(0, input.indexOf(":"));
+                String s = input.substring(0, input.indexOf(":")).trim();
                 ShopItem tag = (ShopItem) newShoppingListED.getTag();
-                // The selected suggestion is reused only when its name exactly matches the text
-                // before the colon, case included.
+                // The selected suggestion is reused only when its name exactly matches the trimmed
+                // text before the colon, case included.
                 if (tag == null || !tag.getName().equals(s)) {
                     tag = new ShopItem(s, 1);
                 }

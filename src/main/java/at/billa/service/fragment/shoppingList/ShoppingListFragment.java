@@ -165,7 +165,7 @@ public class ShoppingListFragment extends TrackingFragment implements ShoppingRe
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// Enter creates the list and then opens it, while the button only creates it. The
 				// action is consumed even when the name is blank.
-				if (actionId == EditorInfo.IME_ACTION_DONE || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					if (!TextUtils.isEmpty(v.getText().toString().trim())) {
 						shoppingListHelper.createShoppingList(new ShoppingList(newShoppingListED.getText().toString(), 1)).onSuccess(new Continuation<ShoppingList, Void>() {
 							@Override
@@ -189,6 +189,7 @@ public class ShoppingListFragment extends TrackingFragment implements ShoppingRe
 		// Closes the keyboard while the field still has a window token.
 		imm.hideSoftInputFromWindow(newShoppingListED.getWindowToken(), 0);
 		((NavigationContainer) getActivity()).removeIgnoredView(mShoppingListView);
+		getActivity().getSupportLoaderManager().destroyLoader(45068110);
 		super.onDestroyView();
 	}
 

@@ -83,6 +83,7 @@ public class DetailsStoreFragment extends TrackingFragment {
     private TextView mTitleView;
     private ImageView mSearchButton;
     private ImageView menuButton;
+    private LayoutTransition.TransitionListener mTransitionListener;
 
     /**
      * The store travels in the arguments under "STORE_KEY" and is read back in onCreateView, so it
@@ -235,7 +236,7 @@ public class DetailsStoreFragment extends TrackingFragment {
 
         // Replacing under the tag "detailFragment" in the same container means repeated setData
         // calls leave one map, not a stack of them.
-        getFragmentManager()
+        getChildFragmentManager()
                 .beginTransaction()
                 .replace(R.id.details_store_map_fragment, mapFragment, "detailFragment")
                 .commit();
@@ -283,7 +284,10 @@ public class DetailsStoreFragment extends TrackingFragment {
 
         // The container must have a LayoutTransition; without one this call throws.
         final LayoutTransition layoutTransition = detailsStoreContainerView.getLayoutTransition();
-        layoutTransition.addTransitionListener(new LayoutTransition.TransitionListener() {
+        if (mTransitionListener != null) {
+            layoutTransition.removeTransitionListener(mTransitionListener);
+        }
+        mTransitionListener = new LayoutTransition.TransitionListener() {
             @Override
             public void startTransition(LayoutTransition transition, ViewGroup container, View view, int transitionType) {
             }
@@ -296,7 +300,8 @@ public class DetailsStoreFragment extends TrackingFragment {
                     mapFragment.showVisibleMarkers();
                 }
             }
-        });
+        };
+        layoutTransition.addTransitionListener(mTransitionListener);
 
     }
 

@@ -65,8 +65,8 @@ public class MapFragment extends TrackingFragment implements UpdateableFragment<
     private boolean mMapForOneStore = false;
     private RelativeLayout showHideButton;
     /**
-     * Keys are the string of latitude plus longitude, e.g. 48.2 + 16.3 gives "64.5". Stores whose
-     * sums are equal share one key.
+     * Keys are latitude and longitude joined by a comma, e.g. "48.2,16.3". Only stores at the same
+     * position share one key.
      */
     private HashMap<String, Marker> visibleMarkers = new HashMap<>();
 
@@ -212,7 +212,7 @@ public class MapFragment extends TrackingFragment implements UpdateableFragment<
                         // The lookup key is rebuilt from the marker position the same way
                         // addItemsToMap builds it. With no match, store is null and the details
                         // screen skips setData.
-                        final Store store = findStoreForMarkerId(String.valueOf(marker.getPosition().latitude + marker.getPosition().longitude));
+                        final Store store = findStoreForMarkerId(marker.getPosition().latitude + "," + marker.getPosition().longitude);
                         newFragment = DetailsStoreFragment.newInstance(store);
                         ((NavigationContainer) getActivity()).replaceContent(newFragment, true);
                     }
@@ -431,7 +431,7 @@ public class MapFragment extends TrackingFragment implements UpdateableFragment<
                                 if (mStores.size() == 1) {
                                     marker.showInfoWindow();
                                 }
-                                String latLang = String.valueOf(marker.getPosition().latitude + marker.getPosition().longitude);
+                                String latLang = marker.getPosition().latitude + "," + marker.getPosition().longitude;
                                 // The key is written back to the store so that later removal and
                                 // info-window lookups find this marker.
                                 item.setLagLang(latLang);

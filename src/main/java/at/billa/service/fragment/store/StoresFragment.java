@@ -117,7 +117,7 @@ public class StoresFragment extends Fragment implements CompoundButton.OnChecked
 
         // The loader id is repeated in onCheckedChanged and onResume, which look the loader up by
         // it to force a reload, so all three must match.
-        getActivity().getSupportLoaderManager().initLoader(700906828, null, mCallback);
+        storesLoader = (StoresLoader) getActivity().getSupportLoaderManager().initLoader(700906828, null, mCallback);
         return root;
     }
 
@@ -252,6 +252,7 @@ public class StoresFragment extends Fragment implements CompoundButton.OnChecked
     public void onDestroyView() {
         super.onDestroyView();
         ((NavigationContainer)getActivity()).removeIgnoredView(mViewPager);
+        getActivity().getSupportLoaderManager().destroyLoader(700906828);
         if (mGoogleApiClient != null) {
             mGoogleApiClient.disconnect();
         }
@@ -328,6 +329,7 @@ public class StoresFragment extends Fragment implements CompoundButton.OnChecked
 
     public void hideFilterView() {
         mFilterLayout.setVisibility(View.GONE);
+        mDivider.setVisibility(View.GONE);
         mFab.setVisibility(View.GONE);
     }
 }

@@ -35,7 +35,6 @@ import bolts.Task;
 
 import com.readystatesoftware.viewbadger.BadgeView;
 
-import java.util.concurrent.Executors;
 
 import org.droidparts.Injector;
 import org.droidparts.annotation.bus.ReceiveEvents;
@@ -99,13 +98,16 @@ public class VtcCardFragment extends VtcFragment implements View.OnClickListener
 		Task.call(() -> {
 			CardData cardData2 = getCardData();
 			return decodeCardData(cardData2);
-		}, Executors.newSingleThreadExecutor())
+		}, Task.BACKGROUND_EXECUTOR)
 				.continueWith(task -> {
-					error.setVisibility(View.GONE);
-					// The bar is shown first and updateUI hides it only on success. Without a card
-					// and with errors suppressed, the bar stays visible.
-					progress.setVisibility(View.VISIBLE);
-					progress.bringToFront();
+					// The bar is shown first, unless the import already shows the error, and updateUI
+					// hides it only on success. Without a card and with errors suppressed, the bar
+					// stays visible.
+					if (error.getVisibility() != View.VISIBLE) {
+						error.setVisibility(View.GONE);
+						progress.setVisibility(View.VISIBLE);
+						progress.bringToFront();
+					}
 					updateUI(task, false);
 					return null;
 				}, Task.UI_THREAD_EXECUTOR);

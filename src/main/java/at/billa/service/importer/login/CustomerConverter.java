@@ -198,7 +198,8 @@ public class CustomerConverter {
 
     @NonNull
     public List<Voucher> voucherFromApiCustomer(@Nullable final Customer customer) {
-        final List<Promotion> promos = Optional.of(customer.loyalityMemberInformation)
+        final List<Promotion> promos = Optional.of(customer)
+                .map(c -> c.loyalityMemberInformation)
                 .map(memberInformation -> memberInformation.promotions)
                 .or(emptyList());
 
@@ -278,7 +279,8 @@ public class CustomerConverter {
 
     private List<Pool> getPools(@NonNull final Customer customer) {
         return Optional
-                .of(customer.loyalityMemberInformation)
+                .of(customer)
+                .map(c -> c.loyalityMemberInformation)
                 .map(info -> info.pools)
                 .or(emptyList());
     }

@@ -9,6 +9,7 @@ import at.billa.service.importer.store.model.Store;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
+import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 
@@ -76,10 +77,10 @@ public class StoreHelper {
     public void createStores(final Store[] stores) {
         try {
             final Dao<Store, Integer> storesDao = helper.getStoresDao();
-            storesDao.deleteBuilder().delete();
-            storesDao.callBatchTasks(new Callable<Void>() {
+            TransactionManager.callInTransaction(storesDao.getConnectionSource(), new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
+                    storesDao.deleteBuilder().delete();
                     // subsidiary is the primary key, so a duplicate id in the array makes create
                     // fail.
                     for (Store s : stores) {
@@ -163,8 +164,8 @@ public class StoreHelper {
 
             // Each result row holds the two selectRaw columns in order: index 0 is MIN, index 1 is
             // MAX.
-            bounds = new StoreBounds(Double.parseDouble(latitudesResult[0]), Double.parseDouble(latitudesResult[1]),
-                    Double.parseDouble(longitudesResult[0]), Double.parseDouble(longitudesResult[1]));
+            bounds = new StoreBounds(Double.parseDouble(latitudesResult[1]), Double.parseDouble(latitudesResult[0]),
+                    Double.parseDouble(longitudesResult[1]), Double.parseDouble(longitudesResult[0]));
         } catch (Throwable e) {
             L.w(e);
             bounds = new StoreBounds();

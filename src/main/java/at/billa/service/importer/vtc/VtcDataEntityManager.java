@@ -136,12 +136,12 @@ public class VtcDataEntityManager {
         try {
             //delete all and save the new ones
             final Dao<CardData, Integer> cardDatasDao = helper.getCardDatasDao();
-            // The delete runs outside the batch. A null list or any failed create inside the batch
-            // leaves the table empty or partly filled and returns false.
-            cardDatasDao.deleteBuilder().delete();
+            // The delete runs inside the batch's transaction. A null list or any failed create
+            // inside the batch rolls it back, keeping the old rows, and returns false.
             success = cardDatasDao.callBatchTasks(new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
+                    cardDatasDao.deleteBuilder().delete();
                     for (CardData cd : data) {
                         cardDatasDao.create(cd);
                     }
@@ -264,6 +264,8 @@ public class VtcDataEntityManager {
             dbHelper.getRounderCommonDatasDao().deleteBuilder().delete();
         } catch (Exception e) {
             L.e("unable to delete data", e);
+        } finally {
+            OpenHelperManager.releaseHelper();
         }
     }
 }

@@ -108,15 +108,14 @@ public class VtcImportTask {
         Task<Void> resultTask;
 
         //fixme find better solution to prevent import task from running twice
-        if (!IS_RUNNING.get() && NetworkUtils.isConnected(context)) {
-            IS_RUNNING.set(true);
+        if (NetworkUtils.isConnected(context) && IS_RUNNING.compareAndSet(false, true)) {
             List<Task<?>> list = new ArrayList<>();
 
-            // A failed customer fetch is only logged. Drive and savings are then left untouched,
-            // and this step yields null.
+            // A failed customer fetch (an error, or no customer) is only logged. Drive and savings
+            // are then left untouched, and this step yields null.
             Task<Customer> customer = customerTask.updateAndGetCustomer(context).continueWith((task) -> {
                 Customer resultCustomer = null;
-                if (task.isFaulted()) {
+                if (task.isFaulted() || task.getResult() == null) {
                     L.e(task.getError());
                 } else {
                     Customer result = task.getResult();
@@ -243,6 +242,9 @@ public class VtcImportTask {
             // Because this is continueWith, the rounder update time is written even when the fetch
             // failed.
             updateTimes.updateLastupdateRoundercommon();
+            if (task.isFaulted()) {
+                throw task.getError();
+            }
             return task.getResult();
         });
     }

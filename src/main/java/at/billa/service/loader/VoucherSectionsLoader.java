@@ -73,14 +73,19 @@ public class VoucherSectionsLoader extends AsyncTaskLoader<IndexedMap<String,Lis
 
         @Override
         public int compare(Voucher lhs, Voucher rhs) {
-            // Null vouchers, empty campaign texts, or a left side containing "Rabatt-Sammler"
-            // return -1; otherwise order by validUntil, then campaign text.
-            return lhs == null || rhs == null ||
-                    TextUtils.isEmpty(lhs.getCampaignText()) || TextUtils.isEmpty(rhs.getCampaignText()) ||
-                    lhs.getCampaignText().contains("Rabatt-Sammler") ? -1 :
-                    ComparisonChain.start()
+            // Null vouchers, empty campaign texts, or texts containing "Rabatt-Sammler"
+            // come first; otherwise order by validUntil, then campaign text.
+            boolean l = isLeading(lhs), r = isLeading(rhs);
+            if (l || r)
+                return l == r ? 0 : (l ? -1 : 1);
+            return ComparisonChain.start()
                             .compare(lhs.getValidUntil(),rhs.getValidUntil())
                             .compare(lhs.getCampaignText(),rhs.getCampaignText()).result();
+        }
+
+        private boolean isLeading(Voucher v) {
+            return v == null || TextUtils.isEmpty(v.getCampaignText()) ||
+                    v.getCampaignText().contains("Rabatt-Sammler");
         }
     }
 

@@ -20,7 +20,7 @@ public class EmailUtils {
      */
     public static Intent sendEmail(Context context, String shoppingListName, List<ShoppingListShopItem> groceries) {
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        emailIntent.setType("application/zip");
+        emailIntent.setType("text/plain");
 
         emailIntent.putExtra(Intent.EXTRA_EMAIL, "");
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.shoppinglist_mail_subject) + " " + shoppingListName);

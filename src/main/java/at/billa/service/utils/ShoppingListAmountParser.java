@@ -201,7 +201,8 @@ public class ShoppingListAmountParser {
                 name = input.substring(0, input.length() - amount.length()).trim();
             } else {
                 amount = secondLastPart;
-                name = input.substring(amount.length(), input.length()).trim();
+                String head = input.substring(0, input.length() - lastPart.length()).trim();
+                name = (head.substring(0, head.length() - amount.length()).trim() + " " + lastPart).trim();
             }
             item = new ShoppingListShopItem(list, new ShopItem(name), amount, null);
         }

@@ -114,7 +114,7 @@ public class ShoppingListTest {
         AppTestSupport.idleUntil(() -> rows(items, R.id.shoppingListListView).size() > before, 5000);
     }
 
-    /** Items: "name : amount", own suggestions, check off, edit, delete, open-item count. */
+    /** Items: "name : amount", an amount between words, own suggestions, check off, edit, delete, open-item count. */
     @Test
     public void listItemsAddSuggestCheckEditDelete() throws Exception {
         Activity items = openNewList("Einkauf");
@@ -143,6 +143,10 @@ public class ShoppingListTest {
         itemRow(items, "Milch").findViewById(R.id.shoplist_item_delete_button).performClick();
         AppTestSupport.idleUntil(() -> itemRow(items, "Milch") == null, 3000);
         assertEquals(List.of("Vollkornbrot", "1 Stk"), rows(items, R.id.shoppingListListView));
+
+        // a number between the words is the amount; the name keeps the words around it
+        addItem(items, "Bier 6 Flaschen");
+        assertEquals("6", ((TextView) itemRow(items, "Bier Flaschen").findViewById(R.id.shoplist_item_amount_tv)).getText().toString());
     }
 
     /** The item row whose name is shown, or null. */

@@ -63,7 +63,7 @@ public class StringUtils {
             // lastFromDate includes the dot itself, so length 1 means fromDate ends with a dot, as
             // in "1.12." becoming "1.12".
             if (lastFromDate.length() == 1) {
-                fromDate = str.substring(0, fromDate.lastIndexOf(".")).trim();
+                fromDate = fromDate.substring(0, fromDate.lastIndexOf(".")).trim();
             }
             String tmpFromDate = fromDate.substring(fromDate.indexOf(".") + 1, fromDate.length()).trim();
             fromDate = fromDate.substring(0, fromDate.indexOf(".")) + ". " + months[Integer.parseInt(tmpFromDate)];
@@ -107,7 +107,7 @@ public class StringUtils {
 
             String hours = str.substring(matcher.start(1), str.length());
             if (hours.toLowerCase().contains(context.getResources().getString(R.string.hours).toLowerCase())) {
-                hours = hours.substring(0, hours.indexOf(context.getResources().getString(R.string.hours)));
+                hours = hours.substring(0, hours.toLowerCase().indexOf(context.getResources().getString(R.string.hours).toLowerCase()));
             }
 
             String fromTo = " " + context.getResources().getString(R.string.intervall_to) + " ";

@@ -40,7 +40,7 @@ public class FocusingEditText extends EditText {
         boolean ret = false;
 
         // Back returns false, so the IME and window still receive the key after focus is cleared.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 
             clearFocus();
 
@@ -51,7 +51,7 @@ public class FocusingEditText extends EditText {
             }
 
         } else {
-            ret = super.dispatchKeyEvent(event);
+            ret = super.onKeyPreIme(keyCode, event);
         }
 
         return ret;

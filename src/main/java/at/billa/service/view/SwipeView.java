@@ -374,6 +374,13 @@ public class SwipeView extends FrameLayout {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.unregisterReceiver(loginReceiver);
+        EventBus.unregisterReceiver(eventReceiver);
+        super.onDetachedFromWindow();
+    }
+
     private void setWhite() {
         imageContainer.setBackgroundResource(R.drawable.swipe_white_background_shape);
         animationView.setBackgroundResource(R.drawable.swipe_white_animation_shape);

@@ -117,8 +117,8 @@ public class ViewPagerNavigatorView extends FrameLayout {
 
 
                     // These checks overlap and their order matters. With a single page, position 0
-                    // is also itemsCount - 1, so the last block runs after the first: previous
-                    // ends up enabled and next disabled.
+                    // is also itemsCount - 1, so the last block runs after the first: both
+                    // arrows end up disabled.
                     if (position == 0){
                         mPreviousImage.setColorFilter(Color.GRAY);
                         mPrevious.setClickable(false);
@@ -137,8 +137,8 @@ public class ViewPagerNavigatorView extends FrameLayout {
                         mNextImage.setColorFilter(Color.GRAY);
                         mNext.setClickable(false);
 
-                        mPreviousImage.setColorFilter(mColorArrowAvailable);
-                        mPrevious.setClickable(true);
+                        mPreviousImage.setColorFilter(position > 0 ? mColorArrowAvailable : Color.GRAY);
+                        mPrevious.setClickable(position > 0);
                     }
                 }
             }

@@ -44,6 +44,7 @@ public class BarcodeAllergensRecyclerAdapter extends RecyclerView.Adapter<BarCod
     public void onBindViewHolder(BarCodeAllergensViewHolder viewHolder, int i) {
         Map.Entry<String, List<String>> model = data.get(i);
         viewHolder.titleText.setText(model.getKey());
+        viewHolder.bodyLayout.removeAllViews();
         for(String text : model.getValue()) {
             TextView textView = new TextView(context);
             // setTextAppearance(int) exists only from API 23; older releases need the Context

@@ -45,6 +45,7 @@ public class BarcodeNutritionRecyclerAdapter extends RecyclerView.Adapter<BarCod
     public void onBindViewHolder(BarCodeNutritionViewHolder viewHolder, int i) {
         Map.Entry<String, List<INutritionValue>> model = data.get(i);
         viewHolder.titleText.setText(model.getKey());
+        viewHolder.bodyLayout.removeAllViews();
 
         for(INutritionValue nutritionValue : model.getValue()) {
 

@@ -14,6 +14,8 @@ import at.billa.service.R;
 import at.billa.service.importer.vtc.model.News;
 import at.billa.service.utils.CmsImageLoader;
 
+import com.squareup.picasso.Picasso;
+
 import java.util.List;
 
 import org.droidparts.Injector;
@@ -66,6 +68,9 @@ public class NewsListAdapter extends ArrayAdapter<News> {
         // Loading starts only for a non-empty URL.
         if (!TextUtils.isEmpty(url)) {
             cmsImageLoader.loadImage(viewHolder.image, url);
+        } else {
+            Picasso.get().cancelRequest(viewHolder.image);
+            viewHolder.image.setImageDrawable(null);
         }
 
         return convertView;

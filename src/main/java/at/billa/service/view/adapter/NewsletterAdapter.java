@@ -85,6 +85,7 @@ public class NewsletterAdapter extends RecyclerView.Adapter<NewsletterHolder> {
 
         // Restores the checked state from selectedTopics because holders are reused for other
         // topics.
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(selectedTopics.contains(topic));
         holder.root.setOnClickListener(v -> {
             if (!holder.checkBox.isChecked())
@@ -95,9 +96,10 @@ public class NewsletterAdapter extends RecyclerView.Adapter<NewsletterHolder> {
         });
 
         holder.checkBox.setOnCheckedChangeListener((compoundButton, check) -> {
-            if (check)
-                selectedTopics.add(topic);
-            else
+            if (check) {
+                if (!selectedTopics.contains(topic))
+                    selectedTopics.add(topic);
+            } else
                 selectedTopics.remove(topic);
         });
 

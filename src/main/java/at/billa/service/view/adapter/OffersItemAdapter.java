@@ -74,8 +74,10 @@ public class OffersItemAdapter extends RecyclerView.Adapter<OffersViewHolder>
         if (!TextUtils.isEmpty(offer.getNormalpreis())) {
             holder.originalPrice.setText(originalPricePrefix + offer.getNormalpreis());
             holder.originalPrice.setContentDescription(holder.originalPrice.getText() + euroLabel);
-        } else
+        } else {
             holder.originalPrice.setText("");
+            holder.originalPrice.setContentDescription(null);
+        }
 
         holder.offerName.setText(offer.getAktionsTyp());
 

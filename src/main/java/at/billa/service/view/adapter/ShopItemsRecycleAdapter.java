@@ -82,9 +82,13 @@ public class ShopItemsRecycleAdapter extends RecyclerView.Adapter<ShopItemViewHo
                             shopItem.setType(-1);
                             // Only after a successful update is the loader reloaded to redraw the
                             // list and the dialog closed.
-                            shoppingListHelper.updateShopItem(shopItem).onSuccess(new Continuation<Integer, Void>() {
+                            shoppingListHelper.updateShopItem(shopItem).continueWith(new Continuation<Integer, Void>() {
                                 @Override
                                 public Void then(Task<Integer> task) throws Exception {
+                                    if (task.isFaulted() || task.isCancelled()) {
+                                        shopItem.setType(1);
+                                        return null;
+                                    }
                                     activity.getSupportLoaderManager().getLoader(SHOPS_ITEMS_LOADER_ID).forceLoad();
                                     dialog.dismiss();
                                     return null;
@@ -103,6 +107,9 @@ public class ShopItemsRecycleAdapter extends RecyclerView.Adapter<ShopItemViewHo
                     alert.show();
                 }
             });
+        } else {
+            recycleViewHolder.deleteItem.setVisibility(View.GONE);
+            recycleViewHolder.deleteItem.setOnClickListener(null);
         }
     }
 

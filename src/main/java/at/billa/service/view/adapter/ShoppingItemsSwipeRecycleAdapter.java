@@ -115,7 +115,21 @@ public class ShoppingItemsSwipeRecycleAdapter extends RecyclerSwipeAdapter<ShopI
     @Override
     public ShopItemViewSwipeHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.shop_item_swipe_listview, viewGroup, false);
-        return new ShopItemViewSwipeHolder(view);
+        final ShopItemViewSwipeHolder recycleViewHolder = new ShopItemViewSwipeHolder(view);
+        // One swipe listener per row view, added when the view is made, not on every bind.
+        recycleViewHolder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+            @Override
+            public void onStartOpen(SwipeLayout layout) {
+                recycleViewHolder.swipeLayout.setBackgroundColor(ContextCompat.getColor(mContext, R.color.accent_color));
+                mItemManger.closeAllExcept(recycleViewHolder.swipeLayout);
+            }
+
+            @Override
+            public void onClose(SwipeLayout layout) {
+                recycleViewHolder.swipeLayout.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
+            }
+        });
+        return recycleViewHolder;
     }
 
     @Override
@@ -197,6 +211,8 @@ public class ShoppingItemsSwipeRecycleAdapter extends RecyclerSwipeAdapter<ShopI
             // fit on the row.
             if (!TextUtils.isEmpty(model.getAmount()))
                 recycleViewHolder.shopItemNameTV.setMaxWidth(UIUtils.getDisplayMetrics(mContext).widthPixels / 2);
+            else
+                recycleViewHolder.shopItemNameTV.setMaxWidth(Integer.MAX_VALUE);
             // The tag carries the model so that startImageView can read it from the clicked view.
             recycleViewHolder.itemImage.setTag(model);
             recycleViewHolder.itemImage.setOnClickListener(new View.OnClickListener() {
@@ -206,18 +222,6 @@ public class ShoppingItemsSwipeRecycleAdapter extends RecyclerSwipeAdapter<ShopI
                 }
             });
             recycleViewHolder.shopItemAmountTV.setMaxWidth(UIUtils.getDisplayMetrics(mContext).widthPixels / 3);
-            recycleViewHolder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-                @Override
-                public void onStartOpen(SwipeLayout layout) {
-                    recycleViewHolder.swipeLayout.setBackgroundColor(ContextCompat.getColor(mContext, R.color.accent_color));
-                    mItemManger.closeAllExcept(recycleViewHolder.swipeLayout);
-                }
-
-                @Override
-                public void onClose(SwipeLayout layout) {
-                    recycleViewHolder.swipeLayout.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
-                }
-            });
             recycleViewHolder.shopItemNameTV.setText(model.getShopItem().getName());
             recycleViewHolder.shopItemNameTV.setContentDescription(model.getShopItem().getName() + " " + mContext.getResources().getString(R.string.talkback_shopitem_double_tap_to_edit));
             recycleViewHolder.shopItemAmountTV.setText(model.getAmount());
@@ -360,7 +364,7 @@ public class ShoppingItemsSwipeRecycleAdapter extends RecyclerSwipeAdapter<ShopI
 
                         }
                         //nothing changed
-                        if (TextUtils.isEmpty(amount.trim()) && item.getShopItem().getName().equals(itemName.trim())) {
+                        if (TextUtils.isEmpty(amount.trim()) && TextUtils.isEmpty(item.getAmount()) && item.getShopItem().getName().equals(itemName.trim())) {
                             handled = true;
                         } else {
                             // If the name before the colon is empty, nothing is saved and the

@@ -34,6 +34,8 @@ import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 
 import org.droidparts.Injector;
@@ -57,6 +59,7 @@ public class ShoppingRecycleAdapter extends RecyclerSwipeAdapter<ShoppingListVie
     private Context mContext;
     private InputMethodManager imm;
     private RefreshCallBack refreshCallBack;
+    private final Map<SwipeLayout, SwipeLayout.SwipeListener> swipeListeners = new WeakHashMap<>();
     @InjectDependency
     private ShoppingHelper shoppingListHelper;
 
@@ -109,6 +112,9 @@ public class ShoppingRecycleAdapter extends RecyclerSwipeAdapter<ShoppingListVie
     @Override
     public void onBindViewHolder(final ShoppingListViewHolder recycleViewHolder, int position) {
         mItemManger.bindView(recycleViewHolder.swipeLayout, position);
+        recycleViewHolder.swipeLayout.setVisibility(View.VISIBLE);
+        recycleViewHolder.shoppingListNameTV.setVisibility(View.VISIBLE);
+        recycleViewHolder.titleET.setVisibility(View.GONE);
         // count - S - 1 equals U, the header position. The S > 0 guard is needed because with S=0
         // that formula points at the last unselected row.
         if (selectedDataCount > 0 && position == count - selectedDataCount - 1) {
@@ -187,7 +193,11 @@ public class ShoppingRecycleAdapter extends RecyclerSwipeAdapter<ShoppingListVie
             // always act on the list currently bound to this holder.
             final ShoppingList list = model;
 
-            recycleViewHolder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+            SwipeLayout.SwipeListener previousListener = swipeListeners.remove(recycleViewHolder.swipeLayout);
+            if (previousListener != null) {
+                recycleViewHolder.swipeLayout.removeSwipeListener(previousListener);
+            }
+            SwipeLayout.SwipeListener swipeListener = new SimpleSwipeListener() {
                 @Override
                 public void onStartOpen(SwipeLayout layout) {
                     // Unselected lists (state 1) have no row background, so one is set while the
@@ -205,7 +215,9 @@ public class ShoppingRecycleAdapter extends RecyclerSwipeAdapter<ShoppingListVie
                         recycleViewHolder.swipeLayout.setBackgroundColor(ContextCompat.getColor(mContext, R.color.background));
                     }
                 }
-            });
+            };
+            recycleViewHolder.swipeLayout.addSwipeListener(swipeListener);
+            swipeListeners.put(recycleViewHolder.swipeLayout, swipeListener);
 
 
             recycleViewHolder.titleET.setOnEditorActionListener(new TextView.OnEditorActionListener() {

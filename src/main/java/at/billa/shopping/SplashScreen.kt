@@ -18,7 +18,7 @@ class SplashScreen : AppCompatActivity() {
                 val stackBuilder = TaskStackBuilder.create(this).apply {
                     // A MainActivity target is passed alone; any other target also gets a plain
                     // MainActivity intent passed before it.
-                    if (notificationUriIntent.component?.shortClassName == MainActivity::class.java.name) {
+                    if (notificationUriIntent.component?.className == MainActivity::class.java.name) {
                         this.addNextIntent(notificationUriIntent)
                     } else {
                         this.addNextIntent(Intent(this@SplashScreen, MainActivity::class.java))

@@ -104,12 +104,12 @@ data class CartVO(
             parcel.writeDouble(it)
         } ?: parcel.writeInt(0)
 
-        _maxWeight?.let {
+        maxWeight?.let {
             parcel.writeInt(1)
             parcel.writeDouble(it)
         } ?: parcel.writeInt(0)
 
-        _maxWeightExceededBy?.let {
+        maxWeightExceededBy?.let {
             parcel.writeInt(1)
             parcel.writeDouble(it)
         } ?: parcel.writeInt(0)

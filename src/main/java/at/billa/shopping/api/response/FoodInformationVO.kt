@@ -26,19 +26,19 @@ data class FoodInformationVO (
      * followed by that many items, so a count of zero reads no items.
      */
     constructor(parcel: Parcel) : this(
-            parcel.readString(), //ingredients
-            parcel.readString(), //fromDate
+            parcel.readString() ?: "", //ingredients
+            parcel.readString() ?: "", //fromDate
             mutableListOf<NutritionOverviewVO>().apply { for (i in 0 until parcel.readInt()) add(NutritionOverviewVO.CREATOR.createFromParcel(parcel)) }, //nutritions
             mutableListOf<MeasurementVO>().apply { for (i in 0 until parcel.readInt()) add(parcelableCreator<MeasurementVO>().createFromParcel(parcel)) }, //measurements
             mutableListOf<ContactVO>().apply { for (i in 0 until parcel.readInt()) add(ContactVO.CREATOR.createFromParcel(parcel)) }, //contacts
-            parcel.readString(), //storageHint
+            parcel.readString() ?: "", //storageHint
             mutableListOf<AllergensVO>().apply { for (i in 0 until parcel.readInt()) add(AllergensVO.CREATOR.createFromParcel(parcel)) }, //allergens
             mutableListOf<PreparationVO>().apply { for (i in 0 until parcel.readInt()) add(PreparationVO.CREATOR.createFromParcel(parcel)) }, //preparations
-            parcel.readString(), //name
-            parcel.readString(), //origin
-            parcel.readString(), //sustenanceClaim
+            parcel.readString() ?: "", //name
+            parcel.readString() ?: "", //origin
+            parcel.readString() ?: "", //sustenanceClaim
             mutableListOf<AttributeGroupVO>().apply { for (i in 0 until parcel.readInt()) add(AttributeGroupVO.CREATOR.createFromParcel(parcel)) }, //attributes
-            parcel.readString() //mandatoryIndicator
+            parcel.readString() ?: "" //mandatoryIndicator
     )
 
     /**

@@ -104,7 +104,7 @@ class AccountInputFragment : AbstractAddressInputFragment(), CustomerController.
             && code == (loadedCustomer.academicTitle ?: "")
             && mForename.text.toString() == (loadedCustomer.firstname ?: "")
             && mSurname.text.toString() == (loadedCustomer.surname ?: "")
-            && mBirthdate.text.toString() == (loadedCustomer.birthdate ?: "")
+            && mBirthdate.text.toString() == (loadedCustomer.birthdate?.let { DateFormatter.convert(it, false) } ?: "")
             && mPhoneNumber.text.toString() == (address?.telephoneNumber ?: "")
             && mPhoneNumberAlternative.text.toString() == (address?.mobileNumber ?: "")
             && mEmailAddress.text.toString() == (loadedCustomer.email ?: "")

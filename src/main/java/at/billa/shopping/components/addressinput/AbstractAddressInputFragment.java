@@ -344,7 +344,12 @@ public abstract class AbstractAddressInputFragment extends BaseFragment {
 
   public void loadDropdownData() {
 
-    if (mAcademicTitle != null && countries != null) {
+    if (academicTitles != null && countries != null) {
+      if (address != null) {
+        // show the name of the address's academic title
+        mAcademicTitle.setText(findAcademicTitleName(address.getAcademicTitle()));
+      }
+      dataLoaded.setValue(true);
       return;
     }
 

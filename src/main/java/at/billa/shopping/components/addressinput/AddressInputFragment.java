@@ -150,7 +150,7 @@ public class AddressInputFragment extends AbstractAddressInputFragment {
     }
 
     private void onErrorRetry(View v) {
-        this.mAcademicTitle = null;
+        academicTitles = null;
         countries = null;
         loadDropdownData();
     }

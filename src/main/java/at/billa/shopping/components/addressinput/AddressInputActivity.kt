@@ -26,7 +26,7 @@ class AddressInputActivity : BaseActivity() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        val fragment = supportFragmentManager.findFragmentByTag(AddressInputFragment::class.java.name)
+        val fragment = supportFragmentManager.fragments.firstOrNull { it is AddressInputFragment }
         if (fragment != null) {
             (fragment as AddressInputFragment).resetBillingFlag()
         }

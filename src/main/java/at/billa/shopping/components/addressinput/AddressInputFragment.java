@@ -122,7 +122,7 @@ public class AddressInputFragment extends AbstractAddressInputFragment {
                         // error below.
                         ReweErrorVO reweError = new Gson().fromJson(errorBody.string(), ReweErrorVO.class);
                         // 20010: the maximum number of addresses is reached
-                        if (reweError.getErrorCode() == 20010) {
+                        if (reweError != null && reweError.getErrorCode() == 20010) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setTitle(R.string.address_input_dialog_max_addresses_title);
                             builder.setMessage(R.string.address_input_dialog_max_addresses_message);
@@ -520,8 +520,7 @@ public class AddressInputFragment extends AbstractAddressInputFragment {
 
             if (viewId == R.id.alias) {
                 // the alias field itself was edited
-                String aliasFromAddress = (address != null) ? address.getAlias() : null;
-                setAliasChangedByUser(AddressInputFragment.this, !aliasWouldBeGenerated.equals(aliasFromAddress));
+                setAliasChangedByUser(AddressInputFragment.this, !aliasWouldBeGenerated.equals(mAlias.getText().toString()));
 
             }
             else {

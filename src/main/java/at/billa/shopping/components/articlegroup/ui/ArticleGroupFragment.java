@@ -196,7 +196,7 @@ public class ArticleGroupFragment extends BaseFragment
 				final ArticleGroupVO articleGroupVO =
 						arguments.getParcelable("ARGUMENT_ARTICLE_GROUP");
 
-				list = articleGroupVO.getSubGroups();
+				list = new ArrayList<>(articleGroupVO.getSubGroups());
 				list.add(0, new ArticleGroupVO(articleGroupVO.getId(),
 						getString(R.string.article_all), articleGroupVO.getFilterType(),
 						articleGroupVO.getImageURLs(),  articleGroupVO.getTitleImageURLs(),

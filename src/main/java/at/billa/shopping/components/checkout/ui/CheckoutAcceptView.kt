@@ -181,7 +181,7 @@ class CheckoutAcceptView @JvmOverloads constructor(
             setSpan(ForegroundColorSpan(greyColor), 0, first.length, 0)
             setSpan(ForegroundColorSpan(redColor), first.length, first.length + second.length, 0)
             setSpan(UnderlineSpan(), first.length, first.length + second.length, 0)
-            setSpan(ForegroundColorSpan(greyColor), first.length + second.length + 1, length, 0)
+            setSpan(ForegroundColorSpan(greyColor), first.length + second.length, length, 0)
         }
     }
 }

@@ -324,6 +324,9 @@ public class CollectDetailAreaFragment extends BaseFragment
 
     public final void highlightConfirmedMarker()
     {
+        if (markers == null || selectedMarkerIndex == NO_INDEX) {
+            return;
+        }
         Marker marker = markers.get(selectedMarkerIndex);
         marker.setIcon(pinCheckedIcon);
         marker.setAnchor(0.26415f, 1.0f);
@@ -480,6 +483,8 @@ public class CollectDetailAreaFragment extends BaseFragment
         highlightConfirmedMarker();
 
         resetConfirmedMarker();
+
+        confirmedMarkerIndex = selectedMarkerIndex;
     }
 
     @Override
@@ -562,6 +567,12 @@ public class CollectDetailAreaFragment extends BaseFragment
         return;
       }
       viewStateHelper.showError(throwable);
+      // The selection was not stored, so the confirmed state goes back to the stored distributor.
+      confirmedDistributor = storeSettings.getConfirmedDistributor();
+      if (markers != null) {
+        confirmedMarkerIndex = NO_INDEX;
+        updateMarkerIcons();
+      }
     }
 
     /**

@@ -60,6 +60,7 @@ public class DaySlotFragment extends BaseFragment
   public boolean loadingDays;
   public boolean deviceRotated;
   public TimeSlotVO selectedSlot;
+  private RecyclerView.AdapterDataObserver headerObserver;
 
   // ----- Static members & Constants -----
 
@@ -234,13 +235,14 @@ public class DaySlotFragment extends BaseFragment
     mRecyclerView.addItemDecoration(decorator);
     mRecyclerView.setAdapter(adapter);
 
-    adapter.registerAdapterDataObserver(
+    headerObserver =
         new RecyclerView.AdapterDataObserver() {
           @Override
           public void onChanged() {
             decorator.clearHeaderCache();
           }
-        });
+        };
+    adapter.registerAdapterDataObserver(headerObserver);
 
     // Restores the items saved in onSaveInstanceState, so the list can show without a new request.
     if (savedInstanceState != null && savedInstanceState.containsKey(BUNDLE_DELIVERY_DAYS)) {
@@ -254,6 +256,15 @@ public class DaySlotFragment extends BaseFragment
     if (savedInstanceState != null && savedInstanceState.containsKey(BUNDLE_DEVICE_ROTATED)) {
       deviceRotated = savedInstanceState.getBoolean(BUNDLE_DEVICE_ROTATED);
     }
+  }
+
+  @Override
+  public void onDestroyView() {
+    if (headerObserver != null) {
+      adapter.unregisterAdapterDataObserver(headerObserver);
+      headerObserver = null;
+    }
+    super.onDestroyView();
   }
 
   @Override

@@ -217,7 +217,7 @@ public class FilterFragment extends BaseFragment implements FilterAdapter.Listen
             selectedArticleGroupPath,
             sortingKey,
             "Descending",
-            new ArrayList<>(),
+            new ArrayList<>(selectedFacets),
             distributorStoreId);
 
     viewState.showLoading();
@@ -326,6 +326,10 @@ public class FilterFragment extends BaseFragment implements FilterAdapter.Listen
     if (savedInstanceState != null) {
       articleGroups = savedInstanceState.getParcelableArrayList(BUNDLE_ARTICLE_GROUPS);
       availableFacets = savedInstanceState.getParcelableArrayList(BUNDLE_AVAILABLE_ARTICLE_FACETS);
+      if (savedInstanceState.containsKey(BUNDLE_SELECTED_ARTICLE_GROUP)) {
+        selectedGroup =
+            Optional.ofNullable(savedInstanceState.getParcelable(BUNDLE_SELECTED_ARTICLE_GROUP));
+      }
     }
 
     // On first creation articleGroups is still null, so a load always happens.
@@ -344,6 +348,9 @@ public class FilterFragment extends BaseFragment implements FilterAdapter.Listen
     outState.putParcelableArrayList(
         BUNDLE_AVAILABLE_ARTICLE_FACETS,
         availableFacets != null ? new ArrayList<>(availableFacets) : null);
+    if (selectedGroup != null) {
+      outState.putParcelable(BUNDLE_SELECTED_ARTICLE_GROUP, selectedGroup.orNull());
+    }
   }
 
   @OnClick(R.id.filter_button)
@@ -353,7 +360,9 @@ public class FilterFragment extends BaseFragment implements FilterAdapter.Listen
     returnIntent.putExtra(EXTRA_SELECTED_ARTICLE_GROUP, selectedGroup.orNull());
     returnIntent.putParcelableArrayListExtra(
         EXTRA_SELECTED_ARTICLE_FACET, new ArrayList<>(selectedFacets));
-    returnIntent.putParcelableArrayListExtra(EXTRA_AVAILABLE_ARTICLE_FACET, new ArrayList<>(availableFacets));
+    returnIntent.putParcelableArrayListExtra(
+        EXTRA_AVAILABLE_ARTICLE_FACET,
+        availableFacets != null ? new ArrayList<>(availableFacets) : null);
     getActivity().setResult(Activity.RESULT_OK, returnIntent);
     getActivity().finish();
   }

@@ -14,8 +14,8 @@ class BillaLoadingView @JvmOverloads constructor(context: Context, attrs: Attrib
         inflate(context, R.layout.view_billa_loading, this)
 
         // An opaque white background hides the content underneath while loading. isClickable =
-        // false means the view itself does not claim clicks.
+        // true means the view itself claims clicks, so they do not reach the hidden content.
         setBackgroundColor(ContextCompat.getColor(context, R.color.white))
-        isClickable = false
+        isClickable = true
     }
 }

@@ -165,8 +165,7 @@ public class BillaSearchView extends RelativeLayout {
     mSearchInput.addTextChangedListener(new SimpleTextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // count is the number of characters inserted by this change, not the total text length.
-        mEraseButton.setVisibility(count == 0 ? GONE : VISIBLE);
+        mEraseButton.setVisibility(s.length() == 0 ? GONE : VISIBLE);
         // Called with no null check, so the listener must be set before any text change.
         searchViewListener.onSearchTextChanged();
       }

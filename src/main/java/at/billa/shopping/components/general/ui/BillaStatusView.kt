@@ -100,13 +100,13 @@ class BillaStatusView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     /**
-     * Resets before every state: hides message and button and restores the default grey text
+     * Resets before every state: shows message, hides button and restores the default grey text
      * colours. A previous state's grey colours or visible button therefore never carry over.
      * Branches set only what differs.
      */
     fun applyState(state: Int) {
         this.state = state
-        findViewById<TextView>(ViewIds.statusMessage).hide()
+        findViewById<TextView>(ViewIds.statusMessage).show(true)
         findViewById<Button>(ViewIds.statusButton).hide()
 
         findViewById<TextView>(ViewIds.statusTitle).setTextColor(ContextCompat.getColor(context, R.color.app_grey_dark))
@@ -259,8 +259,9 @@ class BillaStatusView @JvmOverloads constructor(context: Context, attrs: Attribu
             }
             16 -> {
                 setIcon(R.drawable.ic_mistake)
-                // No message is set here. The message view stays hidden from applyState, so
+                // No message is set here. The message view is hidden here, so
                 // earlier message text does not appear.
+                findViewById<TextView>(ViewIds.statusMessage).hide()
                 findViewById<TextView>(ViewIds.statusTitle).setText(R.string.no_flyer_error_title)
                 findViewById<Button>(ViewIds.statusButton).show(true)
             }

@@ -33,6 +33,7 @@ class JoeWebViewClient(private val listener: Listener) : WebViewClient() {
     override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean = handle(Uri.parse(url))
 
     private fun handle(uri: Uri): Boolean {
+        if (uri.isOpaque) return false
         val code = uri.getQueryParameter("code") ?: return false
         listener.onAuthorizationCode(code)
         return true

@@ -181,6 +181,10 @@ public class ShopOrdersTest {
         awaitText(products, "€ 1,19 · im Warenkorb: 1");
         row.findViewById(R.id.loyalty_product_add).performClick();
         awaitText(products, "€ 1,19 · im Warenkorb: 2");
+        // two taps in a row, the second before the first's cart answers, add two
+        row.findViewById(R.id.loyalty_product_add).performClick();
+        row.findViewById(R.id.loyalty_product_add).performClick();
+        awaitText(products, "€ 1,19 · im Warenkorb: 4");
         assertEquals(10, shadowOf(products).getResultCode());
         clickText(products, "150 Ö-Punkte");
         LoyaltyOverviewActivity overview = AppTestSupport.followStarted(products, LoyaltyOverviewActivity.class);

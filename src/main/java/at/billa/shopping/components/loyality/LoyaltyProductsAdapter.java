@@ -52,7 +52,7 @@ public class LoyaltyProductsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
   private final Picasso imageLoader;
   private final CompositeDisposable disposables;
   private final List<ArticleVO> articles = new ArrayList<>();
-  /** The cart's amounts by article id, from the last cart the basket controller answered. */
+  /** The cart's amounts by article id, from the last cart the basket controller answered and the adds sent since. */
   private final Map<String, Float> amounts = new HashMap<>();
 
   public LoyaltyProductsAdapter(LoyaltyDataVO loyaltyData, Listener listener, BasketController cartManager, Picasso imageLoader,
@@ -64,8 +64,8 @@ public class LoyaltyProductsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     this.disposables = disposables;
   }
 
-  /** Cart requests sent, and the newest whose cart is shown: an older request's cart that answers later is not shown. */
-  private int sentRequests, shownRequest;
+  /** Cart requests sent: only the newest one's cart is shown, so a cart that answers after a newer request was sent is not. */
+  private int sentRequests;
 
   /** Shows the articles and loads the cart for their amounts. */
   @Override
@@ -83,10 +83,9 @@ public class LoyaltyProductsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
   }
 
   private void takeAmounts(CartVO cart, int request) {
-    if (request < shownRequest) {
+    if (request < sentRequests) {
       return;
     }
-    shownRequest = request;
     amounts.clear();
     for (CartItemVO item : cart.getCartItems()) {
       amounts.put(item.getArticleId(), item.getQuantity());
@@ -105,12 +104,18 @@ public class LoyaltyProductsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
   };
 
   private void add(ArticleVO article, int position) {
-    float old = amounts.containsKey(article.getArticleId()) ? amounts.get(article.getArticleId()) : 0f;
+    Float before = amounts.get(article.getArticleId());
+    float old = before != null ? before : 0f;
+    amounts.put(article.getArticleId(), old + 1);
     int request = ++sentRequests;
     disposables.add(cartManager.changeArticleAmount(article.getArticleId(), article.getTitle(), old + 1, old, position, false,
       new BasketController.BasketListener() {
         @Override
         public void onError(int reason, Throwable cause) {
+          // the newest change failed: the article's amount is again the one it started from
+          if (request == sentRequests) {
+            if (before == null) amounts.remove(article.getArticleId()); else amounts.put(article.getArticleId(), before);
+          }
           listener.onCartUpdated(null, false, reason);
         }
 

@@ -61,6 +61,7 @@ public class CameraSourcePreview extends SurfaceView implements SurfaceHolder.Ca
         if (cameraSource != null) {
             cameraSource.release();
             cameraSource = null;
+            startRequested = false;
         }
     }
 
@@ -76,6 +77,7 @@ public class CameraSourcePreview extends SurfaceView implements SurfaceHolder.Ca
         // stopped but not released here.
         if (_cameraSource == null) {
             stop();
+            startRequested = false;
         }
 
         cameraSource = _cameraSource;

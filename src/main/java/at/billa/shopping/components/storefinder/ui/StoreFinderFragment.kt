@@ -62,9 +62,17 @@ class StoreFinderFragment : BaseFragment(R.layout.shop_store_finder_fragment, 0)
         mapViewHelper.restoreMapState(savedInstanceState)
         lifecycle.addObserver(mapViewHelper)
         viewLifecycleOwner.lifecycleScope.launch {
-            stores = runCatching { storeApi.getStores() }.getOrDefault(emptyList()).map(::toStore)
+            stores = runCatching { storeApi.getStores() }.onFailure { Logger.e(it) }.getOrDefault(emptyList()).map(::toStore)
             showMarkers()
         }
+    }
+
+    /** The view's map goes with the view: its helper stops observing, and the next view gets its own. */
+    override fun onDestroyView() {
+        lifecycle.removeObserver(mapViewHelper)
+        mapViewHelper.onDestroy()
+        map = null
+        super.onDestroyView()
     }
 
     override fun onMapReady(googleMap: GoogleMap) {

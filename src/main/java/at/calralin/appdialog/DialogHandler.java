@@ -247,6 +247,9 @@ public class DialogHandler implements Application.ActivityLifecycleCallbacks {
 
 	@Override
 	public void onActivityDestroyed(Activity activity) {
+		if (activity == context) {
+			((Application) context.getApplicationContext()).unregisterActivityLifecycleCallbacks(this);
+		}
 	}
 
 }

@@ -20,6 +20,7 @@ import digital.riag.appsolution.serviceselection.presentation.ServiceSelectionAc
 import errorhandling.GlobalEcomErrorHandlerActivity
 import injection.AppComponent
 import injection.AppComponentImpl
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -54,6 +55,8 @@ class ShoppingCartFragment : Fragment() {
             list.removeAllViews()
             val cart = try {
                 repository.cart()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 total.text = e.message
                 checkout.isEnabled = false

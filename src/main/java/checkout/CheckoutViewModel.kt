@@ -57,11 +57,14 @@ class CheckoutViewModel(private val repository: CheckoutRepository, private val 
     val model: StateFlow<CheckoutModel?> = combine(repository.distribution, error) { model, message -> model?.copy(error = message) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
+    /** Why the distribution could not be loaded or sent; shown also while there is no model. */
+    val errorMessage: StateFlow<String?> = error
+
     fun initialize() {
         viewModelScope.launch {
             selectionMissing.value = runCatching { repository.loadSelection().timeslot == null }.getOrDefault(false)
             unavailableProducts.value = runCatching { repository.cart().items.any { !it.available } }.getOrDefault(false)
-            runCatching { repository.loadDistribution() }
+            runCatching { repository.loadDistribution() }.onFailure { error.value = it.message }
         }
     }
 

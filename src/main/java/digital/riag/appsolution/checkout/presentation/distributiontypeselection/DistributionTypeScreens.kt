@@ -31,7 +31,8 @@ typealias DistributionTypeForm = Intent.FindAccountClicked
 
 /**
  * The order's distribution: click & collect (the selection's store and time slot) or delivery to one of the
- * customer's addresses, and the recipient's name, e-mail address and phone; without a model it says it is loading.
+ * customer's addresses, and the recipient's name, e-mail address and phone; without a model it says it is loading, or
+ * why the model could not be loaded.
  */
 @Composable
 fun DistributionTypeSelectionScreenRoot(
@@ -39,11 +40,12 @@ fun DistributionTypeSelectionScreenRoot(
     onIntent: (Intent) -> Unit,
     onNavigationClick: () -> Unit,
     onSubmitClick: (DistributionTypeForm) -> Unit,
+    error: String? = null,
 ) = AppTheme {
     Column(Modifier.fillMaxWidth().padding(16.dp)) {
         Text(stringResource(R.string.newapp_distribution_title), style = MaterialTheme.typography.h6)
         if (model == null) {
-            Text(stringResource(R.string.newapp_loading))
+            if (error != null) Text(error, color = MaterialTheme.colors.error) else Text(stringResource(R.string.newapp_loading))
             return@Column
         }
         model.error?.let { Text(it, color = MaterialTheme.colors.error) }

@@ -56,6 +56,7 @@ class DistributionTypeSelectionFragment : Fragment() {
             setContent {
                 DistributionTypeSelectionScreenRoot(
                     model = viewModel.model.collectAsState().value,
+                    error = viewModel.errorMessage.collectAsState().value,
                     onIntent = viewModel::onIntent,
                     onNavigationClick = { findNavController().popBackStack() },
                     onSubmitClick = {

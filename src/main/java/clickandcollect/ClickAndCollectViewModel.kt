@@ -3,6 +3,7 @@ package clickandcollect
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import checkoutdata.CheckoutRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -21,7 +22,7 @@ class ClickAndCollectViewModel(private val repository: CheckoutRepository) : Vie
 
     fun getLocateChargingWarning(lat: Double, lon: Double) {
         viewModelScope.launch {
-            val warning = runCatching { repository.chargingWarning(lat, lon) }.getOrElse { it.message }
+            val warning = runCatching { repository.chargingWarning(lat, lon) }.getOrElse { if (it is CancellationException) throw it; it.message }
             uiState.update { it.copy(chargingWarning = warning) }
         }
     }

@@ -12,6 +12,7 @@ import digital.riag.appsolution.common.view.StatusView
 import digital.riag.appsolution.contentpage.presentation.ContentPageSuccessScreenView
 import injection.AppComponent
 import injection.AppComponentImpl
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import java.io.IOException
 
@@ -54,6 +55,8 @@ class ContentPageFragment : Fragment() {
             } catch (e: IOException) {
                 status.showOffline()
                 status.isVisible = true
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 status.showGenericError()
                 status.isVisible = true

@@ -197,7 +197,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler, NavigationHost, ResultList
         ecomConfigRepo.updateConfig()
         updateActionBar()
 
-        applicationScope.launch {
+        lifecycleScope.launch {
             consentManager.updateMode.collect { checkForAppUpdate(this@MainActivity, it) }
         }
 
@@ -455,7 +455,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler, NavigationHost, ResultList
                 val integer = position ?: getNavigationItemIndex(binding.navView.selectedItemId)
                 supportActionBar?.title =
                     toolbarTitles[bottomNavigationItems[integer].configString]
-                setDisplayHomeAsUpEnabled(integer == 0)
+                setDisplayHomeAsUpEnabled(integer != 0)
                 setDisplayUseLogoEnabled(false)
                 setHomeButtonEnabled(integer != 0)
             }
@@ -476,6 +476,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler, NavigationHost, ResultList
         override fun handleOnBackPressed() {
             if (binding.viewPager.currentItem != 0) {
                 binding.viewPager.setCurrentItem(0, true)
+                binding.navView.menu.getItem(0).isChecked = true
                 isEnabled =
                     getNavigationItemIndex(binding.navView.selectedItemId) != 0
             }

@@ -74,6 +74,13 @@ public class NewAppMainTest {
         shadowOf(main.getMainLooper()).idle();
         assertEquals(3, pager.getCurrentItem());
         assertEquals("storefinder", MobileCore.trackedStates.get(MobileCore.trackedStates.size() - 1));
+
+        // Back goes to the home tab first, then leaves the screen
+        main.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(main.getMainLooper()).idle();
+        assertEquals(0, pager.getCurrentItem());
+        main.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test

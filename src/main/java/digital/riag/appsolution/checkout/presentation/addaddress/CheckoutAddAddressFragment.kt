@@ -90,8 +90,8 @@ class CheckoutAddAddressFragment : AddAddressBaseFragment() {
                 // Unlike checkoutFlow, this defaults to true, so missing arguments take the
                 // checkout route.
                 arguments?.getBoolean("KEY_CHECKOUT_FLOW", true) ?: true -> {
-                    // Pop this form first. popUpTo, which is not inclusive, then clears entries
-                    // above the existing address selection before a new one is pushed with the
+                    // Pop this form first. popUpTo, which is inclusive, then clears the existing
+                    // address selection and entries above it before a new one is pushed with the
                     // saved id.
                     findNavController().popBackStack()
                     findNavController().navigateTo(
@@ -101,7 +101,7 @@ class CheckoutAddAddressFragment : AddAddressBaseFragment() {
                                 putEnum("KEY_ADDRESS_TYPE", addressType)
                             },
                         NavOptions.Builder()
-                            .setPopUpTo(R.id.addressSelectionFragment, false)
+                            .setPopUpTo(R.id.addressSelectionFragment, true)
                             .build()
                     )
                 }

@@ -220,6 +220,8 @@ public class NewAppCheckoutStepsTest {
         assertEquals("1104", state.store.get("id"));
 
         tap(activity, "Lieferung (4.90 €)");
+        // the typed e-mail address stays after the refusal: the account's one is typed instead
+        ComposeSupport.input(shown(activity).requireView(), 1, "max@example.at");
         ComposeSupport.input(shown(activity).requireView(), 2, "+43 660 1234567");
         tap(activity, "Weiter");
         // the order is delivered to the address now: back on the review, which needs a new time slot

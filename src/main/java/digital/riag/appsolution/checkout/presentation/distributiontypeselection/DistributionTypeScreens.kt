@@ -50,11 +50,11 @@ fun DistributionTypeSelectionScreenRoot(
         }
         model.error?.let { Text(it, color = MaterialTheme.colors.error) }
         val selection = model.selection
-        var type by remember(model) { mutableStateOf(selection?.serviceType ?: model.deliveryTypes.first().type) }
-        var address by remember(model) { mutableStateOf(selection?.address ?: model.addresses.firstOrNull()) }
-        var name by remember(model) { mutableStateOf(model.recipientName.orEmpty()) }
-        var email by remember(model) { mutableStateOf(model.userEmail.orEmpty()) }
-        var phone by remember(model) { mutableStateOf(model.phone.orEmpty()) }
+        var type by remember(selection?.serviceType) { mutableStateOf(selection?.serviceType ?: model.deliveryTypes.first().type) }
+        var address by remember(selection?.address) { mutableStateOf(selection?.address ?: model.addresses.firstOrNull()) }
+        var name by remember(model.recipientName) { mutableStateOf(model.recipientName.orEmpty()) }
+        var email by remember(model.userEmail) { mutableStateOf(model.userEmail.orEmpty()) }
+        var phone by remember(model.phone) { mutableStateOf(model.phone.orEmpty()) }
         model.deliveryTypes.forEach { option ->
             Row(Modifier.fillMaxWidth().clickable { type = option.type }) {
                 RadioButton(type == option.type, { type = option.type })

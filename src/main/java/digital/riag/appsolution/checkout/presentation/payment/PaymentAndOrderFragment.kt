@@ -78,9 +78,9 @@ class PaymentAndOrderFragment : WebViewFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Order state is collected in the fragment's scope and outlives the view. Events stop when
+        // Order state is collected in the view's scope and stops with the view. Events stop when
         // the view is destroyed.
-        lifecycleScope.launch { viewModel.observeOrderState { order = it; if (isResumed) navigateToOrderConfirmation() } }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.observeOrderState { order = it; if (isResumed) navigateToOrderConfirmation() } }
 
         viewLifecycleOwner.lifecycleScope.launch { viewModel.observeEvents(::reportPaymentError) }
     }

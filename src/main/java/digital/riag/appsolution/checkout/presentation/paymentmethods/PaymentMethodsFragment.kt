@@ -60,7 +60,7 @@ class PaymentMethodsFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Only runs when a "paymentId" argument is present. "paymentProvider" is optional and is
         // passed through even when it is null.
-        arguments?.getString("paymentId")?.also {
+        arguments?.getString("paymentId")?.takeIf { savedInstanceState == null }?.also {
             // Resolves the lazy delegate once, so the coroutine works with the same instance.
             val viewModel = viewModel
             val paymentProvider = arguments?.getString("paymentProvider")

@@ -111,6 +111,12 @@ class ReviewOrderFragment : Fragment() {
         }
     }
 
+    override fun onDestroy() {
+        alertDialog?.setOnDismissListener(null)
+        alertDialog?.dismiss()
+        super.onDestroy()
+    }
+
     /**
      * Reloads the details whenever the screen resumes, for example after coming back from payment
      * methods or delivery mode. viewModelScope keeps the load running after a pause.

@@ -118,6 +118,7 @@ class StatusView @JvmOverloads constructor(
         setMessage(R.string.error_generic_subtitle)
         setImage(2131230971)
         setPrimaryButtonText(R.string.error_retry)
+        binding.statusButton.visibility = View.VISIBLE
         binding.statusSecondaryButton.hide()
     }
 
@@ -129,6 +130,7 @@ class StatusView @JvmOverloads constructor(
         setMessage(R.string.error_offline_subtitle)
         setImage(2131230972)
         setPrimaryButtonText(R.string.error_retry)
+        binding.statusButton.visibility = View.VISIBLE
         binding.statusSecondaryButton.hide()
     }
 }

@@ -96,6 +96,8 @@ class DeveloperSettingsActivity : BaseActivity() {
 
     val digitalWalletUri = "examplestore://digitalWallet"
 
+    private val typedTestUri = mutableStateOf(digitalWalletUri)
+
     /**
      * The view model is created lazily through viewModelFactory, so every field must be assigned
      * before setContent first reads viewModel. A lateinit read before that throws.
@@ -201,7 +203,7 @@ class DeveloperSettingsActivity : BaseActivity() {
                     )
                 }
                 val testUri = remember {
-                    mutableStateOf(digitalWalletUri)
+                    typedTestUri
                 }
 
                 Spacer(modifier = Modifier.height(5.dp))
@@ -282,7 +284,7 @@ class DeveloperSettingsActivity : BaseActivity() {
                         )
                     },
                     modifier = Modifier.align(Alignment.CenterHorizontally),
-                    enabled = !hasError.value,
+                    enabled = !hasError.value || selectedApiMode.value != ApiMode.Custom,
                 ) {
                     Text(text = stringResource(R.string.developer_settings_apply_title))
                 }
@@ -404,7 +406,7 @@ class DeveloperSettingsActivity : BaseActivity() {
     @Composable
     fun renderCustomUrlCard(testUri: String?) {
         // Keyed on testUri, so the field is reset to the new value whenever the caller passes a
-        // different one. Typing only changes this local copy.
+        // different one. Typing updates this copy and the address used to open and share the link.
         val value = remember(testUri) { mutableStateOf(testUri) }
 
         Card(
@@ -417,7 +419,10 @@ class DeveloperSettingsActivity : BaseActivity() {
                 OutlinedTextField(
                     modifier = Modifier.fillMaxWidth(),
                     value = value.value.orEmpty(),
-                    onValueChange = { value.value = it },
+                    onValueChange = {
+                        value.value = it
+                        typedTestUri.value = it
+                    },
                     label = { Text(text = "URL:") },
                 )
 

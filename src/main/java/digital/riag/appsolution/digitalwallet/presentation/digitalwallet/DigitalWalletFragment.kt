@@ -28,9 +28,8 @@ class DigitalWalletFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // Effects are collected and discarded. The collector is tied to the fragment lifecycle,
-        // not the view's.
-        lifecycleScope.launch {
+        // Effects are collected and discarded. The collector is tied to the view's lifecycle.
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.effect.collect { }
         }
         val view = ComposeView(requireContext())

@@ -18,6 +18,8 @@ class AppInboxActivity : BaseActivity() {
 
     lateinit var dataPolicyManager: DataPolicyManager
 
+    private var consentDialog: AlertDialog? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -66,6 +68,7 @@ class AppInboxActivity : BaseActivity() {
                     .create()
 
                 alertDialog.show()
+                consentDialog = alertDialog
 
                 // getButton gives a button only after show(), so this listener is attached here.
                 // Both buttons finish the activity.
@@ -73,5 +76,11 @@ class AppInboxActivity : BaseActivity() {
                     finish()
                 }
             }
+    }
+
+    override fun onDestroy() {
+        consentDialog?.dismiss()
+        consentDialog = null
+        super.onDestroy()
     }
 }

@@ -20,11 +20,13 @@ class OrderDetailsActivity : CompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(binding.value.root)
 
-        supportFragmentManager.commit {
-            this.replace(
-                binding.value.rootContainer.id,
-                OrderDetailsFragment.newInstance(orderNumber.value),
-            )
+        if (savedInstanceState == null) {
+            supportFragmentManager.commit {
+                this.replace(
+                    binding.value.rootContainer.id,
+                    OrderDetailsFragment.newInstance(orderNumber.value),
+                )
+            }
         }
     }
 }

@@ -21,6 +21,7 @@ import androidx.navigation.fragment.findNavController
 import at.billa.service.R
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import navext.safeNavigate
 import navigation.NavigationKey
@@ -42,6 +43,8 @@ class ServiceSelectionFragment : Fragment() {
      * ServiceSelectionViewModel instance and its state.
      */
     private val viewModel: ServiceSelectionViewModel by viewModels(ownerProducer = { requireActivity() }) { viewModelFactory }
+
+    private var clickAndCollectJob: Job? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -82,7 +85,8 @@ class ServiceSelectionFragment : Fragment() {
         super.onResume()
         // Collection starts only once the fragment is resumed and runs on the view lifecycle
         // scope, so it is cancelled when the view is destroyed.
-        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
+        clickAndCollectJob?.cancel()
+        clickAndCollectJob = viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             viewModel.clickAndCollectRequests.collect { navigateToClickAndCollect() }
         }
     }

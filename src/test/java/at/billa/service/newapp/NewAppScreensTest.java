@@ -101,6 +101,10 @@ public class NewAppScreensTest {
         AppTestSupport.idleUntil(() -> "home".equals(shownPage(page)), 10000);
         tabLayout.getTabAt(1).select();
         AppTestSupport.idleUntil(() -> "offers".equals(shownPage(page)) && headlines(page.getView()).contains("Punkte sammeln"), 10000);
+
+        // recreated (turned), the screen keeps its one page
+        TabPageActivity turned = Robolectric.buildActivity(TabPageActivity.class, tabs.getIntent()).setup().recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof oq.TabPageFragment).count());
     }
 
     /** The codename of the content page the tab page shows. */

@@ -53,10 +53,12 @@ class TabPageActivity : BaseActivity(), FragmentNavigator {
                 codename
             )
 
-        supportFragmentManager
-            .beginTransaction()
-            .add(R.id.fragmentContainer, fragment, "TabPageFragment")
-            .commit()
+        if (!fragment.isAdded) {
+            supportFragmentManager
+                .beginTransaction()
+                .add(R.id.fragmentContainer, fragment, "TabPageFragment")
+                .commit()
+        }
 
         // Keeps the toolbar in sync with the fragments shown in this activity
         supportFragmentManager.registerFragmentLifecycleCallbacks(

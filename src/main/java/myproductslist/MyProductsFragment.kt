@@ -16,15 +16,16 @@ import listeners.TermSelectionListener
 
 /**
  * The customer's products with their filters (category, brand): a tap on a term shows only its products, a second tap
- * on it drops it again; the hosting screen hears of each chosen term.
+ * on it drops it again; the hosting screen hears of each change (the term now chosen for its type, null once dropped).
  */
 class MyProductsFragment : Fragment(R.layout.fragment_my_products) {
     private val chosen = mutableMapOf<String, String>()
+    private var loadSeq = 0
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<FilterListView>(R.id.my_products_filters).onTermClick = { (type, term) ->
             if (chosen[type] == term) chosen.remove(type) else chosen[type] = term
-            (activity as? TermSelectionListener)?.onTermSelected(type, term)
+            (activity as? TermSelectionListener)?.onTermSelected(type, chosen[type])
             load()
         }
         load()
@@ -32,8 +33,10 @@ class MyProductsFragment : Fragment(R.layout.fragment_my_products) {
 
     private fun load() {
         val api = (AppComponent.from(requireContext()) as AppComponentImpl).findApi
+        val seq = ++loadSeq
         viewLifecycleOwner.lifecycleScope.launch {
             val result = runCatching { api.myProducts(chosen["category"], chosen["brand"]) }.getOrNull()
+            if (seq != loadSeq) return@launch
             val view = view ?: return@launch
             view.findViewById<FilterListView>(R.id.my_products_filters).filterListState = result?.let { FilterListState(it.filters) }
             val list = view.findViewById<LinearLayout>(R.id.my_products_list)

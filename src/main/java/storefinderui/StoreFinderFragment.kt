@@ -5,6 +5,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.ListView
+import android.widget.Toast
 import androidx.core.view.doOnLayout
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
@@ -25,6 +26,7 @@ import injection.AppComponent
 import injection.AppComponentImpl
 import java.time.format.DateTimeFormatter
 import java.util.Date
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import network.StoreDTO
 
@@ -49,7 +51,14 @@ class StoreFinderFragment : Fragment(R.layout.fragment_find_store_finder), OnMap
         lifecycle.addObserver(mapViewHelper)
         val api = (AppComponent.from(requireContext()) as AppComponentImpl).findApi
         viewLifecycleOwner.lifecycleScope.launch {
-            stores = runCatching { api.stores() }.getOrDefault(emptyList())
+            stores = try {
+                api.stores()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                Toast.makeText(view.context, R.string.find_load_error, Toast.LENGTH_LONG).show()
+                emptyList()
+            }
             view.findViewById<ListView>(R.id.find_store_list).adapter = ArrayAdapter(view.context, android.R.layout.simple_list_item_1,
                 stores.map { getString(R.string.find_store_title, it.zip, it.city) + ", " + it.street })
             showMarkers()
@@ -61,6 +70,14 @@ class StoreFinderFragment : Fragment(R.layout.fragment_find_store_finder), OnMap
         val list = requireView().findViewById<ListView>(R.id.find_store_list)
         list.isVisible = !list.isVisible
         return true
+    }
+
+    /** The view's map goes with the view: its helper stops observing, and the next view gets its own. */
+    override fun onDestroyView() {
+        lifecycle.removeObserver(mapViewHelper)
+        mapViewHelper.onDestroy()
+        map = null
+        super.onDestroyView()
     }
 
     override fun onMapReady(googleMap: GoogleMap) {

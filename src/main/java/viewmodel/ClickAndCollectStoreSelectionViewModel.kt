@@ -38,6 +38,7 @@ class ClickAndCollectStoreSelectionViewModel(
     private val effectChannel = Channel<Effect>(Channel.BUFFERED)
     val effects: Flow<Effect> = effectChannel.receiveAsFlow()
     val requestCurrentLocation = MutableStateFlow(false)
+    private var searchGeneration = 0
 
     init {
         search(null, null)
@@ -77,12 +78,15 @@ class ClickAndCollectStoreSelectionViewModel(
     }
 
     private fun search(query: String?, location: Location?) {
+        val generation = ++searchGeneration
         state.update { it.copy(loading = true) }
         viewModelScope.launch {
             try {
                 val stores = repository.stores(query, location?.latitude, location?.longitude)
+                if (generation != searchGeneration) return@launch
                 state.update { it.copy(stores = stores, loading = false, message = null) }
             } catch (e: Exception) {
+                if (generation != searchGeneration) return@launch
                 state.update { it.copy(loading = false, message = e.message) }
             }
         }

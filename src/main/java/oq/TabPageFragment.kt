@@ -15,6 +15,7 @@ import contentpageui.ContentPageFragment
 import digital.riag.appsolution.common.view.StatusView
 import injection.AppComponent
 import injection.AppComponentImpl
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import network.TabPage
@@ -34,6 +35,8 @@ class TabPageFragment : Fragment(), ToolbarTitleSource {
             viewLifecycleOwner.lifecycleScope.launch {
                 val tabPage = try {
                     api.tabPage(requireArguments().getString(CODENAME)!!)
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     status.showGenericError()
                     status.visibility = View.VISIBLE

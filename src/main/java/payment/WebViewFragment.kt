@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import webview.PaymentWebViewState
 
@@ -62,6 +63,8 @@ abstract class WebViewFragment : Fragment() {
     suspend fun sendHeaders(headers: Map<String, String>) {
         try {
             webView.loadDataWithBaseURL(state.pageUrl, state.loadPage(headers), "text/html", "utf-8", null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             state.fail(e.message)
         }

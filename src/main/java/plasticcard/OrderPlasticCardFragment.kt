@@ -28,6 +28,7 @@ import digital.riag.appsolution.models.response.PlasticCardInfoDTO
 import digital.riag.appsolution.models.response.PlasticCardState
 import injection.AppComponent
 import injection.AppComponentImpl
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import logging.Logger
 import retrofit2.HttpException
@@ -56,6 +57,8 @@ class OrderPlasticCardFragment : Fragment() {
             error.value = e.response()?.errorBody()?.string()
                 ?.let { runCatching { JsonParser.parseString(it).asJsonObject["message"].asString }.getOrNull() }
                 ?: getString(R.string.error_occured)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger.warn(e)
             error.value = getString(R.string.error_occured)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 2: the properties file: downloaded at start, decrypted, read through the getters; seeded from the assets. */
+/** The properties file: downloaded at start, decrypted, read through the getters; seeded from the assets. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BillaPropertiesTest {

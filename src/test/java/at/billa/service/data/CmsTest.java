@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: CMS content (GetCmsContentTask, CmsTask, Config, HomeScreenConfigFactory) and CMS images (CmsImageLoader). */
+/** CMS content (GetCmsContentTask, CmsTask, Config, HomeScreenConfigFactory) and CMS images (CmsImageLoader). */
 @RunWith(RobolectricTestRunner.class)
 public class CmsTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: the customer and club data import (VtcImportTask through the biz API) as the club screen starts it. */
+/** The customer and club data import (VtcImportTask through the biz API) as the club screen starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerImportTest {
 

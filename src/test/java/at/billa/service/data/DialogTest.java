@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 9: the update and rating dialogs of at.calralin.appdialog (DialogHandler, DialogManager) on the home screen. */
+/** The update and rating dialogs of at.calralin.appdialog (DialogHandler, DialogManager) on the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogTest {
 

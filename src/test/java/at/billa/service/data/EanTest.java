@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: EAN lookup (EanTask) from the code reader's scan result. */
+/** EAN lookup (EanTask) from the code reader's scan result. */
 @RunWith(RobolectricTestRunner.class)
 public class EanTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: flyer and offers import (FlyerImportTask with the WSToken header, XmlTopOffersParser, XMLOffersExcelProcessor). */
+/** Flyer and offers import (FlyerImportTask with the WSToken header, XmlTopOffersParser, XMLOffersExcelProcessor). */
 @RunWith(RobolectricTestRunner.class)
 public class FlyerTest {
 

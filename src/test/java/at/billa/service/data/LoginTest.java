@@ -54,7 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: signing in on the login screen, the account of type at.mineto.account, the customer token and logout. */
+/** Signing in on the login screen, the account of type at.mineto.account, the customer token and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 1: what BillaApplication's start does, in its order. The application starts only when the test asks for it. */
+/** What BillaApplication's start does, in its order. The application starts only when the test asks for it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MainApplicationTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: newsletter topics (NewsletterTask; CustomerTask for a logged-in user) from the newsletter screen. */
+/** Newsletter topics (NewsletterTask; CustomerTask for a logged-in user) from the newsletter screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsletterTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 3: the ORMLite database: its tables and cascading DAOs as the app fills and clears them, and its upgrade path. */
+/** The ORMLite database: its tables and cascading DAOs as the app fills and clears them, and its upgrade path. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class OrmLiteDatabaseHelperTest {

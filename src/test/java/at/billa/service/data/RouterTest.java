@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: the router (RouterConfig on the routable stand-in), reached through the launcher's route extra. */
+/** The router (RouterConfig on the routable stand-in), reached through the launcher's route extra. */
 @RunWith(RobolectricTestRunner.class)
 public class RouterTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: store import (StoreGetterTask, StoresTask), StoreHelper queries and the location fix (LocationTask). */
+/** Store import (StoreGetterTask, StoresTask), StoreHelper queries and the location fix (LocationTask). */
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: screen and login tracking (Tracker on the Webtrekk and Tag Manager stand-ins) and crash reporting (CrashlyticsTree). */
+/** Screen and login tracking (Tracker on the Webtrekk and Tag Manager stand-ins) and crash reporting (CrashlyticsTree). */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
 

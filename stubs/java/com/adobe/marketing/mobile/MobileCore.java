@@ -1,5 +1,5 @@
-// Stand-in for Adobe Experience Platform core's MobileCore (com.adobe.marketing.mobile:core; stubbed as the plan
-// says): tracked states are kept in memory.
+// Stand-in for Adobe Experience Platform core's MobileCore (com.adobe.marketing.mobile:core, which no registry
+// serves): tracked states are kept in memory.
 package com.adobe.marketing.mobile;
 
 import java.util.ArrayList;

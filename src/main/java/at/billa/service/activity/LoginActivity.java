@@ -149,8 +149,8 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
 	 * Opens the configured URL in a custom tab. Does nothing when the property is empty.
 	 */
 	public void register() {
-		if (!TextUtils.isEmpty(properties.getBillaActivateVtcUrl())){
-			UIUtils.showCustomTabs(properties.getBillaActivateVtcUrl(), this);
+		if (!TextUtils.isEmpty(properties.getBillaRegisterVtcUrl())){
+			UIUtils.showCustomTabs(properties.getBillaRegisterVtcUrl(), this);
 		}
 	}
 
@@ -158,8 +158,8 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
 	 * Opens the configured URL in a custom tab. Does nothing when the property is empty.
 	 */
 	public void activateCode() {
-		if (!TextUtils.isEmpty(properties.getBillaRegisterVtcUrl())){
-			UIUtils.showCustomTabs(properties.getBillaRegisterVtcUrl(), this);
+		if (!TextUtils.isEmpty(properties.getBillaActivateVtcUrl())){
+			UIUtils.showCustomTabs(properties.getBillaActivateVtcUrl(), this);
 		}
 	}
 
@@ -241,7 +241,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
             runOnUiThread(() -> {
                 InActiveMemberManager manager = new InActiveMemberManager(LoginActivity.this);
                 Dialog dialog = manager.getInactivDialog();
-                dialog.setOnDismissListener(dialog1 -> finish(RESULT_OK));
+                dialog.setOnDismissListener(dialog1 -> finish(RESULT_CANCELED));
 				dialog.show();
 			});
 		} else {

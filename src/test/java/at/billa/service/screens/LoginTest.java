@@ -3,6 +3,7 @@ package at.billa.service.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +71,33 @@ public class LoginTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_occured), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertFalse(LoginHelper.getInstance(login).isLogIn());
+    }
+
+    /** A customer who is no club member is logged out again; closing the notice is no successful login. */
+    @Test
+    public void loginOfANonMemberEndsWithoutSuccess() throws Exception {
+        Activity vtc = AppTestSupport.open("inapp/vtc/card/false");
+        Activity login = AppTestSupport.followStarted(vtc, LoginActivity.class);
+        submit(login, "kein.mitglied@example.at", "test1234");
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000);
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // the screens the start opened before the login
+        }
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(LoginHelper.getInstance(login).isLogIn());
+    }
+
+    /** Register opens the club's registration page, activate code its activation page. */
+    @Test
+    public void registerAndActivateCodeOpenTheirOwnPages() throws Exception {
+        Activity login = AppTestSupport.open("inapp/login");
+        login.findViewById(R.id.register).performClick();
+        assertTrue(shadowOf(login).getNextStartedActivity().getDataString().endsWith("registrieren"));
+        login.findViewById(R.id.activate_code).performClick();
+        assertTrue(shadowOf(login).getNextStartedActivity().getDataString().endsWith("aktivieren"));
     }
 }

@@ -124,7 +124,12 @@ public class ShopOrdersTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         HistoricOrdersActivity list = open(HistoricOrdersActivity.class, HistoricOrdersActivity.Launcher.createIntent(context()));
         awaitText(list, context().getString(R.string.error_login_title));
+        // the login state's button loads again once the customer has logged in
+        View button = list.findViewById(R.id.status_button);
+        assertTrue(button.isShown());
         AppTestSupport.login("anna@example.at", "passwort1");
+        button.performClick();
+        AppTestSupport.idleUntil(() -> texts(list).stream().anyMatch(t -> t.startsWith("4712001 · Annenstraße 20")), 10000);
         HistoricOrderDetailActivity detail = open(HistoricOrderDetailActivity.class,
             HistoricOrderDetailActivity.Launcher.createIntent(context(), "4711001"));
         awaitText(detail, context().getString(R.string.error_server_title));

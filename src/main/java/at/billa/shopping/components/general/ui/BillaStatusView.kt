@@ -128,12 +128,14 @@ class BillaStatusView @JvmOverloads constructor(context: Context, attrs: Attribu
                 findViewById<TextView>(ViewIds.statusTitle).setText(R.string.error_offline_title)
                 findViewById<TextView>(ViewIds.statusMessage).setText(R.string.error_offline_message)
                 findViewById<Button>(ViewIds.statusButton).setText(R.string.try_again)
+                findViewById<Button>(ViewIds.statusButton).show(true)
             }
             2 -> {
                 setIcon(R.drawable.ic_mistake)
                 findViewById<TextView>(ViewIds.statusTitle).setText(R.string.error_login_title)
                 findViewById<TextView>(ViewIds.statusMessage).setText(R.string.please_login_message)
                 findViewById<Button>(ViewIds.statusButton).setText(R.string.error_login_button)
+                findViewById<Button>(ViewIds.statusButton).show(true)
             }
             else -> {
                 setIcon(R.drawable.ic_mistake)
@@ -142,6 +144,7 @@ class BillaStatusView @JvmOverloads constructor(context: Context, attrs: Attribu
                 // Shows only the first server message string, without buildErrorMessage's spans.
                 findViewById<TextView>(ViewIds.statusMessage).setText(R.string.error_server_message_1)
                 findViewById<Button>(ViewIds.statusButton).setText(R.string.try_again)
+                findViewById<Button>(ViewIds.statusButton).show(true)
             }
         }
     }
@@ -159,18 +162,21 @@ class BillaStatusView @JvmOverloads constructor(context: Context, attrs: Attribu
                 findViewById<TextView>(ViewIds.statusTitle).setText(R.string.error_offline_title)
                 findViewById<TextView>(ViewIds.statusMessage).setText(R.string.error_offline_message)
                 findViewById<Button>(ViewIds.statusButton).setText(R.string.try_again)
+                findViewById<Button>(ViewIds.statusButton).show(true)
             }
             4 -> {
                 setIcon(R.drawable.ic_favorites_not_logged_in)
                 findViewById<TextView>(ViewIds.statusTitle).setText(R.string.error_login_title)
                 findViewById<TextView>(ViewIds.statusMessage).setText(R.string.error_login_favorites_message)
                 findViewById<Button>(ViewIds.statusButton).setText(R.string.error_login_button)
+                findViewById<Button>(ViewIds.statusButton).show(true)
             }
             15 -> {
                 setIcon(R.drawable.ic_account_outlined)
                 findViewById<TextView>(ViewIds.statusTitle).setText(R.string.error_login_title)
                 findViewById<TextView>(ViewIds.statusMessage).setText(R.string.please_login_message)
                 findViewById<Button>(ViewIds.statusButton).setText(R.string.error_login_button)
+                findViewById<Button>(ViewIds.statusButton).show(true)
             }
             5 -> {
                 setIcon(R.drawable.ic_no_favorites)
@@ -198,6 +204,7 @@ class BillaStatusView @JvmOverloads constructor(context: Context, attrs: Attribu
                 // The message carries spans, so it is assigned as text rather than by resource id.
                 findViewById<TextView>(ViewIds.statusMessage).text = buildErrorMessage()
                 findViewById<Button>(ViewIds.statusButton).setText(R.string.try_again)
+                findViewById<Button>(ViewIds.statusButton).show(true)
             }
             14 -> {
                 setIcon(R.drawable.ic_joe_logo)

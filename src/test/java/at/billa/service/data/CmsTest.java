@@ -15,6 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import at.billa.service.AppTestSupport;
 import at.billa.service.R;
+import at.billa.service.cms.getcmscontent.model.GetCmsContentMetaInfos;
+import at.billa.service.cms.getcmscontent.model.GetCmsContentParagraph;
+import at.billa.service.cms.getcmscontent.utils.GetCmsContentUtils;
+import at.billa.service.importer.vtc.model.Voucher;
 
 import java.util.List;
 
@@ -68,5 +72,18 @@ public class CmsTest {
         assertTrue(html, html.startsWith("<!DOCTYPE html>"));
         assertTrue(html, html.contains("<h1>So funktioniert der Code-Reader</h1><div class='content'>Halten Sie die Kamera"));
         assertTrue(html, html.contains("<h1>Welche Daten?</h1>"));
+    }
+
+    /** A general voucher whose end date is not day.month.year still becomes a voucher, without that bound. */
+    @Test
+    public void voucherWithAnUnreadableDateKeepsTheOtherBound() {
+        GetCmsContentParagraph paragraph = GetCmsContentParagraph.builder().withHeadline("Bon").withLongtext("GV-1")
+                .withImages(List.of()).withMetaInfos(List.of(
+                        GetCmsContentMetaInfos.builder().withName("BillaAPP-VisibilityStartDate").withValue("01.12.2026").build(),
+                        GetCmsContentMetaInfos.builder().withName("BillaAPP-VisibilityEndDate").withValue("31/12/2026").build()))
+                .build();
+        Voucher voucher = GetCmsContentUtils.getVoucher(paragraph);
+        assertEquals(0, voucher.getValidUntil());
+        assertTrue(voucher.getValidFrom() > 0);
     }
 }

@@ -23,9 +23,9 @@ public class GetCmsContentUtils {
     private static final SimpleDateFormat VISIBILITY_FORMAT = new SimpleDateFormat("dd.MM.yyyy");
 
     /**
-     * Needs both visibility dates present and parseable and a non-null images collection;
-     * otherwise getTime or the loop throws. An empty long text gives a new random campaign id on
-     * every call.
+     * Needs a non-null images collection; otherwise the loop throws. A visibility date that is
+     * missing or does not parse is stored as 0. An empty long text gives a new random campaign id
+     * on every call.
      */
     public static Voucher getVoucher(GetCmsContentParagraph voucherParagraph) {
         Voucher voucher = new Voucher();
@@ -45,8 +45,8 @@ public class GetCmsContentUtils {
         }
 
         DateRange dateRange = GetCmsContentUtils.getDateRange(voucherParagraph.getMetaInfos());
-        voucher.setValidFrom(dateRange.start.getTime());
-        voucher.setValidUntil(dateRange.end.getTime());
+        voucher.setValidFrom(dateRange.start != null ? dateRange.start.getTime() : 0);
+        voucher.setValidUntil(dateRange.end != null ? dateRange.end.getTime() : 0);
 
         return voucher;
     }

@@ -34,6 +34,8 @@ public class BasketMinOrderValueView extends RelativeLayout {
 
     public ValueAnimator animator;
 
+    private final Runnable showMinOrderReached = this::showMinOrderReached;
+
     public final int redColor;
     public final int greyColor;
 
@@ -87,14 +89,19 @@ public class BasketMinOrderValueView extends RelativeLayout {
         if (minOrderValue <= basketValue) {
             // After 1.5 s the reached text replaces the bar and headline. After 5 s the height
             // animates from its current value to 0 over 300 ms.
-            this.mMinOrderReached.postDelayed(this::showMinOrderReached, 1500);
+            this.mMinOrderReached.postDelayed(this.showMinOrderReached, 1500);
+            if (this.animator != null) {
+                this.animator.cancel();
+            }
             this.animator = ValueAnimator.ofInt(this.getLayoutParams().height, 0);
             this.animator.addUpdateListener(this::applyAnimatedHeight);
             this.animator.setStartDelay(5000);
             this.animator.setDuration(300);
             this.animator.start();
         } else {
-            // Cancels a pending or running collapse when the basket drops below the minimum again.
+            // Cancels a pending swap and a pending or running collapse when the basket drops below
+            // the minimum again.
+            this.mMinOrderReached.removeCallbacks(this.showMinOrderReached);
             if (this.animator != null) {
                 this.animator.cancel();
             }

@@ -201,7 +201,7 @@ public class LoyaltyProductsFragment extends ArticleListFragment implements Loya
 	@Override
 	public void openOverview()
 	{
-		startActivity(LoyaltyOverviewActivity.createIntent(getContext(), loyaltyData));
+		startActivityForResult(LoyaltyOverviewActivity.createIntent(getContext(), loyaltyData), REQUEST_CODE_LOYALTY_OVERVIEW);
 	}
 
 	@Override
